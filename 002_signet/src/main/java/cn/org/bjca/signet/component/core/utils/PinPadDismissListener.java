@@ -1,0 +1,37 @@
+package cn.org.bjca.signet.component.core.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.widget.PopupWindow;
+
+/**
+ * Restores full window alpha when the PIN pad closes, and sends 2115 unless a user action or a
+ * completed PIN set userClosed.
+ */
+final class PinPadDismissListener implements PopupWindow.OnDismissListener {
+
+  private Handler callback;
+  final Context context;
+
+  PinPadDismissListener(Context context, Handler handler) {
+    this.context = context;
+    this.callback = handler;
+  }
+
+  public void onDismiss() {
+
+    ((Activity) context).runOnUiThread(new Runnable() {
+
+      @Override
+      public void run() {
+        AuthDialogs.setWindowAlpha(context, 1f);
+      }
+    });
+
+    if (!AuthDialogs.userClosed) {
+      SignetCoreUtils.sendMessage(2115, null, callback);
+    }
+
+  }
+}

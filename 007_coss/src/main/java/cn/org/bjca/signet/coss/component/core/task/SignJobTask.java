@@ -1,0 +1,162 @@
+package cn.org.bjca.signet.coss.component.core.task;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import cn.org.bjca.signet.coss.api.SignetCossApiCore;
+import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.coss.component.core.bean.protocols.AddSignDataJobRequest;
+import cn.org.bjca.signet.coss.component.core.bean.protocols.AddSignDataJobResponse;
+import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateRequest;
+import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateResponse;
+import cn.org.bjca.signet.coss.component.core.f.TempCache;
+import cn.org.bjca.signet.coss.component.core.g.CossConstants;
+import cn.org.bjca.signet.coss.component.core.enums.DataType;
+import cn.org.bjca.signet.coss.component.core.exception.SignetException;
+import cn.org.bjca.signet.coss.component.core.store.SessionStore;
+import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
+import cn.org.bjca.signet.coss.component.core.utils.JsonUtil;
+import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
+import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
+import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
+
+import java.util.List;
+
+/**
+ * 创建签名任务
+ *
+ */
+
+public class SignJobTask implements CossConstants.BundleKey, CossConstants.ApiPath, Runnable {
+
+    private Context context;
+
+    private Handler handler;
+
+    private Bundle bundle;
+
+    private String msspId;
+
+    private  final String pinLockedState = "PIN_LOCKED";
+
+    private SignJobTask() {
+    }
+
+    /**
+     * The MSSP id is read once, here, and the context lock is held until run finishes.
+     */
+    public SignJobTask(Context context, Handler handler, Bundle bundle) {
+
+        this.context = context;
+
+        this.handler = handler;
+
+        this.bundle = bundle;
+
+        msspId = PrefsUtil.getString(this.context, "CURRENT_MSSP_ID");
+
+     //锁定context
+        ContextLockUtil.lock(context);
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            // The token comes from the session store saved after certificate issuance. It is used
+            // for both the key state call and the sign job.
+            String token = SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), "_TOKEN");
+
+            GetKeyStateRequest getKeyStateRequest = new GetKeyStateRequest();
+            getKeyStateRequest.setAccessToken(token);
+            //调用getkeystate
+            GetKeyStateResponse getKeyStateResponse = NetworkUtil.postRequest(context, "m2/getuserkeystate", getKeyStateRequest, GetKeyStateResponse.class);
+            //如果被锁定的话，就抛出
+            if (getKeyStateResponse.getState().equalsIgnoreCase(pinLockedState))
+            {
+                throw new SignetException("密钥已冻结,请 " + ResultUtil.formatLockTime(getKeyStateResponse.getLockTime()) + "后重试");
+            }
+
+            // Only CLEAR_DATA payloads are checked for Base64. The error code and message are also
+            // left in TempCache before throwing.
+            if (bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE").equalsIgnoreCase(DataType.CLEAR_DATA.toString())) {
+                List<SignDataInfos> signDataInfosList = (List<SignDataInfos>) TempCache.objectMap.get("SIGN_DATA_LIST");
+
+                for (SignDataInfos signDataInfos : signDataInfosList) {
+                    try {
+                        // The decoded bytes are discarded. The call only serves as a format check.
+                        StringUtil.decodeBase64(signDataInfos.getData());
+                    } catch (Exception e) {
+                        TempCache.objectMap.put("ERR_CODE", "0x12100000");
+                        TempCache.objectMap.put("ERR_MSG", "参数异常 :待签数据必须为Base64格式");
+                        throw new SignetException("0x12100000", "参数异常 :待签数据必须为Base64格式");
+                    }
+                }
+
+            }
+
+            //确定使用什么证书，验证证书是否存在
+            String algoPolicy = bundle.getString("BUNDLE_KEY_ADD_SIGN_ALGO");
+            String type = bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE");
+
+            String dataType = "";
+
+            // The check uses contains, and RSA is tested before SM2. Any sign type other than AUTH
+            // selects the SIGN certificate.
+            if (algoPolicy.contains("RSA")) {
+
+                if (type.equalsIgnoreCase("AUTH")) {
+                    dataType = "_RSA_AUTH_CERT";
+                } else {
+                    dataType = "_RSA_SIGN_CERT";
+                }
+            } else if (algoPolicy.contains("SM2")) {
+
+                if (type.equalsIgnoreCase("AUTH")) {
+                    dataType = "_SM2_AUTH_CERT";
+                } else {
+                    dataType = "_SM2_SIGN_CERT";
+                }
+            }
+
+            // Fails with 0x8000100D when the session store holds no certificate of the chosen
+            // kind.
+            if (StringUtil.isEmpty(SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
+                throw new SignetException("0x8000100D","本地无证书");
+            }
+
+            //创建request
+            AddSignDataJobRequest addSignDataJobRequest = new AddSignDataJobRequest();
+
+            addSignDataJobRequest.setAccessToken(token);
+            addSignDataJobRequest.setVersion("2.0");
+            addSignDataJobRequest.setAlgoPolicy(bundle.getString("BUNDLE_KEY_ADD_SIGN_ALGO"));
+            addSignDataJobRequest.setDataType(bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE"));
+            addSignDataJobRequest.setMemo(bundle.getString("BUNDLE_KEY_ADD_MEMO"));
+            // This is the same list that was Base64-checked above.
+            addSignDataJobRequest.setSignDataInfos((List<SignDataInfos>)TempCache.objectMap.get("SIGN_DATA_LIST"));
+            addSignDataJobRequest.setSignType(bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE"));
+
+            //网络调用2.0
+            AddSignDataJobResponse addSignDataJobResponse = NetworkUtil.postRequest(context, "m2/addsigndatajob", addSignDataJobRequest, AddSignDataJobResponse.class);
+
+            // The full reply stays in TempCache as JSON. The handler receives only code 2118.
+            TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtil.toJson(addSignDataJobResponse));
+
+        //发送结果给handler
+            ResultUtil.sendMessage(2118, null, handler);
+
+        } catch (SignetException e) {
+
+            // Only SignetException is reported to the handler. Other exceptions leave run, but the
+            // finally block still releases the lock.
+            ResultUtil.sendError(e, handler);
+
+        } finally {
+            ContextLockUtil.unlock();
+        }
+    }
+
+}

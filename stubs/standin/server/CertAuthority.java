@@ -4,10 +4,50 @@
  */
 package standin.server;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.encoders.Base64;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Date;
+
 public final class CertAuthority {
 
-    /** Makes the RSA and SM2 CA key pairs and their self-signed certificates. */
+    private static final Provider BC = new BouncyCastleProvider();
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final SecureRandom random = new SecureRandom();
+    private final KeyPair rsaCa;
+    private final KeyPair sm2Ca;
+    private final X500Name rsaName = new X500Name("CN=Signet Stand-in RSA CA,O=Stand-in,C=CN");
+    private final X500Name sm2Name = new X500Name("CN=Signet Stand-in SM2 CA,O=Stand-in,C=CN");
+
+    /** Makes the RSA and SM2 CA key pairs. */
     public CertAuthority() {
+        try {
+            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA", BC);
+            rsa.initialize(2048, random);
+            rsaCa = rsa.generateKeyPair();
+            KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", BC);
+            ec.initialize(new ECGenParameterSpec("sm2p256v1"), random);
+            sm2Ca = ec.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -19,11 +59,38 @@ public final class CertAuthority {
      * @throws IllegalArgumentException when the request cannot be read or its signature does not verify
      */
     public String issue(String p10Base64) {
-        throw new UnsupportedOperationException();
+        PKCS10CertificationRequest req;
+        try {
+            req = new PKCS10CertificationRequest(Base64.decode(p10Base64));
+            if (!req.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(req.getSubjectPublicKeyInfo()))) {
+                throw new IllegalArgumentException("the request's signature does not verify");
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("unreadable request: " + e.getMessage(), e);
+        }
+        boolean sm2 = X9ObjectIdentifiers.id_ecPublicKey.equals(req.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm());
+        long now = System.currentTimeMillis();
+        try {
+            X509v3CertificateBuilder b = new X509v3CertificateBuilder(sm2 ? sm2Name : rsaName, new BigInteger(63, random).add(BigInteger.ONE),
+                    new Date(now - DAY), new Date(now + 365 * DAY), req.getSubject(), req.getSubjectPublicKeyInfo());
+            b.addExtension(Extension.basicConstraints, true, new BasicConstraints(false));
+            b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+            JcaContentSignerBuilder signer = new JcaContentSignerBuilder(sm2 ? "SM3withSM2" : "SHA256withRSA").setProvider(BC);
+            return Base64.toBase64String(b.build(signer.build(sm2 ? sm2Ca.getPrivate() : rsaCa.getPrivate())).getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The Base64 X.509 SubjectPublicKeyInfo of a request's key (to compare with CoSigner.publicKey). */
     public static String requestKey(String p10Base64) {
-        throw new UnsupportedOperationException();
+        try {
+            SubjectPublicKeyInfo spki = new PKCS10CertificationRequest(Base64.decode(p10Base64)).getSubjectPublicKeyInfo();
+            return Base64.toBase64String(spki.getEncoded());
+        } catch (Exception e) {
+            throw new IllegalArgumentException("unreadable request: " + e.getMessage(), e);
+        }
     }
 }

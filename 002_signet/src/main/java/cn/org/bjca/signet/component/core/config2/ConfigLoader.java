@@ -32,6 +32,14 @@ public final class ConfigLoader implements BundleKeys {
     public static Set<Integer> specialErrorCodes = new HashSet<>();
     private static Set<String> prefixCodes = new HashSet<>();
     public static Set<Integer> certErrorCodes = new HashSet<>();
+    public static Set<Integer> privacyPopupReqCodes = new HashSet<>();
+    public static Set<Integer> privacyStatusReqCodes = new HashSet<>();
+
+    /**
+     * Set by SignetCoreApi.useCoreFunc while a call runs; ResultSession.clearSession and the
+     * activity's onDestroy clear it.
+     */
+    public static boolean initialized = false;
 
     private static String configFileName = "signet_config.json";
 
@@ -85,6 +93,7 @@ public final class ConfigLoader implements BundleKeys {
         specialErrorCodes.add(1051);
         specialErrorCodes.add(1051);
         specialErrorCodes.add(1064);
+        specialErrorCodes.add(1016);
 
         certErrorCodes.add(1031);
         certErrorCodes.add(1032);
@@ -107,6 +116,23 @@ public final class ConfigLoader implements BundleKeys {
         certErrorCodes.add(1080);
         certErrorCodes.add(2201);
         certErrorCodes.add(2202);
+
+        privacyPopupReqCodes.add(1003);
+        privacyPopupReqCodes.add(1005);
+        privacyPopupReqCodes.add(1012);
+        privacyPopupReqCodes.add(1007);
+        privacyPopupReqCodes.add(1011);
+        privacyPopupReqCodes.add(2201);
+        privacyPopupReqCodes.add(2202);
+
+        privacyStatusReqCodes.add(1002);
+        privacyStatusReqCodes.add(1001);
+        privacyStatusReqCodes.add(1009);
+        privacyStatusReqCodes.add(1008);
+        privacyStatusReqCodes.add(1042);
+        privacyStatusReqCodes.add(1078);
+        privacyStatusReqCodes.add(1010);
+        privacyStatusReqCodes.add(1013);
     }
 
     /**
@@ -153,5 +179,10 @@ public final class ConfigLoader implements BundleKeys {
         // The seed is written only when it is blank, so later calls keep the first value.
         if (StringUtils.isBlank(random))
             ConfigPrefs.writeConfig(context, "SEED_RANDOM", CertUtil.randomHex(32));
+
+        // Defaults to "0" only if unset, so a value from SignetCoreApi.setShowPrivacyMode
+        // survives a later loadConfig.
+        if (StringUtils.isBlank(ConfigPrefs.readConfig(context, "SHOW_PRIVACY_MODE")))
+            ConfigPrefs.writeConfig(context, "SHOW_PRIVACY_MODE", String.valueOf(0));
     }
 }

@@ -223,7 +223,7 @@ public final class SignetToolApi {
     public static GetUserListResult getUserList(Context context){
         checkDataUpdate(context);
         GetUserListResult getUserListResult = new GetUserListResult();
-        HashMap<String, HashMap<String, String>> userListMap = new HashMap<>();
+        HashMap<String, String> userListMap = new HashMap<>();
         try {
             // On a SignetException no map is set on the result, only the error code and message.
             userListMap = UserInfoDao.getInstance(context).getIncompleteUsers(context);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.SignImageResult;
 import cn.org.bjca.signet.component.core.enums.SetSignImgType;
-import cn.org.bjca.signet.component.core.holder.SetSignImageHolder;
+import cn.org.bjca.signet.component.core.result.SignImageParser;
 
 /**
- * Launches the signature-image screen, then turns the values left in SetSignImageHolder into a
+ * Launches the signature-image screen, then turns the values left in SignImageParser into a
  * SignImageResult.
  */
 public abstract class SetSignImageCallBack extends SignetBaseCallBack {
@@ -35,17 +35,17 @@ public abstract class SetSignImageCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		SetSignImageHolder.getInstance();
+		SignImageParser.getInstance();
 		SignImageResult result = new SignImageResult();
 		// String.valueOf turns a missing entry into the text "null", never a null reference.
 		result.setErrCode(String
-				.valueOf(SetSignImageHolder.dataMap.get("ERR_CODE")));
-		result.setErrMsg(String.valueOf(SetSignImageHolder.dataMap
+				.valueOf(SignImageParser.dataMap.get("ERR_CODE")));
+		result.setErrMsg(String.valueOf(SignImageParser.dataMap
 				.get("ERR_MSG")));
-		result.setSignImageSrc(String.valueOf(SetSignImageHolder.dataMap
+		result.setSignImageSrc(String.valueOf(SignImageParser.dataMap
 				.get("USER_SIGN_IMAGE")));
 		// The session is cleared before the user callback runs, so the next request starts empty.
-		SetSignImageHolder.clearSession();
+		SignImageParser.clearSession();
 		onSetSignImageResult(result);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.SignDataPinResult;
-import cn.org.bjca.signet.component.core.holder.SignDataPinHolder;
+import cn.org.bjca.signet.component.core.result.SignDataPinParser;
 
 /**
  * Asks the core activity to run sign job signId for msspID. The constructor fixes the request code
@@ -39,9 +39,9 @@ public abstract class SignDataBackPinCallBack extends SignetBaseCallBack {
 
 	@Override
 	public void onSignetResult() {
-		// The result comes ready-built from SignDataPinHolder instead of being read entry by
+		// The result comes ready-built from SignDataPinParser instead of being read entry by
 		// entry.
-		onSignDataPinResult(SignDataPinHolder.getInstance().buildResult());
+		onSignDataPinResult(SignDataPinParser.getInstance().parse());
 	}
 
 	public abstract void onSignDataPinResult(SignDataPinResult result);

@@ -9,8 +9,8 @@ import cn.org.bjca.signet.component.core.bean.results.SignDataResult;
 import cn.org.bjca.signet.component.core.enums.AlgoPolicy;
 import cn.org.bjca.signet.component.core.enums.DataType;
 import cn.org.bjca.signet.component.core.enums.SignType;
-import cn.org.bjca.signet.component.core.holder.SignDataHolder;
-import cn.org.bjca.signet.component.core.holder.SignetDataHolder;
+import cn.org.bjca.signet.component.core.result.SignDataParser;
+import cn.org.bjca.signet.component.core.result.ResultSession;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 	}
 
 	/**
-	 * Request code 1036 passes the data list through SignetDataHolder.dataMap rather than the
+	 * Request code 1036 passes the data list through ResultSession.dataMap rather than the
 	 * Bundle.
 	 */
 	public SignDataCallBack(Context context, String msspID,
@@ -120,7 +120,7 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 
 			// The list goes into the shared static map, so it must be there before the activity
 			// starts. The base class builds the Bundle before startActivity.
-			SignetDataHolder.dataMap.put("SIGN_DATA_LIST", dataInfoList);
+			ResultSession.dataMap.put("SIGN_DATA_LIST", dataInfoList);
 		}
 
 		if (requestCode == 1051) {
@@ -143,37 +143,37 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		SignDataHolder.getInstance();
+		SignDataParser.getInstance();
 		SignDataResult result = new SignDataResult();
-		result.setErrCode(String.valueOf(SignDataHolder.dataMap
+		result.setErrCode(String.valueOf(SignDataParser.dataMap
 				.get("ERR_CODE")));
-		result.setErrMsg(String.valueOf(SignDataHolder.dataMap
+		result.setErrMsg(String.valueOf(SignDataParser.dataMap
 				.get("ERR_MSG")));
 		
-		// This branch uses REQ_CODE from SignetDataHolder, not this object's field. If the entry
+		// This branch uses REQ_CODE from ResultSession, not this object's field. If the entry
 		// is missing, valueOf yields "null" and parseInt throws NumberFormatException.
-		int requestCode = Integer.parseInt(String.valueOf(SignetDataHolder.dataMap
+		int requestCode = Integer.parseInt(String.valueOf(ResultSession.dataMap
 				.get("REQ_CODE")));
 
 		// Offline results carry only the signature and certificate. The job id, cert and data list
 		// stay unset.
 		if (requestCode == 1051) {
 			OfflineSignResult offlineSignResult = new OfflineSignResult();
-			offlineSignResult.setSignatrue(String.valueOf(SignetDataHolder.dataMap
+			offlineSignResult.setSignatrue(String.valueOf(ResultSession.dataMap
 					.get("OFFLINE_SIGNATURE")));
-			offlineSignResult.setSignCert(String.valueOf(SignetDataHolder.dataMap
+			offlineSignResult.setSignCert(String.valueOf(ResultSession.dataMap
 					.get("OFFLINE_CERT")));
 			result.setOfflineSignResult(offlineSignResult);
 		} else {
-			result.setSignDataJobId(String.valueOf(SignDataHolder.dataMap
+			result.setSignDataJobId(String.valueOf(SignDataParser.dataMap
 					.get("SIGN_DATA_JOB_ID")));
-			result.setCert(String.valueOf(SignDataHolder.dataMap
+			result.setCert(String.valueOf(SignDataParser.dataMap
 					.get("USER_CERT")));
-			result.setSignDataInfos((List) SignDataHolder.dataMap
+			result.setSignDataInfos((List) SignDataParser.dataMap
 					.get("SIGN_DATA_LIST"));
 		}
 
-		SignDataHolder.clearSession();
+		SignDataParser.clearSession();
 		onSignDataResult(result);
 	}
 

@@ -12,8 +12,8 @@ import cn.org.bjca.signet.component.core.bean.results.SignDataPinResult;
 import cn.org.bjca.signet.component.core.config2.ConfigLoader;
 import cn.org.bjca.signet.component.core.database.UserInfoDao;
 import cn.org.bjca.signet.component.core.error.SignetException;
-import cn.org.bjca.signet.component.core.holder.SignDataPinHolder;
-import cn.org.bjca.signet.component.core.holder.SignetDataHolder;
+import cn.org.bjca.signet.component.core.result.SignDataPinParser;
+import cn.org.bjca.signet.component.core.result.ResultSession;
 import cn.org.bjca.signet.component.core.utils.CertUtil;
 import cn.org.bjca.signet.component.core.utils.ConfigPrefs;
 import cn.org.bjca.signet.component.core.utils.HttpUtils;
@@ -75,7 +75,7 @@ public abstract class SignDataWithPinCallBack {
                     }
 
                     // Signing needs a certificate stored locally for this msspID.
-                    if (!UserInfoDao.getInstance(context).hasCertificate(msspID)) {
+                    if (!UserInfoDao.getInstance(context).hasNoCertificates(msspID)) {
                         throw new SignetException("0x14300001", "\u672c\u5730\u65e0\u8bc1\u4e66");
                     }
 
@@ -144,12 +144,12 @@ public abstract class SignDataWithPinCallBack {
                     }
 
                     String cert = UserInfoDao.getInstance(context).getField(msspID, certName);
-                    SignetDataHolder.dataMap.put("USER_CERT", cert);
-                    SignetDataHolder.dataMap.put("SIGN_DATA_LIST", sigdResp.getSignDataInfos());
-                    SignetDataHolder.dataMap.put("SIGN_DATA_JOB_ID", signJobId);
-                    SignetDataHolder.dataMap.put("USER_PIN", pin);
-                    SignetDataHolder.dataMap.put("ERR_CODE", "0x00000000");
-                    SignetDataHolder.dataMap.put("ERR_MSG", "\u6210\u529f");
+                    ResultSession.dataMap.put("USER_CERT", cert);
+                    ResultSession.dataMap.put("SIGN_DATA_LIST", sigdResp.getSignDataInfos());
+                    ResultSession.dataMap.put("SIGN_DATA_JOB_ID", signJobId);
+                    ResultSession.dataMap.put("USER_PIN", pin);
+                    ResultSession.dataMap.put("ERR_CODE", "0x00000000");
+                    ResultSession.dataMap.put("ERR_MSG", "\u6210\u529f");
                 } catch (SignetException e) {
                     // The error is reported and the method returns. The finally block still runs,
                     // so the callback fires on failure too, without the success entries.
@@ -158,7 +158,7 @@ public abstract class SignDataWithPinCallBack {
                 } finally {
                     // This runs on every exit, including exceptions other than SignetException, so
                     // each jump delivers one result.
-                    onSignDataPinResult(SignDataPinHolder.getInstance().buildResult());
+                    onSignDataPinResult(SignDataPinParser.getInstance().parse());
                 }
             }
         }).start();

@@ -82,7 +82,7 @@ public final class ActiveUserTask implements BundleKeys, ApiPaths, Runnable {
             ActiveUserRequest useractive = new ActiveUserRequest();
             useractive.setAccessToken(accessToken);
             useractive.setEncPin4Back(encPinOne4Back);
-            HashMap<String, Object> certParams = new HashMap<>();
+            HashMap<String, String> certParams = new HashMap<>();
 
             // APP_POLICY must have been written by ActiveDeviceTask or RegWithUserAccountTask
             // before this runs.
@@ -92,7 +92,7 @@ public final class ActiveUserTask implements BundleKeys, ApiPaths, Runnable {
             // so certParams, p10Map and the stored certs cover the same policies.
             for (CertPolicy certPolicy : certPolicyList) {
                 if (certPolicy.getCertGenType().equalsIgnoreCase("COORDINATION")) {
-                    CertUtil.fillPinParams(context, OTP, userPin, currentMssId, certParams, certPolicy);
+                    CertUtil.fillP10Response(context, OTP, userPin, currentMssId, certParams, certPolicy);
                 }
             }
             useractive.setCertParams(certParams);
@@ -115,10 +115,10 @@ public final class ActiveUserTask implements BundleKeys, ApiPaths, Runnable {
             if(!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrMsg());
             } else {
-                HashMap<String, Object> p10Map = new HashMap<>();
+                HashMap<String, String> p10Map = new HashMap<>();
                 for (CertPolicy certPolicy : certPolicyList) {
                     if (certPolicy.getCertGenType().equalsIgnoreCase("COORDINATION")) {
-                        CertUtil.fillP10Response(context, currentMssId, userPin, response.getUserActiveResult(), certPolicy, p10Map);
+                        CertUtil.fillPinParams(context, currentMssId, userPin, response.getUserActiveResult(), certPolicy, p10Map);
                     }
                 }
                 // 调用 reqcert 接口，签发证书,将证书保存到数据库

@@ -60,7 +60,7 @@ public final class SignDocuInitTask implements BundleKeys, ApiPaths, Runnable {
 			// The state is compared case-insensitively. The lock time is formatted only to build
 			// the retry message.
 			if (getKeyStateResp.getState().equalsIgnoreCase("PIN_LOCKED")) {
-				String lockTimeStr = getKeyStateResp.getLockTime();
+				long lockTimeStr = getKeyStateResp.getLockTime();
 				String timeInfo = SignetCoreUtils.formatDuration(lockTimeStr);
 				throw new SignetException("密钥已冻结,请 "+timeInfo+"后重试");
 			}

@@ -232,13 +232,13 @@ public final class CertUtil implements CoreConstants {
         }
         String usePin = certPolicy.getUsePINPolicy().equalsIgnoreCase("USE_PIN")?pinData:randomPin;
         if(certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")){
-            RsaP10ParamBean paramBean = JsonUtils.fromJson(mapPinCert.get(certPolicy.getId()), RsaP10ParamBean.class);
+            RsaP10ParamBean paramBean = JsonUtils.fromJson2(mapPinCert.get(certPolicy.getId()), RsaP10ParamBean.class);
             String aux = certPolicy.getSignType().equalsIgnoreCase("SIGN")?"_RSA_SIGN_RANDOM":"_RSA_AUTH_RANDOM";
             String signature = buildSignature(applicationContext, userid, aux, usePin, paramBean.getRsaSignAlg(), "TEXT", paramBean.getRsaTBSCertReq(), paramBean.getRsaServerSign(), paramBean.getRsaPubKey());
             String certReq = packCertRequest(paramBean.getRsaSignAlg(), paramBean.getRsaTBSCertReq(), signature);
             responseCertDataMap.put(certPolicy.getId(), certReq);
         }else if(certPolicy.getAlgoPolicy().equalsIgnoreCase("SM2")){
-            Sm2P10ParamBean paramBean = JsonUtils.fromJson(mapPinCert.get(certPolicy.getId()), Sm2P10ParamBean.class);
+            Sm2P10ParamBean paramBean = JsonUtils.fromJson2(mapPinCert.get(certPolicy.getId()), Sm2P10ParamBean.class);
             String aux = certPolicy.getSignType().equalsIgnoreCase("SIGN")?"_SM2_SIGN_RANDOM":"_SM2_AUTH_RANDOM";
             String signature = buildSignature(applicationContext, userid, aux, usePin, "SM2", "TEXT", paramBean.getSm2TBSCertReq(), paramBean.getSm2ServerSign(), paramBean.getSm2ServerPubKey());
             String certReq = packCertRequest("SM2", paramBean.getSm2TBSCertReq(), signature);

@@ -1,10 +1,10 @@
-package cn.org.bjca.signet.helper.bean;
+package cn.org.bjca.signet.component.core.bean.params;
 
 /**
  * Holds the four RSA values for certificate generation as strings. Each is null until set, and no
  * setter checks or converts its input.
  */
-public class CertGenParamRSA {
+public class RsaP10ParamBean {
     private String rsaTBSCertReq;
     private String rsaServerSign;
     private String rsaSignAlg;

@@ -1,9 +1,9 @@
-package cn.org.bjca.signet.helper.bean;
+package cn.org.bjca.signet.component.core.bean.params;
 
 /**
  * Holds the three SM2 values for certificate generation. All of them start null.
  */
-public class CertGenParamSM2 {
+public class Sm2P10ParamBean {
     private String sm2TBSCertReq;
     private String sm2ServerPubKey;
     private String sm2ServerSign;

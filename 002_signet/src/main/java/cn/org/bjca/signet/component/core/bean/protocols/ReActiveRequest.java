@@ -1,6 +1,6 @@
-package cn.org.bjca.signet.coss.component.core.bean.protocols;
+package cn.org.bjca.signet.component.core.bean.protocols;
 
-import cn.org.bjca.signet.coss.component.core.bean.params.DeviceInfo;
+import cn.org.bjca.signet.component.core.bean.params.DeviceInfo;
 
 /**
  * Re-activation request keyed by appId and msspID, with the device info. Unlike the other

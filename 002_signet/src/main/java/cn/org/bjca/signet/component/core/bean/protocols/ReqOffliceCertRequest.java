@@ -1,4 +1,4 @@
-package cn.org.bjca.signet.coss.component.core.bean.protocols;
+package cn.org.bjca.signet.component.core.bean.protocols;
 
 import java.util.Map;
 

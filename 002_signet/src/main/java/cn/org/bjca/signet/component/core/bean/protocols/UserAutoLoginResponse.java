@@ -1,4 +1,4 @@
-package cn.org.bjca.signet.coss.component.core.bean.protocols;
+package cn.org.bjca.signet.component.core.bean.protocols;
 
 /**
  * Auto-login reply carrying the user name, sign image and access token. The other fields come from

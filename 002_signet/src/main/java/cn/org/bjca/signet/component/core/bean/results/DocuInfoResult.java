@@ -1,4 +1,4 @@
-package cn.org.bjca.signet.coss.component.core.bean.results;
+package cn.org.bjca.signet.component.core.bean.results;
 
 /**
  * Document info result with URL, status, location and persionSingImage, all held as strings.

@@ -1,6 +1,6 @@
-package cn.org.bjca.signet.coss.component.core.bean.results;
+package cn.org.bjca.signet.component.core.bean.results;
 
-import cn.org.bjca.signet.coss.component.core.bean.params.EnterpriseSeal;
+import cn.org.bjca.signet.component.core.bean.params.EnterpriseSeal;
 
 import java.util.List;
 

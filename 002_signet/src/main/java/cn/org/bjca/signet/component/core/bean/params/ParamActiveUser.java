@@ -1,0 +1,22 @@
+package cn.org.bjca.signet.component.core.bean.params;
+
+public class ParamActiveUser {
+    private String otp;
+    private String pinOne;
+
+    public String getOtp() {
+        return otp;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
+    }
+
+    public String getPinOne() {
+        return pinOne;
+    }
+
+    public void setPinOne(String pinOne) {
+        this.pinOne = pinOne;
+    }
+}

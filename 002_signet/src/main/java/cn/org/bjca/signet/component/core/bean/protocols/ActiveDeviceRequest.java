@@ -1,0 +1,53 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+import cn.org.bjca.signet.component.core.bean.params.DeviceInfo;
+import cn.org.bjca.signet.component.core.bean.params.EnterpriseInfo;
+import cn.org.bjca.signet.component.core.bean.params.UserInfo;
+
+public class ActiveDeviceRequest {
+    private String appId;
+    private DeviceInfo deviceInfo;
+    private String userType;
+    private UserInfo userInfo;
+    private EnterpriseInfo enterpriseInfo;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public EnterpriseInfo getEnterpriseInfo() {
+        return enterpriseInfo;
+    }
+
+    public void setEnterpriseInfo(EnterpriseInfo enterpriseInfo) {
+        this.enterpriseInfo = enterpriseInfo;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+import cn.org.bjca.signet.component.core.bean.params.DeviceInfo;
+import cn.org.bjca.signet.component.core.bean.params.UserInfoBean;
+
+public class PrecheckRequest {
+    private String appId;
+    private DeviceInfo deviceInfo;
+    private String userType;
+    private String authCode;
+    private UserInfoBean userInfo;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public UserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoBean userInfo) {
+        this.userInfo = userInfo;
+    }
+}

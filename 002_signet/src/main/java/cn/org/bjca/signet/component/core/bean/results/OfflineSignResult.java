@@ -1,0 +1,22 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class OfflineSignResult {
+    private String signatrue;
+    private String signCert;
+
+    public String getSignatrue() {
+        return signatrue;
+    }
+
+    public void setSignatrue(String signatrue) {
+        this.signatrue = signatrue;
+    }
+
+    public String getSignCert() {
+        return signCert;
+    }
+
+    public void setSignCert(String signCert) {
+        this.signCert = signCert;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.org.bjca.signet.sdk;
+
+public interface ResultCallBack<T> {
+    void onResult(T result);
+}

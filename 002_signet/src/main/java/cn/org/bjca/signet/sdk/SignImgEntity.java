@@ -1,0 +1,5 @@
+package cn.org.bjca.signet.sdk;
+
+public class SignImgEntity extends ResultEntity {
+
+}

@@ -45,7 +45,7 @@ import cn.org.bjca.signet.component.core.enums.OcrOperType;
 import cn.org.bjca.signet.component.core.enums.SetFingerOperType;
 import cn.org.bjca.signet.component.core.enums.SetSignImgType;
 import cn.org.bjca.signet.component.core.enums.SignType;
-import cn.org.bjca.signet.component.core.util.SignetConfig;
+import cn.org.bjca.signet.component.core.utils.ConfigPrefs;
 import cn.org.bjca.signet.component.core.util.ValidationUtils;
 
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public class SignetSDKInstance2 {
      * already saved in the config is never overwritten.
      */
     private void checkAppId(Context context) {
-        if (ValidationUtils.isNullOrEmpty(SignetConfig.getConfig(context, "APP_ID"))) {
-            SignetConfig.saveConfig(context, "APP_ID", SignetSDKInstance2.appId);
+        if (ValidationUtils.isNullOrEmpty(ConfigPrefs.readConfig(context, "APP_ID"))) {
+            ConfigPrefs.writeConfig(context, "APP_ID", SignetSDKInstance2.appId);
         }
     }
 

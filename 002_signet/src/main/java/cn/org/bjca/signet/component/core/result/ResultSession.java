@@ -2,6 +2,7 @@ package cn.org.bjca.signet.component.core.result;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.bean.results.SignetBaseResult;
+import cn.org.bjca.signet.component.core.config2.ConfigLoader;
 import cn.org.bjca.signet.component.core.utils.AuthDialogs;
 
 import java.util.HashMap;
@@ -111,6 +112,6 @@ public class ResultSession {
         AuthDialogs.dismissKeyboard();
         AuthDialogs.dismissInfo();
         AuthDialogs.dismissConfirm();
-
+        ConfigLoader.initialized = false;
     }
 }

@@ -4,28 +4,28 @@ import android.content.Context;
 
 import cn.org.bjca.signet.component.core.callback.SignDataWithPinCallBack;
 import cn.org.bjca.signet.component.core.callback.SignetBaseCallBack;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
-import cn.org.bjca.signet.component.core.util.SignetStorage;
+import cn.org.bjca.signet.component.core.config2.ConfigLoader;
+import cn.org.bjca.signet.component.core.utils.ConfigPrefs;
 
 public final class SignetCoreApi {
 
     /**
-     * Both overloads share SignetConfig.initialized. After either one runs jump() once, every
-     * later call to either returns without calling back.
+     * Both overloads share ConfigLoader.initialized. While a call runs, every later call to
+     * either returns without calling back; the flag is cleared when the call ends.
      */
     public static final void useCoreFunc(final SignetBaseCallBack callBack){
-        if(SignetConfig.initialized){
+        if(ConfigLoader.initialized){
             return;
         }
-        SignetConfig.initialized = true;
+        ConfigLoader.initialized = true;
         callBack.jump();
     }
 
     public static final void useCoreFunc(final SignDataWithPinCallBack callBack){
-        if(SignetConfig.initialized){
+        if(ConfigLoader.initialized){
             return;
         }
-        SignetConfig.initialized = true;
+        ConfigLoader.initialized = true;
         callBack.jump();
     }
 
@@ -33,6 +33,6 @@ public final class SignetCoreApi {
      * Stored as a decimal string under the key that loadConfig defaults to "0".
      */
     public static final void setShowPrivacyMode(Context context,int showPrivacyMode){
-        SignetStorage.saveConfig(context, "SHOW_PRIVACY_MODE", String.valueOf(showPrivacyMode));
+        ConfigPrefs.writeConfig(context, "SHOW_PRIVACY_MODE", String.valueOf(showPrivacyMode));
     }
 }

@@ -36,46 +36,44 @@ import cn.org.bjca.signet.component.core.bean.params.ScanSignCodeBean;
 import cn.org.bjca.signet.component.core.bean.protocols.AddSignDataJobResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.UserSignDocuInitResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.UserSignInitResponse;
-import cn.org.bjca.signet.component.core.cache.CacheManager;
+import cn.org.bjca.signet.component.core.database.UserInfoDao;
 import cn.org.bjca.signet.component.core.callback.SignetBaseCallBack;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
+import cn.org.bjca.signet.component.core.config2.ConfigLoader;
 import cn.org.bjca.signet.component.core.common.CoreConstants;
-import cn.org.bjca.signet.component.core.constant.SignetJsBridge;
+import cn.org.bjca.signet.component.core.interfaces.TransmitBridge;
 import cn.org.bjca.signet.component.core.enums.FindBackType;
-import cn.org.bjca.signet.component.core.exception.EnvironmentChecker;
-import cn.org.bjca.signet.component.core.exception.SignetException;
-import cn.org.bjca.signet.component.core.state.CoreState;
-import cn.org.bjca.signet.component.core.state.QrState;
+import cn.org.bjca.signet.component.core.error.SignetException;
+import cn.org.bjca.signet.component.core.result.ResultSession;
 import cn.org.bjca.signet.component.core.task.ActiveDeviceTask;
-import cn.org.bjca.signet.component.core.task.AddSignDataJobTask;
-import cn.org.bjca.signet.component.core.task.AutoLoginTask;
-import cn.org.bjca.signet.component.core.task.BestFaceCompareTask;
-import cn.org.bjca.signet.component.core.task.CertRequestTask;
-import cn.org.bjca.signet.component.core.task.ChangeCertTask;
-import cn.org.bjca.signet.component.core.task.FingerEnableTask;
-import cn.org.bjca.signet.component.core.task.InitConfigTask;
+import cn.org.bjca.signet.component.core.task.AddSignDataTask;
+import cn.org.bjca.signet.component.core.task.UserAutoLoginTask;
+import cn.org.bjca.signet.component.core.task.LiveImageUploadTask;
+import cn.org.bjca.signet.component.core.task.AppConfigTask;
+import cn.org.bjca.signet.component.core.task.GetDeviceListTask;
+import cn.org.bjca.signet.component.core.task.FingerprintPinTask;
+import cn.org.bjca.signet.component.core.task.NetworkCheckTask;
 import cn.org.bjca.signet.component.core.task.OfflineSignTask;
-import cn.org.bjca.signet.component.core.task.PersonalUserTask;
+import cn.org.bjca.signet.component.core.task.SignLocationTask;
 import cn.org.bjca.signet.component.core.task.PrivacyCheckTask;
-import cn.org.bjca.signet.component.core.task.PrivacyModifyTask;
-import cn.org.bjca.signet.component.core.task.RegUserAccountTask;
-import cn.org.bjca.signet.component.core.task.SealImageTask;
-import cn.org.bjca.signet.component.core.task.SignByIdTask;
-import cn.org.bjca.signet.component.core.task.SignDataInitFinishTask;
+import cn.org.bjca.signet.component.core.task.DeleteDeviceTask;
+import cn.org.bjca.signet.component.core.task.RegWithUserAccountTask;
+import cn.org.bjca.signet.component.core.task.UpdateSealTask;
+import cn.org.bjca.signet.component.core.task.SignInitTask;
+import cn.org.bjca.signet.component.core.task.SignDataFinishTask;
 import cn.org.bjca.signet.component.core.task.SignDocuInitTask;
-import cn.org.bjca.signet.component.core.task.SignDocuTask;
-import cn.org.bjca.signet.component.core.task.SignJobTask;
-import cn.org.bjca.signet.component.core.task.UnlockUserTask;
-import cn.org.bjca.signet.component.core.task.UserActiveTask;
-import cn.org.bjca.signet.component.core.task.UserDataTransferTask;
-import cn.org.bjca.signet.component.core.task.VideoAuthTask;
-import cn.org.bjca.signet.component.core.util.ConfigUtils;
-import cn.org.bjca.signet.component.core.util.DialogUtils;
-import cn.org.bjca.signet.component.core.util.FileUtils;
-import cn.org.bjca.signet.component.core.util.JsonUtils;
-import cn.org.bjca.signet.component.core.util.SignetHelper;
+import cn.org.bjca.signet.component.core.task.SignDocuFinishTask;
+import cn.org.bjca.signet.component.core.task.ReqChallengeSignTask;
+import cn.org.bjca.signet.component.core.task.EnterPriseSealTask;
+import cn.org.bjca.signet.component.core.task.PrecheckTask;
+import cn.org.bjca.signet.component.core.task.EnterPriseSealListTask;
+import cn.org.bjca.signet.component.core.task.EnterPriseSealImageTask;
+import cn.org.bjca.signet.component.core.utils.ConfigPrefs;
+import cn.org.bjca.signet.component.core.utils.AuthDialogs;
+import cn.org.bjca.signet.component.core.utils.FileUtils;
+import cn.org.bjca.signet.component.core.utils.JsonUtils;
+import cn.org.bjca.signet.component.core.utils.SignetCoreUtils;
 import cn.org.bjca.signet.component.core.util.ValidationUtils;
-import cn.org.bjca.signet.component.core.view.CoreContentLayout;
+import cn.org.bjca.signet.component.core.ui.WebViewLayout;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -86,7 +84,7 @@ import java.util.Map;
 
 /**
  * Single entry activity for every SDK request. The intent's request code picks the flow,
- * background tasks report back through handler, and results travel through CoreState.resultCache
+ * background tasks report back through handler, and results travel through ResultSession.dataMap
  * as ERR_CODE and ERR_MSG.
  */
 @SuppressLint("JavascriptInterface")
@@ -102,7 +100,7 @@ final public class SignetCoreApiActivity extends Activity implements
         CoreConstants.HandlerMsg,
         CoreConstants.DocuPrefix,
         CoreConstants.OperationCode,
-        CoreConstants.UserEvent, SignetJsBridge {
+        CoreConstants.UserEvent, TransmitBridge {
 
     WebView webView;
 
@@ -118,13 +116,13 @@ final public class SignetCoreApiActivity extends Activity implements
      * this instance finishes.
      */
     @SuppressLint("StaticFieldLeak")
-    public static SignetBaseCallBack callBack;
+    public static SignetBaseCallBack callback;
 
     /**
      * Holds only the most recently started worker; starting a new one replaces the reference
      * without stopping the earlier one.
      */
-    public static Thread workThread;
+    public static Thread currentThread;
 
     private SignetWebReqAdapter webReqAdapter;
 
@@ -145,18 +143,18 @@ final public class SignetCoreApiActivity extends Activity implements
                     showError("0x00000000", "成功");
                     break;
                 case 2021:
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     startCertRequest();
                     break;
                 case 2022:
                     showError("0x00000000", "成功");
                     break;
                 case 2023:
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     loadActivePage();
                     break;
                 case 2024:
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     if (requestCode == 1012) {
                         checkCameraAndRun(1012);
                     } else {
@@ -164,7 +162,7 @@ final public class SignetCoreApiActivity extends Activity implements
                     }
                     break;
                 case 2025:
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     // Deferred to the WebView's queue. webView must already exist when 2025
                     // arrives.
                     webView.post(new Runnable() {
@@ -176,24 +174,22 @@ final public class SignetCoreApiActivity extends Activity implements
                     break;
                 case 2026:
                 case 2027: {
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     // msg.obj must be a StringBuffer holding the agreement link. Any other type
                     // fails the cast.
                     final StringBuffer url = (StringBuffer) (msg.obj);
-                    DialogUtils.showLinkDialog(SignetCoreApiActivity.this,
-                            "用户隐私协议告知",
-                            "感谢您使用云签名服务。以下政策将帮助您了解云签名收集、使用、保存、共享您的个人信息的情况，以及您所享有的相关权利。请您阅读用户及隐私协议，点击“允许”后开始接受我们的服务。",
-                            url.toString(),
-                            "允许",
+                    AuthDialogs.showLoginDialog(SignetCoreApiActivity.this,
+                            "感谢您使用云签名服务。以下政策将帮助您了解云签名收集、使用、保存、共享您的个人信息的情况，以及您所享有的相关权利。请您阅读用户及隐私协议，点击“允许”后开始接受我们的服务。\n" + url.toString(),
+                            handler,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dismissConfirmPopup();
+                                    AuthDialogs.dismissConfirm();
                                     //弹窗用户同意后
-                                    if (SignetConfig.privacyStatusReqCodes.contains(requestCode)) {
+                                    if (ConfigLoader.privacyStatusReqCodes.contains(requestCode)) {
                                         //浏览隐私协议开关打开
                                         try {
-                                            CacheManager.getInstance(SignetCoreApiActivity.this).setValue(msspId, "_PRIVACY_READ_STATUS", "true");
+                                            UserInfoDao.getInstance(SignetCoreApiActivity.this).updateField(msspId, "_PRIVACY_READ_STATUS", "true");
                                         } catch (Exception e) {
                                             showError("0x12200000", "异常:" + e.getMessage());
                                         }
@@ -201,16 +197,15 @@ final public class SignetCoreApiActivity extends Activity implements
                                     dispatchByReqCode();
                                 }
                             },
-                            "不允许",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogUtils.dismissConfirmPopup();
+                                    AuthDialogs.dismissConfirm();
                                     //弹窗用户不同意后
-                                    if (SignetConfig.privacyStatusReqCodes.contains(requestCode)) {
+                                    if (ConfigLoader.privacyStatusReqCodes.contains(requestCode)) {
                                         //浏览隐私协议开关关闭
                                         try {
-                                            CacheManager.getInstance(SignetCoreApiActivity.this).setValue(msspId, "_PRIVACY_READ_STATUS", "false");
+                                            UserInfoDao.getInstance(SignetCoreApiActivity.this).updateField(msspId, "_PRIVACY_READ_STATUS", "false");
                                         } catch (Exception e) {
                                             showError("0x12200000", "异常:" + e.getMessage());
                                         }
@@ -225,9 +220,9 @@ final public class SignetCoreApiActivity extends Activity implements
                     break;
                 case 2110:
                 case 2111:
-                    // Final step for 2110 and 2111: the static callBack must be set before this
+                    // Final step for 2110 and 2111: the static callback must be set before this
                     // activity starts, because this path calls it without checking for null.
-                    callBack.onSignetResult();
+                    callback.onSignetResult();
                     finish();
                     break;
                 // 判断显隐私协议弹窗后，跳转的方法
@@ -235,10 +230,10 @@ final public class SignetCoreApiActivity extends Activity implements
                     // Privacy mode "0" enables the popup check for codes in either privacy set.
                     // Any other value dispatches straight away. getConfig must not return null
                     // here.
-                    if (ConfigUtils.getConfig(SignetCoreApiActivity.this, "SHOW_PRIVACY_MODE").equalsIgnoreCase("0")) {
-                        if (SignetConfig.privacyPopupReqCodes.contains(requestCode) || SignetConfig.privacyStatusReqCodes.contains(requestCode)) {
-                            workThread = new Thread(new PrivacyCheckTask(SignetCoreApiActivity.this, handler, requestCode, msspId));//配置弹窗开
-                            workThread.start();
+                    if (ConfigPrefs.readConfig(SignetCoreApiActivity.this, "SHOW_PRIVACY_MODE").equalsIgnoreCase("0")) {
+                        if (ConfigLoader.privacyPopupReqCodes.contains(requestCode) || ConfigLoader.privacyStatusReqCodes.contains(requestCode)) {
+                            currentThread = new Thread(new PrivacyCheckTask(SignetCoreApiActivity.this, handler, requestCode, msspId));//配置弹窗开
+                            currentThread.start();
                         } else {
                             dispatchByReqCode();
                         }
@@ -248,7 +243,7 @@ final public class SignetCoreApiActivity extends Activity implements
                     }
                     break;
                 case 2114:
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
                     startLiveCheck();
                     break;
                 case 2115:
@@ -256,7 +251,7 @@ final public class SignetCoreApiActivity extends Activity implements
                     // phone-number entry page is loaded instead of cancelling. In every other case
                     // the self-register flag is reset and the result is user-cancelled,
                     // 0x11000001.
-                    if ("1".equals(CoreState.resultCache.get("USER_SELFREGISTER"))
+                    if ("1".equals(ResultSession.dataMap.get("USER_SELFREGISTER"))
                             && (webView.getUrl().equalsIgnoreCase("file:///android_asset/MsspClient/active_pin.html")
                             || webView.getUrl().equalsIgnoreCase("file:///android_asset/MsspClient/active_nopin.html"))) {
                         webView.post(new Runnable() {
@@ -266,18 +261,18 @@ final public class SignetCoreApiActivity extends Activity implements
                             }
                         });
                     } else {
-                        CoreState.resultCache.put("USER_SELFREGISTER", "0");
-                        CoreState.resultCache.put("ERR_CODE", "0x11000001");
-                        CoreState.resultCache.put("ERR_MSG", "用户取消操作");
-                        if(callBack != null){
-                            callBack.onSignetResult();
+                        ResultSession.dataMap.put("USER_SELFREGISTER", "0");
+                        ResultSession.dataMap.put("ERR_CODE", "0x11000001");
+                        ResultSession.dataMap.put("ERR_MSG", "用户取消操作");
+                        if(callback != null){
+                            callback.onSignetResult();
                         }
                         finish();
                     }
                     break;
                 case 2116:
-                    workThread = new Thread(new AutoLoginTask(SignetCoreApiActivity.this, handler));
-                    workThread.start();
+                    currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
+                    currentThread.start();
                     break;
                 case 2117:
                     dispatchAfterPin();
@@ -308,17 +303,17 @@ final public class SignetCoreApiActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The version is seeded only when absent, so an existing value is kept.
-        if (ValidationUtils.isNullOrEmpty(ConfigUtils.getConfig(this, "CONFIG_FILE_VERSION")))
+        if (ValidationUtils.isNullOrEmpty(ConfigPrefs.readConfig(this, "CONFIG_FILE_VERSION")))
         {
-            ConfigUtils.saveConfig(this, "CONFIG_FILE_VERSION", "2.2.0");
+            ConfigPrefs.writeConfig(this, "CONFIG_FILE_VERSION", "2.2.0");
         }
 
         // A non-empty KEY_USER_LIST triggers initConfig once and is then cleared, so later
         // launches skip it.
-        String userlistStr = ConfigUtils.getPreference(this, "KEY_USER_LIST");
+        String userlistStr = ConfigPrefs.readDefaultPreference(this, "KEY_USER_LIST");
         if (!ValidationUtils.isNullOrEmpty(userlistStr)) {
-            ConfigUtils.initConfig(this);
-            ConfigUtils.savePreference(this, "KEY_USER_LIST", "");
+            ConfigPrefs.migrateOldConfig(this);
+            ConfigPrefs.writeDefaultPreference(this, "KEY_USER_LIST", "");
         }
 
         // Extras must be present, because getExtras returns null when the intent has none.
@@ -327,14 +322,14 @@ final public class SignetCoreApiActivity extends Activity implements
         // getInt gives 0 when the key is absent, and 0 matches no flow.
         requestCode = extras.getInt("BUNDLE_KEY_REQ_CODE");
 
-        CoreState.resultCache.put("REQ_CODE", String.valueOf(requestCode));
+        ResultSession.dataMap.put("REQ_CODE", String.valueOf(requestCode));
 
         msspId = extras.getString("BUNDLE_KEY_MSSP_ID");
 
         // Only a non-empty id overwrites CURRENT_MSSP_ID, which loadActivePage reads back.
         if (!ValidationUtils.isNullOrEmpty(msspId)) {
 
-            ConfigUtils.saveConfig(this, "CURRENT_MSSP_ID", msspId);
+            ConfigPrefs.writeConfig(this, "CURRENT_MSSP_ID", msspId);
         }
 
         ArrayList<String> permissionList = new ArrayList<>();
@@ -344,20 +339,20 @@ final public class SignetCoreApiActivity extends Activity implements
         // 16777474, so the grant result arrives in the 16777474 case.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (ContextCompat.checkSelfPermission(this, SignetConfig.permissionNames.get(16777474)) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, SignetConfig.permissionNames.get(16777475)) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, ConfigLoader.permissionNames.get(16777474)) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, ConfigLoader.permissionNames.get(16777475)) == PackageManager.PERMISSION_GRANTED) {
 
                 startBusiness();
 
             } else {
 
-                if (ContextCompat.checkSelfPermission(this, SignetConfig.permissionNames.get(16777474)) != PackageManager.PERMISSION_GRANTED) {
-                    permissionList.add(SignetConfig.permissionNames.get(16777474));
+                if (ContextCompat.checkSelfPermission(this, ConfigLoader.permissionNames.get(16777474)) != PackageManager.PERMISSION_GRANTED) {
+                    permissionList.add(ConfigLoader.permissionNames.get(16777474));
                 }
 
-                if (ContextCompat.checkSelfPermission(this, SignetConfig.permissionNames.get(16777475)) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, ConfigLoader.permissionNames.get(16777475)) != PackageManager.PERMISSION_GRANTED) {
 
-                    permissionList.add(SignetConfig.permissionNames.get(16777475));
+                    permissionList.add(ConfigLoader.permissionNames.get(16777475));
                 }
 
                 ActivityCompat.requestPermissions(SignetCoreApiActivity.this, permissionList.toArray(new String[permissionList.size()]), 16777474);
@@ -374,13 +369,11 @@ final public class SignetCoreApiActivity extends Activity implements
 
         try {
 
-            EnvironmentChecker.getInstance().check(this);
-
-            SignetConfig.loadConfig(this);
+            ConfigLoader.loadConfig(this);
 
         } catch (SignetException e) {
 
-            SignetHelper.handleErrorAndNotify(e, handler);
+            SignetCoreUtils.reportErrorAndSend(e, handler);
         }
 
         // Fingerprint codes 1031 and 1032 need API 23 and at least one enrolled fingerprint.
@@ -389,10 +382,10 @@ final public class SignetCoreApiActivity extends Activity implements
 
             if (Build.VERSION.SDK_INT < 23) {
 
-                CoreState.resultCache.put("ERR_CODE", "0x14200004");
-                CoreState.resultCache.put("ERR_MSG", "设备不支持指纹");
+                ResultSession.dataMap.put("ERR_CODE", "0x14200004");
+                ResultSession.dataMap.put("ERR_MSG", "设备不支持指纹");
 
-                SignetHelper.sendMessage(2110, null, handler);
+                SignetCoreUtils.sendMessage(2110, null, handler);
                 return;
             }
 
@@ -400,22 +393,22 @@ final public class SignetCoreApiActivity extends Activity implements
 
             if (!fm.hasEnrolledFingerprints()) {
 
-                CoreState.resultCache.put("ERR_CODE", "0x14200007");
-                CoreState.resultCache.put("ERR_MSG", "设备内无指纹");
+                ResultSession.dataMap.put("ERR_CODE", "0x14200007");
+                ResultSession.dataMap.put("ERR_MSG", "设备内无指纹");
 
-                SignetHelper.sendMessage(2110, null, handler);
+                SignetCoreUtils.sendMessage(2110, null, handler);
                 return;
 
             }
         }
 
-        // Codes in directReqCodes skip InitConfigTask and go straight to dispatchRequest. All
-        // others load configuration on workThread first and continue through handler messages.
-        if (!SignetConfig.directReqCodes.contains(requestCode)) {
+        // Codes in directReqCodes skip NetworkCheckTask and go straight to dispatchRequest. All
+        // others load configuration on currentThread first and continue through handler messages.
+        if (!ConfigLoader.specialErrorCodes.contains(requestCode)) {
 
-            workThread = new Thread(new InitConfigTask(SignetCoreApiActivity.this, handler));
+            currentThread = new Thread(new NetworkCheckTask(SignetCoreApiActivity.this, handler));
 
-            workThread.start();
+            currentThread.start();
 
         } else {
 
@@ -462,15 +455,15 @@ final public class SignetCoreApiActivity extends Activity implements
 
         // The layout depends on requestCode and must contain a direct-child WebView, or webView
         // stays unset.
-        CoreContentLayout layout = new CoreContentLayout(this, requestCode);
+        WebViewLayout layout = new WebViewLayout(this, requestCode);
 
         setContentView(layout);
 
         findWebView(layout);
 
-        SignetHelper.configureWebView(webView, this);
+        SignetCoreUtils.setupWebView(webView, this);
 
-        webReqAdapter = new SignetWebReqAdapter(this, webView, callBack, handler);
+        webReqAdapter = new SignetWebReqAdapter(this, webView, callback, handler);
 
         // Exposes this activity to page scripts under jsInterfaceName. Only methods marked
         // @JavascriptInterface, here transmit, can be called from the page.
@@ -530,7 +523,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         // OCR_CONFIG must parse and have a non-null idcardType list. It is copied into an array so
         // it serializes as PageIdCardType.
-        OcrConfig ocrConfig = JsonUtils.fromJson2(ConfigUtils.getConfig(this, "OCR_CONFIG"), OcrConfig.class);
+        OcrConfig ocrConfig = JsonUtils.fromJson2(ConfigPrefs.readConfig(this, "OCR_CONFIG"), OcrConfig.class);
 
         IdCardTypeInfo[] iciArray = new IdCardTypeInfo[ocrConfig.getIdcardType().size()];
 
@@ -590,14 +583,14 @@ final public class SignetCoreApiActivity extends Activity implements
 
     final void startCertRequest() {
 
-        workThread = new Thread(new CertRequestTask(SignetCoreApiActivity.this, handler));
+        currentThread = new Thread(new AppConfigTask(SignetCoreApiActivity.this, handler));
 
-        workThread.start();
+        currentThread.start();
     }
 
     final void loadActivePage() {
 
-        final AppPolicy appPolicy = JsonUtils.fromJson2(ConfigUtils.getConfig(this, "APP_POLICY"), AppPolicy.class);
+        final AppPolicy appPolicy = JsonUtils.fromJson2(ConfigPrefs.readConfig(this, "APP_POLICY"), AppPolicy.class);
 
         if (webView == null) setupWebView();
 
@@ -614,11 +607,11 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     try {
 
-                        userMobile = CacheManager.getInstance(SignetCoreApiActivity.this).getValue(ConfigUtils.getConfig(SignetCoreApiActivity.this, "CURRENT_MSSP_ID"), "_USER_PHONE");
+                        userMobile = UserInfoDao.getInstance(SignetCoreApiActivity.this).getField(ConfigPrefs.readConfig(SignetCoreApiActivity.this, "CURRENT_MSSP_ID"), "_USER_PHONE");
 
                     } catch (Exception e) {
 
-                        SignetHelper.handleErrorAndNotify(new SignetException(e.getMessage()), handler);
+                        SignetCoreUtils.reportErrorAndSend(new SignetException(e.getMessage()), handler);
                     }
 
                     webView.loadUrl("javascript:setUserMobile('" + userMobile + "')");
@@ -637,7 +630,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     String newPin = extras.getString("BUNDLE_KEY_GEN_CERT_PIN");
 
-                    ConfigUtils.saveConfig(SignetCoreApiActivity.this, "PIN_GEN_CERT", newPin);
+                    ConfigPrefs.writeConfig(SignetCoreApiActivity.this, "PIN_GEN_CERT", newPin);
 
                     webView.loadUrl("file:///android_asset/MsspClient/active_nopin.html");
 
@@ -678,18 +671,18 @@ final public class SignetCoreApiActivity extends Activity implements
     final void dispatchByReqCode() {
 
         // Codes outside noLayoutReqCodes get a new layout and WebView here, replacing any earlier
-        // one. The adapter is rebuilt with the current callBack.
-        if (!SignetConfig.noLayoutReqCodes.contains(requestCode)) {
+        // one. The adapter is rebuilt with the current callback.
+        if (!ConfigLoader.certErrorCodes.contains(requestCode)) {
 
-            CoreContentLayout layout = new CoreContentLayout(this, requestCode);
+            WebViewLayout layout = new WebViewLayout(this, requestCode);
 
             setContentView(layout);
 
             findWebView(layout);
 
-            SignetHelper.configureWebView(webView, this);
+            SignetCoreUtils.setupWebView(webView, this);
 
-            webReqAdapter = new SignetWebReqAdapter(this, webView, callBack, handler);
+            webReqAdapter = new SignetWebReqAdapter(this, webView, callback, handler);
 
             webView.addJavascriptInterface(this, jsInterfaceName);
 
@@ -726,14 +719,14 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 // The id read from extras here is the same value as msspId. A local certificate is
                 // required before auto-login.
-                if (CacheManager.getInstance(this).hasCert(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
+                if (UserInfoDao.getInstance(this).hasNoCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
 
-                    workThread = new Thread(new AutoLoginTask(SignetCoreApiActivity.this, handler));
-                    workThread.start();
+                    currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
+                    currentThread.start();
 
                 } else {
 
-                    DialogUtils.dismissProgress();
+                    AuthDialogs.dismissProgress();
 
                     showError("0x14300001", "本地无证书");
                 }
@@ -742,7 +735,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
             case 1003:
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
                 checkCameraAndRun(1003);
 
@@ -750,15 +743,15 @@ final public class SignetCoreApiActivity extends Activity implements
 
             case 1005:
 
-                workThread = new Thread(new UserActiveTask(SignetCoreApiActivity.this, handler, extras));
-                workThread.start();
+                currentThread = new Thread(new PrecheckTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread.start();
 
                 break;
 
             case 1007: {
 
-                workThread = new Thread(new ActiveDeviceTask(SignetCoreApiActivity.this, handler, extras));
-                workThread.start();
+                currentThread = new Thread(new ActiveDeviceTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread.start();
 
             }
             break;
@@ -766,9 +759,9 @@ final public class SignetCoreApiActivity extends Activity implements
             case 1008:
             case 1009: {
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
-                if (CacheManager.getInstance(this).hasCert(msspId)) {
+                if (UserInfoDao.getInstance(this).hasNoCertificates(msspId)) {
 
                     // 1009 is routed as 1008 because this method only lists 1008 for the QR
                     // scanner. The permission-result path lists both codes, since it reads the
@@ -788,22 +781,22 @@ final public class SignetCoreApiActivity extends Activity implements
                 break;
             case 1012: {
 
-                workThread = new Thread(new CertRequestTask(SignetCoreApiActivity.this, handler));
-                workThread.start();
+                currentThread = new Thread(new AppConfigTask(SignetCoreApiActivity.this, handler));
+                currentThread.start();
 
             }
             break;
             case 1020: {
 
-                workThread = new Thread(new RegUserAccountTask(SignetCoreApiActivity.this, handler, extras));
-                workThread.start();
+                currentThread = new Thread(new RegWithUserAccountTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread.start();
 
             }
             break;
             case 1080: {
 
-                workThread = new Thread(new AutoLoginTask(SignetCoreApiActivity.this, handler));
-                workThread.start();
+                currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
+                currentThread.start();
 
             }
             break;
@@ -823,8 +816,8 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else {
 
-                    workThread = new Thread(new UserActiveTask(SignetCoreApiActivity.this, handler, extras));
-                    workThread.start();
+                    currentThread = new Thread(new PrecheckTask(SignetCoreApiActivity.this, handler, extras));
+                    currentThread.start();
                 }
 
             }
@@ -843,8 +836,8 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else {
 
-                    workThread = new Thread(new ActiveDeviceTask(SignetCoreApiActivity.this, handler, extras));
-                    workThread.start();
+                    currentThread = new Thread(new ActiveDeviceTask(SignetCoreApiActivity.this, handler, extras));
+                    currentThread.start();
                 }
 
             }
@@ -867,7 +860,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         String memo = "";
 
-        DialogUtils.dismissProgress();
+        AuthDialogs.dismissProgress();
 
         // 1079 takes the PIN from the caller's extras. Other codes reuse a cached USER_PIN, or
         // else derive the prompt from the cached init response.
@@ -879,9 +872,9 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } else {
 
-            if (!ValidationUtils.isNullOrEmpty(String.valueOf(CoreState.resultCache.get("USER_PIN")))) {
+            if (!ValidationUtils.isNullOrEmpty(String.valueOf(ResultSession.dataMap.get("USER_PIN")))) {
 
-                submitPin(String.valueOf(CoreState.resultCache.get("USER_PIN")));
+                submitPin(String.valueOf(ResultSession.dataMap.get("USER_PIN")));
 
             } else {
 
@@ -890,7 +883,7 @@ final public class SignetCoreApiActivity extends Activity implements
                 // no memo, and the rest read sign init.
                 if (requestCode == 1036 || requestCode == 1050) {
 
-                    AddSignDataJobResponse response = JsonUtils.fromJson2(CoreState.textCache.get("TEMP_ADD_SIGN_RESULT"), AddSignDataJobResponse.class);
+                    AddSignDataJobResponse response = JsonUtils.fromJson2(ResultSession.stringMap.get("TEMP_ADD_SIGN_RESULT"), AddSignDataJobResponse.class);
 
                     algoPolicy = response.getAlgoPolicy();
 
@@ -900,7 +893,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else if (requestCode == 1042) {
 
-                    UserSignDocuInitResponse res = JsonUtils.fromJson2(CoreState.textCache.get("TEMP_SIGNDOC_INIT_RESULT"), UserSignDocuInitResponse.class);
+                    UserSignDocuInitResponse res = JsonUtils.fromJson2(ResultSession.stringMap.get("TEMP_SIGNDOC_INIT_RESULT"), UserSignDocuInitResponse.class);
 
                     algoPolicy = res.getSignAlgo();
 
@@ -908,7 +901,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else {
 
-                    UserSignInitResponse response = JsonUtils.fromJson2(CoreState.textCache.get("TEMP_SIGNINIT_RESULT"), UserSignInitResponse.class);
+                    UserSignInitResponse response = JsonUtils.fromJson2(ResultSession.stringMap.get("TEMP_SIGNINIT_RESULT"), UserSignInitResponse.class);
 
                     algoPolicy = response.getAlgoPolicy();
 
@@ -933,7 +926,7 @@ final public class SignetCoreApiActivity extends Activity implements
                         certName = signType.equalsIgnoreCase("SIGN") ? "_SM2_SIGN_CERT" : "_SM2_AUTH_CERT";
                     }
 
-                    String cert = CacheManager.getInstance(this).getValue(msspId, certName);
+                    String cert = UserInfoDao.getInstance(this).getField(msspId, certName);
 
                     if (ValidationUtils.isNullOrEmpty(cert)) {
 
@@ -942,12 +935,12 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } catch (SignetException e) {
 
-                    SignetHelper.handleErrorAndNotify(e, handler);
+                    SignetCoreUtils.reportErrorAndSend(e, handler);
 
                     return;
                 }
 
-                AppPolicy appPolicy = JsonUtils.fromJson2(ConfigUtils.getConfig(this, "APP_POLICY"), AppPolicy.class);
+                AppPolicy appPolicy = JsonUtils.fromJson2(ConfigPrefs.readConfig(this, "APP_POLICY"), AppPolicy.class);
 
                 // The first COORDINATION policy whose algorithm is contained in algoPolicy and
                 // whose sign type matches decides the prompt. USE_PIN shows the fingerprint dialog
@@ -965,11 +958,11 @@ final public class SignetCoreApiActivity extends Activity implements
 
                             try {
 
-                                ivStr = CacheManager.getInstance(this).getValue(msspId, "_FINGER_IV");
+                                ivStr = UserInfoDao.getInstance(this).getField(msspId, "_FINGER_IV");
 
                             } catch (SignetException e) {
 
-                                SignetHelper.handleErrorAndNotify(e, handler);
+                                SignetCoreUtils.reportErrorAndSend(e, handler);
 
                             }
 
@@ -977,17 +970,17 @@ final public class SignetCoreApiActivity extends Activity implements
                             // fingerprint through 1032 blanks it, which brings back the keyboard.
                             if (!ValidationUtils.isNullOrEmpty(ivStr)) {
 
-                                DialogUtils.sendMessage(this, handler, msspId);
+                                AuthDialogs.authenticateFingerprint(this, handler, msspId);
 
                             } else {
 
-                                DialogUtils.showKeyboard(this, handler);
+                                AuthDialogs.showPinPad(this, false, handler);
 
                             }
 
                         } else {
 
-                            DialogUtils.showTipOrConfirm(this, memo, handler, DialogUtils.DialogType.TYPE_CONFIRM);
+                            AuthDialogs.showConfirm(this, memo, handler, AuthDialogs.Mode.VERIFY);
 
                         }
 
@@ -1014,9 +1007,9 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 String signId = extras.getString("BUNDLE_KEY_SIGN_ID");
 
-                workThread = new Thread(new SignByIdTask(SignetCoreApiActivity.this, handler, signId));
+                currentThread = new Thread(new SignInitTask(SignetCoreApiActivity.this, handler, signId));
 
-                workThread.start();
+                currentThread.start();
 
             }
             break;
@@ -1031,7 +1024,7 @@ final public class SignetCoreApiActivity extends Activity implements
             // reported.
             case 2202: {
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
                 showError("0x00000000", "成功");
             }
@@ -1045,102 +1038,102 @@ final public class SignetCoreApiActivity extends Activity implements
                 break;
             case 1031: {
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
                 // Enabling fingerprint needs the PIN. It is taken from USER_PIN if present,
-                // otherwise the keyboard is shown, and submitPin then starts FingerEnableTask.
-                if (!ValidationUtils.isNullOrEmpty(String.valueOf(CoreState.resultCache.get("USER_PIN")))) {
+                // otherwise the keyboard is shown, and submitPin then starts FingerprintPinTask.
+                if (!ValidationUtils.isNullOrEmpty(String.valueOf(ResultSession.dataMap.get("USER_PIN")))) {
 
-                    submitPin(String.valueOf(CoreState.resultCache.get("USER_PIN")));
+                    submitPin(String.valueOf(ResultSession.dataMap.get("USER_PIN")));
 
                 } else {
 
-                    DialogUtils.showKeyboard(this, handler);
+                    AuthDialogs.showPinPad(this, false, handler);
                 }
             }
             break;
             case 1032: {
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
                 try {
 
                     // Both fingerprint values are blanked rather than removed, and checkSignCert
                     // treats an empty value as having no fingerprint.
-                    CacheManager.getInstance(this).setValue(msspId, "_FINGER_IV", "");
+                    UserInfoDao.getInstance(this).updateField(msspId, "_FINGER_IV", "");
 
-                    CacheManager.getInstance(this).setValue(msspId, "_FINGER_ENC_RESULT", "");
+                    UserInfoDao.getInstance(this).updateField(msspId, "_FINGER_ENC_RESULT", "");
 
                     showError("0x00000000", "成功");
 
                 } catch (SignetException e) {
 
-                    SignetHelper.handleErrorAndNotify(e, handler);
+                    SignetCoreUtils.reportErrorAndSend(e, handler);
                 }
             }
             break;
             case 1036: {
 
-                workThread = new Thread(new AddSignDataJobTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new AddSignDataTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1042: {
 
-                workThread = new Thread(new SignDocuInitTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new SignDocuInitTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1050: {
 
-                DialogUtils.dismissProgress();
+                AuthDialogs.dismissProgress();
 
                 checkStoragePermission();
             }
             break;
             case 1060: {
 
-                workThread = new Thread(new VideoAuthTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new EnterPriseSealImageTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1061: {
 
-                workThread = new Thread(new UnlockUserTask(SignetCoreApiActivity.this, handler));
+                currentThread = new Thread(new EnterPriseSealTask(SignetCoreApiActivity.this, handler));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1062: {
 
-                workThread = new Thread(new UserDataTransferTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new EnterPriseSealListTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1063: {
 
-                workThread = new Thread(new PersonalUserTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new SignLocationTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1065: {
 
-                workThread = new Thread(new ChangeCertTask(SignetCoreApiActivity.this, handler));
+                currentThread = new Thread(new GetDeviceListTask(SignetCoreApiActivity.this, handler));
 
-                workThread.start();
+                currentThread.start();
 
             }
             break;
             case 1066: {
 
-                workThread = new Thread(new PrivacyModifyTask(SignetCoreApiActivity.this, handler, extras));
+                currentThread = new Thread(new DeleteDeviceTask(SignetCoreApiActivity.this, handler, extras));
 
-                workThread.start();
+                currentThread.start();
             }
             break;
             case 1080: {
@@ -1162,18 +1155,18 @@ final public class SignetCoreApiActivity extends Activity implements
 
         if (requestCode == 1031) {
 
-            workThread = new Thread(new FingerEnableTask(SignetCoreApiActivity.this, handler, msspId, pin));
-            workThread.start();
+            currentThread = new Thread(new FingerprintPinTask(SignetCoreApiActivity.this, handler, msspId, pin));
+            currentThread.start();
 
         } else if (requestCode == 1042) {
 
-            workThread = new Thread(new SignDocuTask(SignetCoreApiActivity.this, pin, handler));
-            workThread.start();
+            currentThread = new Thread(new SignDocuFinishTask(SignetCoreApiActivity.this, pin, handler));
+            currentThread.start();
 
         } else if (requestCode == 1051) {
 
-            workThread = new Thread(new OfflineSignTask(SignetCoreApiActivity.this, handler, extras, pin));
-            workThread.start();
+            currentThread = new Thread(new OfflineSignTask(SignetCoreApiActivity.this, handler, extras, pin));
+            currentThread.start();
 
         } else {
 
@@ -1181,12 +1174,12 @@ final public class SignetCoreApiActivity extends Activity implements
             // it without prompting again.
             if (requestCode == 1078 || requestCode == 1079) {
 
-                CoreState.resultCache.put("USER_PIN", pin);
+                ResultSession.dataMap.put("USER_PIN", pin);
             }
 
-            workThread = new Thread(new SignDataInitFinishTask(SignetCoreApiActivity.this, pin, handler));
+            currentThread = new Thread(new SignDataFinishTask(SignetCoreApiActivity.this, pin, handler));
 
-            workThread.start();
+            currentThread.start();
 
         }
     }
@@ -1217,7 +1210,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         try {
 
-            String offlineCert = CacheManager.getInstance(this).getValue(msspId, ddidCertName);
+            String offlineCert = UserInfoDao.getInstance(this).getField(msspId, ddidCertName);
 
             if (ValidationUtils.isNullOrEmpty(offlineCert)) {
 
@@ -1226,7 +1219,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } catch (SignetException e) {
 
-            SignetHelper.handleErrorAndNotify(e, handler);
+            SignetCoreUtils.reportErrorAndSend(e, handler);
 
             return;
         }
@@ -1241,21 +1234,21 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     try {
 
-                        ivStr = CacheManager.getInstance(SignetCoreApiActivity.this).getValue(msspId, "_FINGER_IV");
+                        ivStr = UserInfoDao.getInstance(SignetCoreApiActivity.this).getField(msspId, "_FINGER_IV");
 
                     } catch (SignetException e) {
 
-                        SignetHelper.handleErrorAndNotify(e, handler);
+                        SignetCoreUtils.reportErrorAndSend(e, handler);
 
                     }
 
                     if (!ValidationUtils.isNullOrEmpty(ivStr)) {
 
-                        DialogUtils.sendMessage(SignetCoreApiActivity.this, handler, msspId);
+                        AuthDialogs.authenticateFingerprint(SignetCoreApiActivity.this, handler, msspId);
 
                     } else {
 
-                        DialogUtils.showKeyboard(SignetCoreApiActivity.this, handler);
+                        AuthDialogs.showPinPad(SignetCoreApiActivity.this, false, handler);
 
                     }
                 }
@@ -1272,9 +1265,9 @@ final public class SignetCoreApiActivity extends Activity implements
 
     private void startSignDocWorker() {
 
-        workThread = new Thread(new SignJobTask(SignetCoreApiActivity.this, handler));
+        currentThread = new Thread(new ReqChallengeSignTask(SignetCoreApiActivity.this, handler));
 
-        workThread.start();
+        currentThread.start();
     }
 
     //endregion
@@ -1283,7 +1276,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
     final void startLiveCheck() {
 
-        AppPolicy appPolicy = JsonUtils.fromJson2(ConfigUtils.getConfig(this, "APP_POLICY"), AppPolicy.class);
+        AppPolicy appPolicy = JsonUtils.fromJson2(ConfigPrefs.readConfig(this, "APP_POLICY"), AppPolicy.class);
 
         // The action count comes from splitting LiveCheckAction on ";". An empty value, or one
         // without ";", falls back to 3, so a single action still counts as 3. Example: "a;b" gives
@@ -1307,12 +1300,12 @@ final public class SignetCoreApiActivity extends Activity implements
 
             if (Build.VERSION.SDK_INT >= 23) {
 
-                boolean readSdCard = ContextCompat.checkSelfPermission(SignetCoreApiActivity.this, SignetConfig.permissionNames.get(16777475)) == PackageManager.PERMISSION_GRANTED;
+                boolean readSdCard = ContextCompat.checkSelfPermission(SignetCoreApiActivity.this, ConfigLoader.permissionNames.get(16777475)) == PackageManager.PERMISSION_GRANTED;
 
                 if (!readSdCard) {
 
                     ActivityCompat.requestPermissions(SignetCoreApiActivity.this,
-                            new String[]{SignetConfig.permissionNames.get(16777475)}, 16777475);
+                            new String[]{ConfigLoader.permissionNames.get(16777475)}, 16777475);
 
                 } else {
 
@@ -1340,7 +1333,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         // Called from page JavaScript on the WebView's bridge thread, not on the main thread. The
         // action and params are passed to the adapter as given.
-        SignetHelper.dispatchAction(webReqAdapter, action, params);
+        SignetCoreUtils.dispatchAction(webReqAdapter, action, params);
     }
 
 
@@ -1441,7 +1434,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
             } else {
 
-                showError("0x14100001", SignetConfig.permissionTips.get(256));
+                showError("0x14100001", ConfigLoader.permissionMessages.get(256));
             }
 
         }
@@ -1512,7 +1505,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else {
 
-                    showError("0x14100001", SignetConfig.permissionTips.get(permissionRequestCode));
+                    showError("0x14100001", ConfigLoader.permissionMessages.get(permissionRequestCode));
                 }
 
                 break;
@@ -1539,7 +1532,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 } else {
 
-                    showError("0x14100001", SignetConfig.permissionTips.get(permissionRequestCode));
+                    showError("0x14100001", ConfigLoader.permissionMessages.get(permissionRequestCode));
                 }
 
                 break;
@@ -1558,8 +1551,8 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     } else {
 
-                        showError("0x14100001", grantResults[0] != PackageManager.PERMISSION_GRANTED ? SignetConfig.permissionTips.get(16777474)
-                                : SignetConfig.permissionTips.get(16777475));
+                        showError("0x14100001", grantResults[0] != PackageManager.PERMISSION_GRANTED ? ConfigLoader.permissionMessages.get(16777474)
+                                : ConfigLoader.permissionMessages.get(16777475));
                     }
 
                 } else if (grantResults.length == 1) {
@@ -1570,9 +1563,9 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     } else {
 
-                        showError("0x14100001", permissions[0].equalsIgnoreCase(SignetConfig.permissionNames.get(16777474))
-                                ? SignetConfig.permissionTips.get(16777474)
-                                : SignetConfig.permissionTips.get(16777475));
+                        showError("0x14100001", permissions[0].equalsIgnoreCase(ConfigLoader.permissionNames.get(16777474))
+                                ? ConfigLoader.permissionMessages.get(16777474)
+                                : ConfigLoader.permissionMessages.get(16777475));
                     }
                 }
 
@@ -1617,7 +1610,7 @@ final public class SignetCoreApiActivity extends Activity implements
                     // LIVECHECK_BEST_FACE_IMAGE; nothing is written to storage.
                     if (requestCode == 1064) {
 
-                        CoreState.resultCache.put("LIVECHECK_BEST_FACE_IMAGE", base64Image);
+                        ResultSession.dataMap.put("LIVECHECK_BEST_FACE_IMAGE", base64Image);
 
                         showError("0x00000000", "成功");
 
@@ -1637,54 +1630,54 @@ final public class SignetCoreApiActivity extends Activity implements
                             .append(File.separator)
                             .append(format.format(new Date()));
 
-                    FileUtils.makeDirs(builder.toString());
+                    FileUtils.mkdirs(builder.toString());
 
                     builder.append("/bestface.jpg");
 
                     try {
-                        FileUtils.writeBytes(ValidationUtils.decodeBase64(base64Image), builder.toString());
+                        FileUtils.writeBytesToFile(ValidationUtils.decodeBase64(base64Image), builder.toString());
 
                     } catch (Exception e) {
 
-                        SignetHelper.handleErrorAndNotify(new SignetException(e.getMessage()), handler);
+                        SignetCoreUtils.reportErrorAndSend(new SignetException(e.getMessage()), handler);
 
                     }
 
                     // The path is published under TEMP_BESTFACE_PATH before the compare task is
                     // started.
-                    CoreState.textCache.put("TEMP_BESTFACE_PATH", builder.toString());
+                    ResultSession.stringMap.put("TEMP_BESTFACE_PATH", builder.toString());
 
-                    workThread = new Thread(new BestFaceCompareTask(SignetCoreApiActivity.this, handler));
+                    currentThread = new Thread(new LiveImageUploadTask(SignetCoreApiActivity.this, handler));
 
-                    workThread.start();
+                    currentThread.start();
 
                 } else if (msg.what == -1) {
 
-                    CoreState.resultCache.put("ERR_CODE", "0x11000001");
-                    CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                    ResultSession.dataMap.put("ERR_CODE", "0x11000001");
+                    ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                    SignetHelper.sendMessage(2110, null, handler);
+                    SignetCoreUtils.sendMessage(2110, null, handler);
 
                 } else if (msg.what == -2) {
 
-                    CoreState.resultCache.put("ERR_CODE", "0x12200000");
-                    CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                    ResultSession.dataMap.put("ERR_CODE", "0x12200000");
+                    ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                    SignetHelper.sendMessage(2110, null, handler);
+                    SignetCoreUtils.sendMessage(2110, null, handler);
 
                 } else if (msg.what == -3) {
 
-                    CoreState.resultCache.put("ERR_CODE", "0x14100001");
-                    CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                    ResultSession.dataMap.put("ERR_CODE", "0x14100001");
+                    ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                    SignetHelper.sendMessage(2110, null, handler);
+                    SignetCoreUtils.sendMessage(2110, null, handler);
 
                 } else if (msg.what == -4) {
 
-                    CoreState.resultCache.put("ERR_CODE", "0x15100001");
-                    CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                    ResultSession.dataMap.put("ERR_CODE", "0x15100001");
+                    ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                    SignetHelper.sendMessage(2110, null, handler);
+                    SignetCoreUtils.sendMessage(2110, null, handler);
 
                 }
             }
@@ -1706,7 +1699,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } catch (Exception e) {
 
-            SignetHelper.handleErrorAndNotify(new SignetException("暂不支持此功能"), handler);
+            SignetCoreUtils.reportErrorAndSend(new SignetException("暂不支持此功能"), handler);
         }
     }
 
@@ -1714,37 +1707,37 @@ final public class SignetCoreApiActivity extends Activity implements
 
         try {
 
-            DialogUtils.dismissProgress();
+            AuthDialogs.dismissProgress();
 
-            String handwriteBase64 = CacheManager.getInstance(this).getValue(msspId, "_HANDWRITE_IMG");
+            String handwriteBase64 = UserInfoDao.getInstance(this).getField(msspId, "_HANDWRITE_IMG");
 
             Handler sealHandler = new Handler() {
 
                 public void handleMessage(Message msg) {
 
-                    // A result of 1 carries the seal picture into SealImageTask, and -2 is
+                    // A result of 1 carries the seal picture into UpdateSealTask, and -2 is
                     // user-cancelled. Every other code, including 0, reports 0x12200000.
                     if (msg.what == 1) {
 
                         String sealPic = String.valueOf(msg.obj);
 
-                        workThread = new Thread(new SealImageTask(SignetCoreApiActivity.this, handler, sealPic));
+                        currentThread = new Thread(new UpdateSealTask(SignetCoreApiActivity.this, handler, sealPic));
 
-                        workThread.start();
+                        currentThread.start();
 
                     } else if (msg.what == -2) {
 
-                        CoreState.resultCache.put("ERR_CODE", "0x11000001");
-                        CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                        ResultSession.dataMap.put("ERR_CODE", "0x11000001");
+                        ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                        SignetHelper.sendMessage(2110, null, handler);
+                        SignetCoreUtils.sendMessage(2110, null, handler);
 
                     } else {
 
-                        CoreState.resultCache.put("ERR_CODE", "0x12200000");
-                        CoreState.resultCache.put("ERR_MSG", String.valueOf(msg.obj));
+                        ResultSession.dataMap.put("ERR_CODE", "0x12200000");
+                        ResultSession.dataMap.put("ERR_MSG", String.valueOf(msg.obj));
 
-                        SignetHelper.sendMessage(2110, null, handler);
+                        SignetCoreUtils.sendMessage(2110, null, handler);
 
                     }
                 }
@@ -1777,7 +1770,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } catch (Exception e) {
 
-            SignetHelper.handleErrorAndNotify(new SignetException("暂不支持此功能"), handler);
+            SignetCoreUtils.reportErrorAndSend(new SignetException("暂不支持此功能"), handler);
         }
     }
 
@@ -1801,15 +1794,15 @@ final public class SignetCoreApiActivity extends Activity implements
 
                             bundle.putString("BUNDLE_KEY_ACTIVE_CODE", scanCode);
 
-                            workThread = new Thread(new UserActiveTask(SignetCoreApiActivity.this, handler, bundle));
+                            currentThread = new Thread(new PrecheckTask(SignetCoreApiActivity.this, handler, bundle));
 
-                            workThread.start();
+                            currentThread.start();
 
                         } else if (requestCode != 1009 && requestCode != 1008) {
 
                             if (requestCode == 1016) {
 
-                                QrState.resultCache.put("QR_SCAN_CODE", scanCode);
+                                ResultSession.dataMap.put("QR_SCAN_CODE", scanCode);
 
                                 showError("0x00000000", "成功");
                             }
@@ -1825,12 +1818,12 @@ final public class SignetCoreApiActivity extends Activity implements
                                 String signId = bean.getData();
 
                                 // The scanned sign id is written into extras so that
-                                // dispatchAfterPin reads it after AutoLoginTask completes.
+                                // dispatchAfterPin reads it after UserAutoLoginTask completes.
                                 extras.putString("BUNDLE_KEY_SIGN_ID", signId);
 
-                                workThread = new Thread(new AutoLoginTask(SignetCoreApiActivity.this, handler));
+                                currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
 
-                                workThread.start();
+                                currentThread.start();
 
                             } catch (Exception e) {
 
@@ -1843,13 +1836,13 @@ final public class SignetCoreApiActivity extends Activity implements
 
                         // ERR_CODE keeps the plugin's object exactly as sent. A readable message
                         // is only given for 0x11000001.
-                        CoreState.resultCache.put("ERR_CODE", msg.obj);
+                        ResultSession.dataMap.put("ERR_CODE", msg.obj);
 
                         String errString = String.valueOf(msg.obj);
 
-                        CoreState.resultCache.put("ERR_MSG", errString.equalsIgnoreCase("0x11000001") ? "用户取消操作" : "异常:");
+                        ResultSession.dataMap.put("ERR_MSG", errString.equalsIgnoreCase("0x11000001") ? "用户取消操作" : "异常:");
 
-                        SignetHelper.sendMessage(2110, null, handler);
+                        SignetCoreUtils.sendMessage(2110, null, handler);
 
 
                     }
@@ -1869,7 +1862,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } catch (Exception e) {
 
-            SignetHelper.handleErrorAndNotify(new SignetException("暂不支持此功能"), handler);
+            SignetCoreUtils.reportErrorAndSend(new SignetException("暂不支持此功能"), handler);
         }
 
     }
@@ -1888,25 +1881,25 @@ final public class SignetCoreApiActivity extends Activity implements
                     // period.
                     Map<String, String> resultMap = (Map<String, String>) msg.obj;
 
-                    CoreState.tempCache = resultMap;
+                    ResultSession.stringCache = resultMap;
 
                     // For 1015 the plugin's own codes are returned as the result, whatever
                     // msg.what is.
                     if (requestCode == 1015) {
 
-                        CoreState.resultCache.put("ERR_CODE", resultMap.get("ERR_CODE"));
-                        CoreState.resultCache.put("ERR_MSG", resultMap.get("ERR_MSG"));
+                        ResultSession.dataMap.put("ERR_CODE", resultMap.get("ERR_CODE"));
+                        ResultSession.dataMap.put("ERR_MSG", resultMap.get("ERR_MSG"));
 
-                        SignetHelper.sendMessage(2110, null, handler);
+                        SignetCoreUtils.sendMessage(2110, null, handler);
 
                     } else if (msg.what == 1) {
 
-                        OcrConfig oc = JsonUtils.fromJson2(CoreState.textCache.get("TEMP_OCR_CONFIG"), OcrConfig.class);
+                        OcrConfig oc = JsonUtils.fromJson2(ResultSession.stringMap.get("TEMP_OCR_CONFIG"), OcrConfig.class);
 
                         final int retryTime = oc.getOcrRetryTime();
 
                         // TEMP_OCR_CURRENT_TIME must hold an integer string, or parseInt throws.
-                        final int currentTime = Integer.parseInt(CoreState.textCache.get("TEMP_OCR_CURRENT_TIME"));
+                        final int currentTime = Integer.parseInt(ResultSession.stringMap.get("TEMP_OCR_CURRENT_TIME"));
 
                         webView.setWebViewClient(new WebViewClient() {
 
@@ -1939,11 +1932,11 @@ final public class SignetCoreApiActivity extends Activity implements
 
                                     ConfirmIdPageInfoBean cpb = new ConfirmIdPageInfoBean();
 
-                                    cpb.setName(CoreState.tempCache.get("USER_NAME"));
+                                    cpb.setName(ResultSession.stringCache.get("USER_NAME"));
 
-                                    cpb.setCardNum(CoreState.tempCache.get("USER_ID_CARD_NUMBER"));
+                                    cpb.setCardNum(ResultSession.stringCache.get("USER_ID_CARD_NUMBER"));
 
-                                    cpb.setPeriod(CoreState.tempCache.get("USER_ID_CARD_PERIOD"));
+                                    cpb.setPeriod(ResultSession.stringCache.get("USER_ID_CARD_PERIOD"));
 
                                     // Values are embedded in single-quoted JavaScript, so none may
                                     // contain an unescaped quote. canRetry is passed as the text
@@ -1965,10 +1958,10 @@ final public class SignetCoreApiActivity extends Activity implements
 
                     } else {
 
-                        CoreState.resultCache.put("ERR_CODE", resultMap.get("ERR_CODE"));
-                        CoreState.resultCache.put("ERR_MSG", resultMap.get("ERR_MSG"));
+                        ResultSession.dataMap.put("ERR_CODE", resultMap.get("ERR_CODE"));
+                        ResultSession.dataMap.put("ERR_MSG", resultMap.get("ERR_MSG"));
 
-                        SignetHelper.sendMessage(2110, null, handler);
+                        SignetCoreUtils.sendMessage(2110, null, handler);
 
                     }
 
@@ -1987,7 +1980,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
         } catch (Exception e) {
 
-            SignetHelper.handleErrorAndNotify(new SignetException("暂不支持此功能"), handler);
+            SignetCoreUtils.reportErrorAndSend(new SignetException("暂不支持此功能"), handler);
         }
     }
 
@@ -1999,11 +1992,11 @@ final public class SignetCoreApiActivity extends Activity implements
 
         // Single way to end a request, for success (0x00000000) as well as errors. The code and
         // message are stored, then 2110 runs the callback and finishes.
-        CoreState.resultCache.put("ERR_CODE", errCode);
+        ResultSession.dataMap.put("ERR_CODE", errCode);
 
-        CoreState.resultCache.put("ERR_MSG", errMsg);
+        ResultSession.dataMap.put("ERR_MSG", errMsg);
 
-        SignetHelper.sendMessage(2110, null, handler);
+        SignetCoreUtils.sendMessage(2110, null, handler);
     }
 
     @Override
@@ -2014,7 +2007,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                SignetHelper.sendMessage(2115, null, handler);
+                SignetCoreUtils.sendMessage(2115, null, handler);
 
                 return true;
             }
@@ -2035,5 +2028,14 @@ final public class SignetCoreApiActivity extends Activity implements
         this.overridePendingTransition(0, 0);
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // The call ends with this activity, also where no callback clears the session.
+        ConfigLoader.initialized = false;
+
+        super.onDestroy();
     }
 }

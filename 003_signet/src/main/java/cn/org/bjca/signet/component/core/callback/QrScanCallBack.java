@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.QrScanResult;
-import cn.org.bjca.signet.component.core.state.QrScanHolder;
+import cn.org.bjca.signet.component.core.result.QrScanParser;
 
 /**
  * 扫码回调
@@ -33,7 +33,7 @@ public abstract class QrScanCallBack extends SignetBaseCallBack {
      */
     @Override
     public void onSignetResult() {
-        onQrScanResult(QrScanHolder.getInstance().getResult());
+        onQrScanResult(QrScanParser.getInstance().parse());
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.protocols;
 
 import cn.org.bjca.signet.component.core.bean.params.OfflineSignDataInfos;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.protocols;
 
 import cn.org.bjca.signet.component.core.bean.params.DeviceInfo;
+
 import java.util.Map;
 
 public class RegWithUserAccountRequest extends RequestBase {

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.protocols;
 
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
+
 import java.util.List;
 
 public class UserSignInitResponse extends MsspResponseBase {

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.results;
 
 import cn.org.bjca.signet.component.core.enums.CertType;
+
 import java.util.HashMap;
 
 public class GetCertResult extends SignetBaseResult {

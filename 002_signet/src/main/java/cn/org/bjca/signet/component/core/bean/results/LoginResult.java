@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.results;
 
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
+
 import java.util.List;
 
 public class LoginResult extends SignetBaseResult {

@@ -66,8 +66,10 @@ public class SignetCoreApiTest {
         // Nothing listens at signet_config.json's server address: the network check fails and
         // the activity reports to the host and finishes.
         SignetCoreApiActivity core = Robolectric.buildActivity(SignetCoreApiActivity.class, first).setup().get();
-        SignetCoreApiActivity.currentThread.join(30000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 30000; host.registerResult == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(host.registerResult);
         assertEquals("E0004", host.registerResult.getStatus());
         assertEquals(true, core.isFinishing());

@@ -47,6 +47,7 @@ public final class SignetDbHelper extends SQLiteOpenHelper{
 		sbSql.append("_USER_PHONE").append(" VARCHAR(16)").append(",");
 		sbSql.append("_FINGER_IV").append(" VARCHAR(128)").append(",");
 		sbSql.append("_FINGER_ENC_RESULT").append(" VARCHAR(128)").append(",");
+		sbSql.append("_PRIVACY_READ_STATUS").append(" VARCHAR(8)").append(",");
 		sbSql.append("_RSA_OFFLINE_SIGN_RANDOM").append(" VARCHAR(256)").append(",");
 		sbSql.append("_RSA_OFFLINE_AUTH_RANDOM").append(" VARCHAR(256)").append(",");
 		sbSql.append("_SM2_OFFLINE_SIGN_RANDOM").append(" VARCHAR(256)").append(",");

@@ -89,6 +89,7 @@ public final class UserInfoDao {
 			this.allColumns.add("_USER_PHONE");
 			this.allColumns.add("_FINGER_IV");
 			this.allColumns.add("_FINGER_ENC_RESULT");
+			this.allColumns.add("_PRIVACY_READ_STATUS");
 
 		}
 	}

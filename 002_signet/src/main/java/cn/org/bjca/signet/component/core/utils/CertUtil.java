@@ -305,7 +305,7 @@ public final class CertUtil implements CoreConstants {
         byte[] signature = null;
         if (algorithm.contains("RSA")) {
             try {
-                byte[] rsaSign = ASymUtil.semSign(algorithm, clientRandom.getBytes(), StringUtils.decodeBase64(certData), part02);
+                byte[] rsaSign = ASymUtil.semSign(algorithm, deriveKeyMaterial(applicationContext, userid, clientRandom, aux), StringUtils.decodeBase64(certData), part02);
                 signature = ASymUtil.combileRSASign(rsaSign, StringUtils.decodeBase64(clientSign), StringUtils.decodeBase64(certData));
             } catch (Exception e) {
                 throw new SignetException(e.getMessage());

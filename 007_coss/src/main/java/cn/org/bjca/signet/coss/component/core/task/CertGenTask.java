@@ -13,7 +13,7 @@ import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.ConfirmResponse;
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.config.RequestCodes;
-import cn.org.bjca.signet.coss.component.core.g.CossConstants;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.exception.SignetException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
@@ -39,7 +39,7 @@ import java.util.List;
  *
  */
 
-public class CertGenTask implements CossConstants.CertPolicy2, CossConstants.ApiPath, Runnable {
+public class CertGenTask implements CossConstants.CertPolicyConstants, CossConstants.ApiPaths, Runnable {
 
     private Context context;
 

@@ -11,7 +11,7 @@ import cn.org.bjca.signet.coss.component.core.bean.protocols.AddSignDataJobRespo
 import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateRequest;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateResponse;
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
-import cn.org.bjca.signet.coss.component.core.g.CossConstants;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.exception.SignetException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
@@ -29,7 +29,7 @@ import java.util.List;
  *
  */
 
-public class SignJobTask implements CossConstants.BundleKey, CossConstants.ApiPath, Runnable {
+public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiPaths, Runnable {
 
     private Context context;
 

@@ -1,0 +1,17 @@
+package cn.org.bjca.signet.coss.bean;
+
+/**
+ * 设置手写签名结果
+ */
+public class CossUploadSignatureResult extends CossResultBase {
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.org.bjca.signet.coss.component.core.bean.params;
+
+import java.util.List;
+
+/**
+ * 应用证书策略
+ */
+public class AppPolicy {
+
+    private List<CertPolicy> certPolicys;
+
+    public List<CertPolicy> getCertPolicys() {
+        return certPolicys;
+    }
+
+    public void setCertPolicys(List<CertPolicy> certPolicys) {
+        this.certPolicys = certPolicys;
+    }
+}

@@ -1,0 +1,49 @@
+package cn.org.bjca.signet.coss.component.core.d;
+
+import android.content.Context;
+
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
+import cn.org.bjca.signet.coss.component.core.e.SignetException;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
+
+import java.util.HashMap;
+
+/**
+ * UserInfoStore under the names SignetCossApiCore uses; failures come as SignetException.
+ */
+public class SessionStore {
+
+    private static SessionStore instance = null;
+
+    private UserInfoStore store;
+
+    private SessionStore(Context context) {
+        store = UserInfoStore.getInstance(context);
+    }
+
+    public static synchronized SessionStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    public String getUserValue(String msspId, String appId, String key) throws SignetException {
+        try {
+            return store.getUserInfo(msspId, appId, key);
+        } catch (CossException e) {
+            throw new SignetException(e.getErrCode(), e.getMessage());
+        }
+    }
+
+    /**
+     * 证书齐全的用户（用户标志-用户名）
+     */
+    public HashMap<String, String> getUserList(Context context, String appId) throws SignetException {
+        try {
+            return store.getIncompleteUsers(context, appId);
+        } catch (CossException e) {
+            throw new SignetException(e.getErrCode(), e.getMessage());
+        }
+    }
+}

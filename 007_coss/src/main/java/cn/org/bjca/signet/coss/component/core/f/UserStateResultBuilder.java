@@ -1,0 +1,31 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.results.UserStateResult;
+
+/**
+ * 用户状态结果构造：读取 USER_STATE_CODE
+ */
+public final class UserStateResultBuilder extends TempCache {
+
+    private static UserStateResultBuilder instance = null;
+
+    private UserStateResultBuilder() {
+    }
+
+    public static synchronized UserStateResultBuilder a() {
+        if (instance == null) {
+            instance = new UserStateResultBuilder();
+        }
+        return instance;
+    }
+
+    public UserStateResult b() {
+        UserStateResult result = new UserStateResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setUserStateCode(String.valueOf(cache.get("USER_STATE_CODE")));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

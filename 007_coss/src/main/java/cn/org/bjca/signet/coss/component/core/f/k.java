@@ -1,0 +1,31 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.results.GetSignPicResult;
+
+/**
+ * 签名图片结果构造：读取 SIGN_IMAGE
+ */
+public final class k extends TempCache {
+
+    private static k instance = null;
+
+    private k() {
+    }
+
+    public static synchronized k a() {
+        if (instance == null) {
+            instance = new k();
+        }
+        return instance;
+    }
+
+    public GetSignPicResult b() {
+        GetSignPicResult result = new GetSignPicResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setSignImage(String.valueOf(cache.get("SIGN_IMAGE")));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.results.GetSignListResult;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 签名任务列表结果构造：读取 SIGN_LIST
+ */
+public final class l extends TempCache {
+
+    private static l instance = null;
+
+    private l() {
+    }
+
+    public static synchronized l a() {
+        if (instance == null) {
+            instance = new l();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public GetSignListResult b() {
+        GetSignListResult result = new GetSignListResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setSignList((List<Map<String, Object>>) cache.get("SIGN_LIST"));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,37 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.coss.component.core.bean.results.LoginResult;
+
+import java.util.List;
+
+/**
+ * 登录结果构造：读取 USER_CERT、SIGN_DATA_LIST、SIGN_DATA_JOB_ID
+ */
+public final class n extends TempCache {
+
+    private static n instance = null;
+
+    private n() {
+    }
+
+    public static synchronized n a() {
+        if (instance == null) {
+            instance = new n();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public LoginResult b() {
+        LoginResult result = new LoginResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setCert(String.valueOf(cache.get("USER_CERT")));
+        result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
+        result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
+
+/**
+ * 基础结果构造：只读取错误码与错误信息
+ */
+public final class p extends TempCache {
+
+    private static p instance = null;
+
+    private p() {
+    }
+
+    public static synchronized p a() {
+        if (instance == null) {
+            instance = new p();
+        }
+        return instance;
+    }
+
+    public SignetBaseResult b() {
+        SignetBaseResult result = new SignetBaseResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.results.SignImageResult;
+
+/**
+ * 手写签名结果构造：读取 USER_SIGN_IMAGE
+ */
+public final class q extends TempCache {
+
+    private static q instance = null;
+
+    private q() {
+    }
+
+    public static synchronized q a() {
+        if (instance == null) {
+            instance = new q();
+        }
+        return instance;
+    }
+
+    public SignImageResult b() {
+        SignImageResult result = new SignImageResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setSignImageSrc(String.valueOf(cache.get("USER_SIGN_IMAGE")));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,38 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.coss.component.core.bean.results.SignDataPinResult;
+
+import java.util.List;
+
+/**
+ * 签名结果构造（带回PIN码）：读取 USER_CERT、SIGN_DATA_LIST、SIGN_DATA_JOB_ID、USER_PIN
+ */
+public final class r extends TempCache {
+
+    private static r instance = null;
+
+    private r() {
+    }
+
+    public static synchronized r a() {
+        if (instance == null) {
+            instance = new r();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public SignDataPinResult b() {
+        SignDataPinResult result = new SignDataPinResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setCert(String.valueOf(cache.get("USER_CERT")));
+        result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
+        result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
+        result.setPin(String.valueOf(cache.get("USER_PIN")));
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,46 @@
+package cn.org.bjca.signet.coss.component.core.f;
+
+import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.coss.component.core.bean.results.OfflineSignResult;
+import cn.org.bjca.signet.coss.component.core.bean.results.SignDataResult;
+
+import java.util.List;
+
+/**
+ * 签名结果构造：读取 USER_TOKEN、USER_CERT、SIGN_DATA_JOB_ID、SIGN_DATA_LIST；1051 读取离线签名
+ */
+public final class s extends TempCache {
+
+    private static s instance = null;
+
+    private s() {
+    }
+
+    public static synchronized s a() {
+        if (instance == null) {
+            instance = new s();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public SignDataResult b() {
+        SignDataResult result = new SignDataResult();
+        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        if ("1051".equals(String.valueOf(cache.get("REQ_CODE")))) {
+            OfflineSignResult offlineSignResult = new OfflineSignResult();
+            offlineSignResult.setSignatrue(String.valueOf(cache.get("OFFLINE_SIGNATURE")));
+            offlineSignResult.setSignCert(String.valueOf(cache.get("OFFLINE_CERT")));
+            result.setOfflineSignResult(offlineSignResult);
+        } else {
+            result.setToken(String.valueOf(cache.get("USER_TOKEN")));
+            result.setCert(String.valueOf(cache.get("USER_CERT")));
+            result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
+            result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
+        }
+        // Clears only after every read above.
+        clear();
+        return result;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.org.bjca.signet.coss.component.core.store;
+
+import android.content.Context;
+
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
+import cn.org.bjca.signet.coss.component.core.exception.SignetException;
+
+/**
+ * UserInfoStore under the names the 007 tasks use; failures come as SignetException.
+ */
+public class SessionStore {
+
+    private static SessionStore instance = null;
+
+    private UserInfoStore store;
+
+    private SessionStore(Context context) {
+        store = UserInfoStore.getInstance(context);
+    }
+
+    public static synchronized SessionStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    public void create(String msspId, String appId) throws SignetException {
+        try {
+            store.addUser(msspId, appId);
+        } catch (CossException e) {
+            throw new SignetException(e.getErrCode(), e.getMessage());
+        }
+    }
+
+    public void saveItem(String msspId, String appId, String key, String value) throws SignetException {
+        try {
+            store.setUserInfo(msspId, appId, key, value);
+        } catch (CossException e) {
+            throw new SignetException(e.getErrCode(), e.getMessage());
+        }
+    }
+
+    public String getItem(String msspId, String appId, String key) throws SignetException {
+        try {
+            return store.getUserInfo(msspId, appId, key);
+        } catch (CossException e) {
+            throw new SignetException(e.getErrCode(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package cn.org.bjca.signet.coss.component.core.utils;
+
+/**
+ * JsonUtils under the name the 007 classes use.
+ */
+public class JsonUtil {
+
+    public static String toJson(Object object) {
+        return JsonUtils.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return JsonUtils.fromJson(json, clazz);
+    }
+}

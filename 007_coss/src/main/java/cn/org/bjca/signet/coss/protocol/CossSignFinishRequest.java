@@ -1,0 +1,35 @@
+package cn.org.bjca.signet.coss.protocol;
+
+/**
+ * 签名完成请求
+ */
+public class CossSignFinishRequest {
+
+    private String accessToken;
+    private String clientSignature;
+    private String signJobId;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getClientSignature() {
+        return clientSignature;
+    }
+
+    public void setClientSignature(String clientSignature) {
+        this.clientSignature = clientSignature;
+    }
+
+    public String getSignJobId() {
+        return signJobId;
+    }
+
+    public void setSignJobId(String signJobId) {
+        this.signJobId = signJobId;
+    }
+}

@@ -1,13 +1,19 @@
 package cn.org.bjca.signet.coss.api;
 
+import cn.org.bjca.signet.coss.bean.CossBatchSignResult;
 import cn.org.bjca.signet.coss.bean.CossGetCertResult;
+import cn.org.bjca.signet.coss.bean.CossGetSignListResult;
+import cn.org.bjca.signet.coss.bean.CossGetSignPicResult;
 import cn.org.bjca.signet.coss.bean.CossGetUserStateResult;
 import cn.org.bjca.signet.coss.bean.CossReqCertResult;
 import cn.org.bjca.signet.coss.bean.CossResultBase;
 import cn.org.bjca.signet.coss.bean.CossSignPinResult;
 import cn.org.bjca.signet.coss.bean.CossSignResult;
 import cn.org.bjca.signet.coss.bean.CossUploadSignatureResult;
+import cn.org.bjca.signet.coss.component.core.bean.results.BatchSignResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.GetCertResult;
+import cn.org.bjca.signet.coss.component.core.bean.results.GetSignListResult;
+import cn.org.bjca.signet.coss.component.core.bean.results.GetSignPicResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.RegisterResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataPinResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataResult;
@@ -97,6 +103,33 @@ public class TransResultFactory {
         cossResult.setErrCode(result.getErrCode());
         cossResult.setErrMsg(result.getErrMsg());
         cossResult.setImage(result.getSignImageSrc());
+        SignetCossApiCore.apiUsing = false;
+        return cossResult;
+    }
+
+    public static CossGetSignListResult createResult(GetSignListResult result) {
+        CossGetSignListResult cossResult = new CossGetSignListResult();
+        cossResult.setErrCode(result.getErrCode());
+        cossResult.setErrMsg(result.getErrMsg());
+        cossResult.setSignList(result.getSignList());
+        SignetCossApiCore.apiUsing = false;
+        return cossResult;
+    }
+
+    public static CossGetSignPicResult createResult(GetSignPicResult result) {
+        CossGetSignPicResult cossResult = new CossGetSignPicResult();
+        cossResult.setErrCode(result.getErrCode());
+        cossResult.setErrMsg(result.getErrMsg());
+        cossResult.setSignImage(result.getSignImage());
+        SignetCossApiCore.apiUsing = false;
+        return cossResult;
+    }
+
+    public static CossBatchSignResult createResult(BatchSignResult result) {
+        CossBatchSignResult cossResult = new CossBatchSignResult();
+        cossResult.setErrCode(result.getErrCode());
+        cossResult.setErrMsg(result.getErrMsg());
+        cossResult.setSignDataInfos(result.getSignDataInfos());
         SignetCossApiCore.apiUsing = false;
         return cossResult;
     }

@@ -115,7 +115,7 @@ public class BiometricAuthHelper {
                 if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints()) {
                     boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
                             equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
-                    PopupHelper.showFallbackDialog(context, showResetButton, handler);
+                    PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                 } else {
                     // 使用 BiometricPrompt 进行认证
                     biometricPrompt.authenticate(cryptoObject, cancellationSignal, context.getMainExecutor(),
@@ -128,7 +128,7 @@ public class BiometricAuthHelper {
                                 if (errorCode == 7) {
                                     boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
                                             equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
-                                    PopupHelper.showFallbackDialog(context, showResetButton, handler);
+                                    PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                                 } else {
                                     CossUtils.sendMessage(2115, null, handler);
                                 }
@@ -229,12 +229,12 @@ public class BiometricAuthHelper {
                 // 未录入指纹时转入备用验证方式
                 boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
                         equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
-                PopupHelper.showFallbackDialog(context, showResetButton, handler);
+                PopupHelper.showKeyboardPopup(context, showResetButton, handler);
             } else {
                 // 创建指纹对话框并显示
                 final FingerprintDialog.Builder builder = new FingerprintDialog.Builder(context, handler);
                 final FingerprintDialog dialog = builder.create();
-                PopupHelper.showFingerprintDialog(context, builder);
+                PopupHelper.fillFingerCheckInfo(context, builder);
 
                 // The no-argument Handler binds to the calling thread's Looper and throws on a
                 // thread without one. It is also passed to authenticate, so the callbacks run on
@@ -250,12 +250,12 @@ public class BiometricAuthHelper {
                                 dialog.dismiss();
                                 boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
                                         equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
-                                PopupHelper.showFallbackDialog(context, showResetButton, handler);
+                                PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                                 break;
                             // A finger that did not match only shows a hint, and scanning
                             // continues.
                             case 0:
-                                PopupHelper.showAuthFailedHint(context, builder);
+                                PopupHelper.fillFingerFailInfo(context, builder);
                                 break;
                             case 1:
                                 dialog.cancelOnDismiss = false;

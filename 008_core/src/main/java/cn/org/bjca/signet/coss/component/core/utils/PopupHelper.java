@@ -41,7 +41,7 @@ import cn.org.bjca.signet.coss.component.core.constants.CossConstants.NetworkCon
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.keyboard.KeyboardState;
-import cn.org.bjca.signet.coss.component.core.fingerprint.FingerprintDialog;
+import cn.org.bjca.signet.coss.component.core.view.FingerprintDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -598,7 +598,7 @@ public class PopupHelper implements NetworkConstants {
         PopupHelper.verifyStarted = false;
         KeyboardState.resetKeyboard();
 
-        final View dialogView = DialogViewFactory.createPasswordInputKeyboard(context, keyboardLayout);
+        final View dialogView = DialogViewFactory.createKeyboardPasswordPanel(context, keyboardLayout);
 
         setWindowAlpha(context, 0.0f);
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.RegisterResult;
 import cn.org.bjca.signet.coss.component.core.enums.RegisterType;
-import cn.org.bjca.signet.coss.component.core.f.o;
+import cn.org.bjca.signet.coss.component.core.f.RegisterResultBuilder;
 
 /**
  * 注册类
@@ -176,7 +176,7 @@ public abstract class RegisterCallBack extends SignetBaseCallBack {
 
     @Override
     public final void onSignetResult() {
-        onRegisterResult(o.a().b());
+        onRegisterResult(RegisterResultBuilder.getInstance().buildRegisterResult());
     }
 
 }

@@ -51,7 +51,7 @@ public abstract class SignetBaseCallBack {
 		Bundle bundle = getBundle();
 		// The callback is kept in a static activity field, so only the most recent jump's callback
 		// is held; getBundle runs before it is stored.
-		SignetCossApiActivity.a_3 = this;
+		SignetCossApiActivity.callBack = this;
 		intent.putExtras(bundle);
 
 		return intent;

@@ -43,30 +43,30 @@ import cn.org.bjca.signet.coss.component.core.bridge.JsBridge;
 import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.callback.SignetBaseCallBack;
 import cn.org.bjca.signet.coss.component.core.codes.CodeSets;
-import cn.org.bjca.signet.coss.component.core.constants.ApiErrorCodes;
-import cn.org.bjca.signet.coss.component.core.constants.BundleKeys;
-import cn.org.bjca.signet.coss.component.core.constants.CertPolicyConstants;
-import cn.org.bjca.signet.coss.component.core.constants.CryptoFlags;
-import cn.org.bjca.signet.coss.component.core.constants.ErrorCodes;
-import cn.org.bjca.signet.coss.component.core.constants.ImageKeyPrefixes;
-import cn.org.bjca.signet.coss.component.core.constants.PageUrls;
-import cn.org.bjca.signet.coss.component.core.constants.PluginClassNames;
-import cn.org.bjca.signet.coss.component.core.constants.RequestCodes;
-import cn.org.bjca.signet.coss.component.core.constants.ResultMessages;
-import cn.org.bjca.signet.coss.component.core.constants.UserEvent;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ApiErrorCodes;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.BundleKeys;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.CertPolicyConstants;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.CryptoFlags;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ErrorCodes;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ImageKeyPrefixes;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.PageUrls;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.PluginClassNames;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.RequestCodes;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ResultMessages;
+import cn.org.bjca.signet.coss.component.core.constants.CossConstants.UserEvent;
 import cn.org.bjca.signet.coss.component.core.config.AppConfig;
 import cn.org.bjca.signet.coss.component.core.enums.CertType;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.keyboard.KeyboardSettings;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.task.ActivateCodeTask;
-import cn.org.bjca.signet.coss.component.core.task.AddSignDataTask;
+import cn.org.bjca.signet.coss.component.core.task.SignJobTask;
 import cn.org.bjca.signet.coss.component.core.task.AddSignTask;
 import cn.org.bjca.signet.coss.component.core.task.AutoSignTask;
 import cn.org.bjca.signet.coss.component.core.task.BatchSignTask;
 import cn.org.bjca.signet.coss.component.core.task.BestFaceTask;
 import cn.org.bjca.signet.coss.component.core.task.CertActiveTask;
-import cn.org.bjca.signet.coss.component.core.task.CertGenTask;
+import cn.org.bjca.signet.coss.component.core.task.ChallengePinTask;
 import cn.org.bjca.signet.coss.component.core.task.CertInitTask;
 import cn.org.bjca.signet.coss.component.core.task.ConfirmAuthTask;
 import cn.org.bjca.signet.coss.component.core.task.DocuSignFinishTask;
@@ -1174,7 +1174,7 @@ public final class SignetCossApiActivity extends Activity
                 CossUtils.showErrorAndNotify(e, this.handler);
             }
             AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(this, "APP_POLICY"), AppPolicy.class);
-            CertPolicy[] certPolicy = appPolicy.getCertPolicys();
+            java.util.List<CertPolicy> certPolicy = appPolicy.getCertPolicys();
             for (CertPolicy policy : certPolicy) {
                 if ((policy.getCertGenType().equalsIgnoreCase("COORDINATION"))
                         && (algoPolicy.contains(policy.getAlgoPolicy()))
@@ -1297,12 +1297,12 @@ public final class SignetCossApiActivity extends Activity
                     startPinTask(String.valueOf(ResultStore.resultMap
                             .get("USER_PIN")));
                 } else {
-                    thread = new Thread(new CertGenTask(this, handler));
+                    thread = new Thread(new ChallengePinTask(this, handler));
                     thread.start();
                 }
                 return;
             case 1036:
-                thread = new Thread(new AddSignDataTask(this, handler, bundle));
+                thread = new Thread(new SignJobTask(this, handler, bundle));
                 thread.start();
                 return;
             case 1042:
@@ -1339,7 +1339,7 @@ public final class SignetCossApiActivity extends Activity
             case 3004:
             case 3005:
             case 4005:
-                thread = new Thread(new CertGenTask(this, handler));
+                thread = new Thread(new ChallengePinTask(this, handler));
                 thread.start();
                 return;
             case 4003:

@@ -1,0 +1,43 @@
+package cn.org.bjca.signet.coss.component.core.task;
+
+import android.content.Context;
+
+import cn.org.bjca.signet.coss.api.SignetCossApiCore;
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
+import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
+import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
+import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
+import cn.org.bjca.signet.coss.protocol.CossResponseBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 任务共用的 /mobile/v1 请求：应答 status 不为 200 时以服务端信息报错
+ */
+final class TaskSupport {
+
+    private TaskSupport() {
+    }
+
+    /**
+     * 当前用户的访问令牌
+     */
+    static String token(Context context) throws CossException {
+        return UserInfoStore.getInstance(context).getUserInfo(PrefUtils.getString(context, "CURRENT_MSSP_ID"),
+                SignetCossApiCore.getInstance().getAppId(), "_TOKEN");
+    }
+
+    /**
+     * @return 应答的 data，无 data 时为空表
+     */
+    static Map<String, Object> post(Context context, String path, Map<String, Object> request) throws CossException {
+        CossResponseBase base = CossHttpClient.postWithRetryTyped(context, path, JsonUtils.toJson(request),
+                CossResponseBase.class);
+        if (base.getStatus() != 200) {
+            throw new CossException("0x12100000", base.getMessage());
+        }
+        return base.getData() == null ? new HashMap<String, Object>() : base.getData();
+    }
+}

@@ -9,10 +9,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public final class WebViewConfigurer {
+public final class AndroidUtil {
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-    public static void configure(WebView webView) {
+    public static void initWebView(WebView webView) {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);

@@ -6,10 +6,10 @@ import com.google.zxing.ResultPointCallback;
 /*
  * 实现ResultPointCallback接口，识别结果图案转发类
  * */
-public final class ResultPointForwarder implements ResultPointCallback {
-    private final ScanOverlayView view;
+public final class ViewfinderResultPointCallback implements ResultPointCallback {
+    private final ViewfinderView view;
 
-    public ResultPointForwarder(final ScanOverlayView view) {
+    public ViewfinderResultPointCallback(final ViewfinderView view) {
         this.view = view;
     }
 

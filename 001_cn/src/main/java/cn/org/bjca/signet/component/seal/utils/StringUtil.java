@@ -2,7 +2,7 @@ package cn.org.bjca.signet.component.seal.utils;
 
 import android.annotation.SuppressLint;
 
-public final class StringUtils {
+public final class StringUtil {
 
     @SuppressLint("NewApi")
     public static boolean isEmpty(String text) {

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Frame fractions here match ScanFrameView, so processing covers the area the overlay shows.
  */
-public class ImageUtils {
+public class ImageUtil {
 
     private static final Pattern commaPattern = Pattern.compile(",");
 
@@ -28,7 +28,7 @@ public class ImageUtils {
      * The source bitmap must be no larger than camreaWidth x cameraHeight, or setPixel goes out of
      * bounds.
      */
-    public static Bitmap thresholdRegion(Bitmap sourceBitmap,int threshold,int camreaWidth,int cameraHeight) {
+    public static Bitmap toBlackWhite(Bitmap sourceBitmap,int threshold,int camreaWidth,int cameraHeight) {
         //region 计算扫描框的四个顶点坐标
         final int LEFT = (int) (camreaWidth * 0.2);
         final int RIGHT = (int) (camreaWidth * 0.8);

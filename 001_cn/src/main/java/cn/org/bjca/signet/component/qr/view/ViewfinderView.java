@@ -27,7 +27,7 @@ import java.util.HashSet;
  * 继承View，绘制扫描框遮罩、扫描线、四角及识别结果点
  * */
 @SuppressLint("DrawAllocation")
-public final class ScanOverlayView extends View {
+public final class ViewfinderView extends View {
 
     private static final int MAX_ALPHA = 0xFF;
 
@@ -54,7 +54,7 @@ public final class ScanOverlayView extends View {
     private Rect scanLineDstRect;
 
 
-    public ScanOverlayView(final Context context, final AttributeSet attrs) {
+    public ViewfinderView(final Context context, final AttributeSet attrs) {
         super(context, null);
 
         getResources();
@@ -241,7 +241,7 @@ public final class ScanOverlayView extends View {
      * Clearing the image restarts the scan animation, because only the non-overlay branch reposts
      * a redraw.
      */
-    public final void clearOverlayImage() {
+    public final void drawViewfinder() {
         overlayBitmap = null;
         invalidate();
     }

@@ -1,0 +1,23 @@
+package cn.org.bjca.signet.component.seal.bean;
+
+/**
+ * Error code and message shared by every seal result.
+ */
+public class SealApiResultBase {
+
+	private String errCode;
+	private String errMsg;
+
+	public String getErrCode() {
+		return errCode;
+	}
+	public void setErrCode(String errCode) {
+		this.errCode = errCode;
+	}
+	public String getErrMsg() {
+		return errMsg;
+	}
+	public void setErrMsg(String errMsg) {
+		this.errMsg = errMsg;
+	}
+}

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import cn.org.bjca.anysign.android.R2.api.core.ocr.idcard.IDCardScanner;
 import cn.org.bjca.signet.component.ocr.listener.ScanResultListener;
 import cn.org.bjca.signet.component.ocr.overlay.FrameOverlayView;
-import cn.org.bjca.signet.component.ocr.result.ErrorMessages;
+import cn.org.bjca.signet.component.ocr.result.ResultCodes;
 import cn.org.bjca.signet.component.ocr.util.CameraManager;
 import cn.org.bjca.signet.component.ocr.util.CameraUtils;
 import cn.org.bjca.signet.component.ocr.util.ScreenUtil;
@@ -208,7 +208,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
                                         Pattern pattern = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|X|x)$");
                                         Matcher matcher = pattern.matcher(idNumber);
                                         // format check plus the trailing check digit
-                                        boolean isValidate = matcher.matches() && idNumber.endsWith(ValidationUtils.getCheckCode(idNumber));
+                                        boolean isValidate = matcher.matches() && idNumber.endsWith(ValidationUtils.computeCheckCode(idNumber));
                                         if(isValidate) {
                                             resultMap.put("USER_NAME", name);
                                             resultMap.put("USER_SEX", sex);
@@ -261,7 +261,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
                                     resultMap.put("USER_ID_CARD_FLAGSIDE_IMGBASE64", CameraUtils.bitmapToBase64(cardBitmap));
 
                                     resultMap.put("ERR_CODE", "0x00000000");
-                                    resultMap.put("ERR_MSG", ErrorMessages.MESSAGES.get("0x00000000"));
+                                    resultMap.put("ERR_MSG", ResultCodes.MESSAGES.get("0x00000000"));
 
                                     // The camera is released before the result is delivered, so
                                     // the callback never runs while this activity still holds the
@@ -695,9 +695,9 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         resultMap.put("ERR_CODE", errCode);
 
         if(errCode.equalsIgnoreCase("0x12200000")) {
-            resultMap.put("ERR_MSG", ErrorMessages.MESSAGES.get("0x12200000") + errMsg);
+            resultMap.put("ERR_MSG", ResultCodes.MESSAGES.get("0x12200000") + errMsg);
         }else{
-            resultMap.put("ERR_MSG", ErrorMessages.MESSAGES.get(errCode));
+            resultMap.put("ERR_MSG", ResultCodes.MESSAGES.get(errCode));
         }
 
         resultCallback.onResult(resultMap);

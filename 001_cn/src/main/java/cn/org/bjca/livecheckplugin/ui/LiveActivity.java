@@ -43,7 +43,6 @@ import cn.org.bjca.livecheckplugin.util.Logger;
 import cn.org.bjca.livecheckplugin.progress.CircleProgressBar;
 import cn.org.bjca.livecheckplugin.progress.GuideViewPager;
 import cn.org.bjca.livecheckplugin.progress.TipDialog;
-import cn.org.bjca.signet.component.qr.util.ScanController;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -235,7 +234,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         int width = m.widthPixels;
         int height = m.heightPixels;
 
-        ScanController.prepare(context);
+        LiveLayoutFactory.getStatusBarHeight(context);
 
         // The preview keeps a 480:640 ratio, e.g. 1080 px wide gives 1440 px high.
         int previewHeight = (int) (width * 640.0 / 480.0); // 预览视图的高度w/h=640/480
@@ -298,7 +297,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
 
         ImageView topIV = new ImageView(context);
         topIV.setTag("TOP_IV");
-        topIV.setBackground(ScanController.loadAssetDrawable(context, "LiveImage/cloudwalk_face_main_camera_mask.png"));
+        topIV.setBackground(LiveLayoutFactory.loadAssetDrawable(context, "LiveImage/cloudwalk_face_main_camera_mask.png"));
         // The mask is square, width by width, at the top, over the upper part of the preview.
         RelativeLayout.LayoutParams rvParent1 = new RelativeLayout.LayoutParams(width, width);
         rvParent1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -588,7 +587,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         ImageView iv2 = new ImageView(context);
         iv2.setTag("FACE_START");
         LinearLayout.LayoutParams iv2Param = new LinearLayout.LayoutParams((int) (h * 0.8), (int) (h * 0.8));
-        iv2.setBackground(ScanController.loadAssetDrawable(context, "LiveImage/live_start.png"));
+        iv2.setBackground(LiveLayoutFactory.loadAssetDrawable(context, "LiveImage/live_start.png"));
         iv2.setLayoutParams(iv2Param);
         ll.addView(iv2);
         TextView tv2 = new TextView(context);
@@ -627,7 +626,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             ImageView iv3 = new ImageView(context2);
             iv3.setTag("FACE_STEP");
             iv3.setLayoutParams(new LinearLayout.LayoutParams((int) (h2 * 0.8), (int) (h2 * 0.8)));
-            iv3.setBackground(ScanController.loadAssetDrawable(context2, "LiveImage/head.png"));
+            iv3.setBackground(LiveLayoutFactory.loadAssetDrawable(context2, "LiveImage/head.png"));
             ll3.addView(iv3);
             TextView tv3 = new TextView(context2);
             tv3.setTag("FACE_STEP_TIP");
@@ -1066,32 +1065,32 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             // Two frames of 1000 ms each; an AnimationDrawable repeats unless it is set to
             // one-shot.
             AnimationDrawable anim = new AnimationDrawable();
-            anim.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
-            anim.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head_left.png"), 1000);
+            anim.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
+            anim.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head_left.png"), 1000);
             stepImage.setBackground(anim);
             stepTip.setText("向左缓慢转头");
             anim.start();
             break;
         case 1001:
             AnimationDrawable anim2 = new AnimationDrawable();
-            anim2.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
-            anim2.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head_right.png"), 1000);
+            anim2.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
+            anim2.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head_right.png"), 1000);
             stepImage.setBackground(anim2);
             stepTip.setText("向右缓慢转头");
             anim2.start();
             break;
         case 1005:
             AnimationDrawable anim3 = new AnimationDrawable();
-            anim3.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
-            anim3.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head_mouth.png"), 1000);
+            anim3.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
+            anim3.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head_mouth.png"), 1000);
             stepImage.setBackground(anim3);
             stepTip.setText("张嘴");
             anim3.start();
             break;
         case 1004:
             AnimationDrawable anim4 = new AnimationDrawable();
-            anim4.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
-            anim4.addFrame(ScanController.loadAssetDrawable(this, "LiveImage/head_eye.png"), 1000);
+            anim4.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head.png"), 1000);
+            anim4.addFrame(LiveLayoutFactory.loadAssetDrawable(this, "LiveImage/head_eye.png"), 1000);
             stepImage.setBackground(anim4);
             stepTip.setText("眨眼");
             anim4.start();

@@ -15,11 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.org.bjca.livecheckplugin.preview.PreviewView;
-import cn.org.bjca.livecheckplugin.util.DisplayUtil;
+import cn.org.bjca.livecheckplugin.camera.PreviewView;
+import cn.org.bjca.livecheckplugin.util.DensityUtil;
 import cn.org.bjca.livecheckplugin.progress.CircleProgressBar;
 import cn.org.bjca.livecheckplugin.progress.GuideViewPager;
-import cn.org.bjca.signet.component.qr.util.ResourceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +40,7 @@ public final class LiveLayoutFactory {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int previewWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
-        ResourceUtil.getStatusBarHeight(paramContext);
+        getStatusBarHeight(paramContext);
         // 640x480 camera aspect ratio
         int cameraHeight = (int) (previewWidth * 640.0 / 480.0);
 
@@ -92,7 +91,7 @@ public final class LiveLayoutFactory {
         localImageView.setTag("TOP_IV");
 
         // The mask is added after the preview, so it draws over it.
-        localImageView.setBackground(ResourceUtil.loadAssetDrawable(paramContext, "LiveImage/cloudwalk_face_main_camera_mask.png"));
+        localImageView.setBackground(loadAssetDrawable(paramContext, "LiveImage/cloudwalk_face_main_camera_mask.png"));
 
 
         // The mask is a square as wide as the screen, aligned to the top of the content area. Rule
@@ -119,7 +118,7 @@ public final class LiveLayoutFactory {
         localCircleProgressBar.setPadding(5, 5, 5, 5);
         localCircleProgressBar.setProgress(8);
         // An 80 dp square placed at the panel's top-right corner.
-        localLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(paramContext, 80.0F), DisplayUtil.dpToPx(paramContext, 80.0F));
+        localLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(paramContext, 80.0F), DensityUtil.dpToPx(paramContext, 80.0F));
         localLayoutParams.addRule(11);
         localLayoutParams.addRule(10);
         localCircleProgressBar.setLayoutParams(localLayoutParams);
@@ -156,14 +155,14 @@ public final class LiveLayoutFactory {
         ImageView imageView = new ImageView(context);
         imageView.setTag("FACE_START");
         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((int) (width * 0.8), (int) (width * 0.8));
-        imageView.setBackground(ResourceUtil.loadAssetDrawable(context, "LiveImage/live_start.png"));
+        imageView.setBackground(loadAssetDrawable(context, "LiveImage/live_start.png"));
         imageView.setLayoutParams(localLayoutParams2);
 
         linearLayout.addView(imageView);
         TextView textView = new TextView(context);
         textView.setTag("FACE_STEP_TIP");
         LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams3.setMargins(0, DisplayUtil.dpToPx(context, 6.0F), 0, 0);
+        localLayoutParams3.setMargins(0, DensityUtil.dpToPx(context, 6.0F), 0, 0);
         localLayoutParams3.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
         textView.setLayoutParams(localLayoutParams3);
         textView.setGravity(17);
@@ -198,12 +197,12 @@ public final class LiveLayoutFactory {
         ImageView localImageView = new ImageView(context);
         localImageView.setTag("FACE_STEP");
         localImageView.setLayoutParams(new LinearLayout.LayoutParams((int) (iconSize * 0.8), (int) (iconSize * 0.8)));
-        localImageView.setBackground(ResourceUtil.loadAssetDrawable(context, "LiveImage/head.png"));
+        localImageView.setBackground(loadAssetDrawable(context, "LiveImage/head.png"));
         localLinearLayout.addView(localImageView);
         TextView localTextView = new TextView(context);
         localTextView.setTag("FACE_STEP_TIP");
         localTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        localLayoutParams.setMargins(0, DisplayUtil.dpToPx(context, 6.0F), 0, 0);
+        localLayoutParams.setMargins(0, DensityUtil.dpToPx(context, 6.0F), 0, 0);
         localTextView.setLayoutParams(localLayoutParams);
         localTextView.setGravity(17);
         localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);

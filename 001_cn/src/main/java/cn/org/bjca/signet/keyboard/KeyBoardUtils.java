@@ -84,7 +84,7 @@ public class KeyBoardUtils {
 		});
 
 		LinearLayout backLyt = (LinearLayout) view
-				.findViewById(R.id.ibBackLyt);
+				.findViewById(KeyBoardConsts.kb_id_area_back);
 		backLyt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class KeyBoardUtils {
 				mActivity.finish();
 			}
 		});
-		Button back = (Button) view.findViewById(R.id.ibtnBack);
+		Button back = (Button) view.findViewById(KeyBoardConsts.kb_id_btn_back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class KeyBoardUtils {
 		for (int i = 0; i < 6; i++) {
 			// This relies on edittext0 to edittext5 having consecutive resource ids. The boxes are
 			// disabled, so they only display '*' and take no typing.
-			inputEdits[i] = (EditText) view.findViewById(R.id.edittext0 + i);
+			inputEdits[i] = (EditText) view.findViewById(KeyBoardConsts.kb_id_edt_first + i);
 			inputEdits[i].setEnabled(false);
 		}
 
@@ -117,10 +117,10 @@ public class KeyBoardUtils {
 		for (int i = 0; i < 10; i++) {
 			// This relies on num_btn0 to num_btn9 having consecutive ids. Each label comes from
 			// numBoardMap, not from the id order, which is why initMap must run before this loop.
-			numBtn[i] = (Button) view.findViewById(R.id.num_btn0 + i);
+			numBtn[i] = (Button) view.findViewById(KeyBoardConsts.kb_id_zeroth_btn + i);
 			numBtn[i]
 					.setText(String.valueOf(KeyBoardConsts.numBoardMap
-							.get(R.id.num_btn0 + i).charValue()));
+							.get(KeyBoardConsts.kb_id_zeroth_btn + i).charValue()));
 			numBtn[i].setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -213,7 +213,7 @@ public class KeyBoardUtils {
 
 		// 删除按钮
 		LinearLayout numDel = (LinearLayout) view
-				.findViewById(R.id.key_type_del);
+				.findViewById(KeyBoardConsts.kb_id_area_del);
 		numDel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -227,7 +227,7 @@ public class KeyBoardUtils {
 				input.delete(input.length() - 1, input.length());
 			}
 		});
-		Button btnDelete = (Button) view.findViewById(R.id.btn_delete);
+		Button btnDelete = (Button) view.findViewById(KeyBoardConsts.kb_id_btn_del);
 		btnDelete.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -240,7 +240,7 @@ public class KeyBoardUtils {
 			}
 		});
 		//忘记密码
-		Button btnPwdBackButton = (Button) view.findViewById(R.id.pwdBackBtn);
+		Button btnPwdBackButton = (Button) view.findViewById(KeyBoardConsts.kb_id_btn_pwd);
 		btnPwdBackButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -1,4 +1,4 @@
-package cn.org.bjca.signet.component.core.utils;
+package cn.org.bjca.signet.helper.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.org.bjca.signet.component.core.layout.LayoutBuilder;
-
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,7 +25,7 @@ import java.io.InputStream;
  * sizes after a rotation. Interactive views get fixed numeric ids, and those numbers are the only
  * way to reach them once the tree is returned.
  */
-public final class LayoutFactory implements LayoutBuilder {
+public final class LayoutUtils {
 
 
     /**
@@ -474,7 +472,7 @@ public final class LayoutFactory implements LayoutBuilder {
      * Builds the fingerprint prompt. Its size comes only from the short side of the screen, so it
      * is the same in either orientation.
      */
-    public static LinearLayout createFingerprintView(Context context) {
+    public static LinearLayout getFingerDlgLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -595,7 +593,7 @@ public final class LayoutFactory implements LayoutBuilder {
      * Builds a dialog with a title, a close mark, a message and two buttons. Its width is 0.8 of
      * the short side, and its height is that width times 0.618. At 1080 px that gives 864x533.
      */
-    public static LinearLayout createPromptDialog(Context context) {
+    public static LinearLayout getSelectWindowLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -743,10 +741,10 @@ public final class LayoutFactory implements LayoutBuilder {
 
 
     /**
-     * Uses the same frame and sizes as createPromptDialog, with its own set of ids and a single
+     * Uses the same frame and sizes as getSelectWindowLayout, with its own set of ids and a single
      * button.
      */
-    public static LinearLayout createPromptDialogAlt(Context context) {
+    public static LinearLayout getTipWindowLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -864,11 +862,10 @@ public final class LayoutFactory implements LayoutBuilder {
 
 
     /**
-     * Uses the same layout as createPromptDialog, with a third set of ids. Here the left button
+     * Uses the same layout as getSelectWindowLayout, with a third set of ids. Here the left button
      * shows the confirm label and the right one the return label.
      */
-    @SuppressWarnings("unused")
-    private static LinearLayout createPromptDialogOther(Context context) {
+    public static LinearLayout getConfirmWindowLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 

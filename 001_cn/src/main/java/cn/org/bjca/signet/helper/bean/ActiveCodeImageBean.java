@@ -1,0 +1,19 @@
+package cn.org.bjca.signet.helper.bean;
+
+public class ActiveCodeImageBean {
+
+	private String autCode;
+	private String appId;
+
+	public void setAutCode(String autCode) {
+		this.autCode = autCode;
+	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+}

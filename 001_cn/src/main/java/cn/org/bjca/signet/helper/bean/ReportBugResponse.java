@@ -1,0 +1,4 @@
+package cn.org.bjca.signet.helper.bean;
+
+public class ReportBugResponse extends MSSPResponseBase {
+}

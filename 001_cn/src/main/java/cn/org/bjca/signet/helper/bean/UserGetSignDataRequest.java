@@ -1,0 +1,14 @@
+package cn.org.bjca.signet.helper.bean;
+
+public class UserGetSignDataRequest extends MSSPRequestAuthBase {
+
+	private String signDataJobID;
+
+	public String getSignDataJobID() {
+		return signDataJobID;
+	}
+
+	public void setSignDataJobID(String signDataJobID) {
+		this.signDataJobID = signDataJobID;
+	}
+}

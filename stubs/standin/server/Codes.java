@@ -1,0 +1,23 @@
+/*
+ * Part of the signing server stand-in: the error codes it replies with. The SDK branches on
+ * USER_NOT_EXIST (m2/activedevice), AUTH_CODE_ERROR (m2/precheck) and NOT_EXECUTABLE_STATE
+ * (m2/useractive), and maps DEVICE_NOT_EXIST and SYSTEM_ERROR in its error table; the others are
+ * the stand-in's own and only their message is shown.
+ */
+package standin.server;
+
+final class Codes {
+    static final String USER_NOT_EXIST = "0x80001003";
+    static final String AUTH_CODE_ERROR = "0x80001009";
+    static final String NOT_EXECUTABLE_STATE = "0x80001012";
+    static final String DEVICE_NOT_EXIST = "0x80004004";
+    static final String USER_EXISTS = "0x8000100E";
+    static final String SYSTEM_ERROR = "0x80001008";
+    static final String TOKEN_INVALID = "0x80001001";
+    static final String PARAM_ERROR = "0x80001002";
+    static final String PIN_ERROR = "0x60000004";
+    static final String PIN_LOCKED = "0x60000005";
+
+    private Codes() {
+    }
+}

@@ -1,8 +1,8 @@
 /*
  * Part of the signing server stand-in: the error codes it replies with. The SDK branches on
  * USER_NOT_EXIST (m2/activedevice), AUTH_CODE_ERROR (m2/precheck) and NOT_EXECUTABLE_STATE
- * (m2/useractive), and maps DEVICE_NOT_EXIST and SYSTEM_ERROR in its error table; the others are
- * the stand-in's own and only their message is shown.
+ * (m2/useractive), and maps AUTH_CODE_ERROR, DEVICE_NOT_EXIST, USER_EXISTS and SYSTEM_ERROR in its
+ * error table; the others are the stand-in's own and only their message is shown.
  */
 package standin.server;
 

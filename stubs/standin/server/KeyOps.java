@@ -5,6 +5,8 @@
  */
 package standin.server;
 
+import java.util.Base64;
+
 import standin.server.ServerState.CertPolicy;
 import standin.server.ServerState.Document;
 import standin.server.ServerState.SignItem;
@@ -14,48 +16,75 @@ import standin.server.SignetServer.ServerError;
 
 final class KeyOps {
 
-    /** What m2/useractive keeps (the server's key half) and answers (the JSON the SDK reads). */
-    static final class Activation {
-        Object keyHalf;
-        String reply;
+    private CertAuthority ca;
+
+    /** The CA, made (with its key pairs) when first needed. */
+    synchronized CertAuthority ca() {
+        if (ca == null) {
+            ca = new CertAuthority();
+        }
+        return ca;
     }
 
-    /** m2/useractive: the server's key half for one policy from the client's Base64 JSON part, with the user's OTP. */
-    Activation activate(User u, CertPolicy p, String certParamBase64) throws ServerError {
-        throw notWired();
+    /** m2/useractive: the server's key half for one policy from the client's part, opened with the user's OTP. */
+    CoSigner.Activation activate(User u, CertPolicy p, String certParamBase64) throws ServerError {
+        try {
+            return CoSigner.activate(p.algoPolicy, certParamBase64, u.otp, subject(u));
+        } catch (IllegalArgumentException e) {
+            throw new ServerError(Codes.PARAM_ERROR, "激活参数错误(验证码错误?): " + e.getMessage());
+        }
     }
 
     /** m2/reqcert: a certificate for the signed request, whose key must be the key half's public key. */
-    String issueCert(User u, CertPolicy p, Object keyHalf, String p10Base64) throws ServerError {
-        throw notWired();
+    String issueCert(String keyHalf, String p10Base64) throws ServerError {
+        try {
+            if (!CoSigner.publicKey(keyHalf).equals(CertAuthority.requestKey(p10Base64))) {
+                throw new ServerError(Codes.PARAM_ERROR, "证书请求的公钥不符");
+            }
+            return ca().issue(p10Base64);
+        } catch (IllegalArgumentException e) {
+            throw new ServerError(Codes.PARAM_ERROR, "证书请求验证失败: " + e.getMessage());
+        }
     }
 
     /** m2/reqlocalcert: a certificate for a software key's request. */
-    String issueSoftCert(User u, CertPolicy p, String p10Base64) throws ServerError {
-        throw notWired();
+    String issueSoftCert(String p10Base64) throws ServerError {
+        try {
+            return ca().issue(p10Base64);
+        } catch (IllegalArgumentException e) {
+            throw new ServerError(Codes.PARAM_ERROR, "证书请求验证失败: " + e.getMessage());
+        }
     }
 
     /** m2/signinit (SM2): sets item.signParame (sent) and item.serverPart (kept). */
-    void prepareSm2(Object keyHalf, SignItem item) throws ServerError {
-        throw notWired();
+    void prepareSm2(String keyHalf, SignItem item) {
+        String[] part = CoSigner.prepareSm2(keyHalf);
+        item.signParame = part[0];
+        item.serverPart = part[1];
     }
 
     /** m2/signdatafinish: the finished signature (Base64) of one item, or null when it does not verify. */
-    String finishSign(Object keyHalf, String cert, SignJob job, SignItem item, String clientSignature) throws ServerError {
-        throw notWired();
+    String finishSign(String keyHalf, SignJob job, SignItem item, String clientSignature) {
+        return CoSigner.finishSign(keyHalf, job.algoPolicy, job.dataType, item.data, item.serverPart, clientSignature);
     }
 
     /** m2/signdocufinish: the finished signature (Base64) of the document's hash, or null when it does not verify. */
-    String finishDocuSign(Object keyHalf, String cert, Document d, byte[] clientSignature) throws ServerError {
-        throw notWired();
+    String finishDocuSign(String keyHalf, Document d, byte[] clientSignature) {
+        return CoSigner.finishSign(keyHalf, d.signAlgo, "HASH", d.hash, null,
+                Base64.getEncoder().encodeToString(clientSignature));
     }
 
-    /** m2/checkpin: whether the PIN sent matches the one given at activation (encPin4Back). */
-    boolean pinMatches(String encPin4Back, String encPin) throws ServerError {
-        throw notWired();
+    /** m2/checkpin: whether the PIN sent (SymKeyUtil.encPin, one-way) is the one given at activation. */
+    boolean pinMatches(String encPin4Back, String encPin) {
+        return encPin4Back != null && !encPin4Back.isEmpty() && encPin4Back.equals(encPin);
     }
 
-    private static ServerError notWired() {
-        return new ServerError(Codes.SYSTEM_ERROR, "crypto not wired yet");
+    /** The certificate subject, CN printed first by X509Certificate.getSubjectDN (the SDK reads CN from it). */
+    private static String subject(User u) {
+        return "C=CN" + (ServerState.given(u.org) ? ",O=" + esc(u.org) : "") + ",CN=" + esc(u.name == null ? u.msspID : u.name);
+    }
+
+    private static String esc(String v) {
+        return v.replaceAll("([,+\"\\\\<>;=#])", "\\\\$1");
     }
 }

@@ -149,7 +149,7 @@ final class RegisterEndpoints {
             if (p == null || !"COORDINATION".equalsIgnoreCase(p.certGenType)) {
                 throw new ServerError(Codes.PARAM_ERROR, "证书策略不存在: " + id);
             }
-            KeyOps.Activation a = keys.activate(u, p, Req.str(params, id));
+            CoSigner.Activation a = keys.activate(u, p, Req.str(params, id));
             u.keyHalves.put(id, a.keyHalf);
             u.certs.remove(id);
             result.addProperty(id, a.reply);
@@ -169,11 +169,11 @@ final class RegisterEndpoints {
         JsonObject certs = new JsonObject();
         for (String id : p10s.keySet()) {
             CertPolicy p = u.policy(id);
-            Object half = u.keyHalves.get(id);
+            String half = u.keyHalves.get(id);
             if (p == null || half == null) {
                 throw new ServerError(Codes.NOT_EXECUTABLE_STATE, "非可执行状态: " + id);
             }
-            String cert = keys.issueCert(u, p, half, Req.str(p10s, id));
+            String cert = keys.issueCert(half, Req.str(p10s, id));
             u.certs.put(id, cert);
             certs.addProperty(id, cert);
         }

@@ -40,6 +40,8 @@ public final class Seeder {
         public String activeCode;               // null: ten random digits
     }
 
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
+
     private final SignetServer server;
     private final ServerState state;
 
@@ -151,7 +153,7 @@ public final class Seeder {
         String a = signAlgo.toUpperCase();
         try {
             if (a.contains("SM3")) {
-                return MessageDigest.getInstance("SM3", new BouncyCastleProvider()).digest(data);
+                return MessageDigest.getInstance("SM3", BC).digest(data);
             }
             return MessageDigest.getInstance(a.contains("SHA1") ? "SHA-1" : "SHA-256").digest(data);
         } catch (NoSuchAlgorithmException e) {

@@ -64,8 +64,8 @@ public final class ServerState {
         public String liveImage;
         public AppPolicy appPolicy = new AppPolicy();
         public final List<Device> devices = new ArrayList<>();
-        /** policy id -> the server's key half (a CoSigner object), set by m2/useractive. */
-        public final Map<String, Object> keyHalves = new HashMap<>();
+        /** policy id -> the server's key half (CoSigner, opaque), set by m2/useractive. */
+        public final Map<String, String> keyHalves = new HashMap<>();
         /** policy id -> Base64 DER certificate. */
         public final Map<String, String> certs = new HashMap<>();
         public int pinFailures;
@@ -105,7 +105,7 @@ public final class ServerState {
         public String businessId;
         public String data;            // Base64: clear data or a hash, as the job's dataType says
         public String signParame;      // SM2: the server's part sent to the client at signinit
-        public Object serverPart;      // SM2: what the server keeps for that part (CoSigner)
+        public String serverPart;      // SM2: what the server keeps for that part (CoSigner)
         public String signature;       // the finished signature, Base64
     }
 

@@ -127,7 +127,7 @@ final class SignEndpoints {
             if ("SM2".equals(p.algoPolicy) && item.serverPart == null) {
                 throw new ServerError(Codes.NOT_EXECUTABLE_STATE, "请重新初始化签名");
             }
-            String sig = keys.finishSign(u.keyHalves.get(p.id), u.certs.get(p.id), job, item, clientSig);
+            String sig = keys.finishSign(u.keyHalves.get(p.id), job, item, clientSig);
             if (sig == null) {
                 for (SignItem i : job.items) {
                     i.serverPart = null;
@@ -177,7 +177,7 @@ final class SignEndpoints {
         if (locked(u)) {
             throw lockedError(u);
         }
-        String sig = keys.finishDocuSign(u.keyHalves.get(p.id), u.certs.get(p.id), d, bytes(req.get("signData")));
+        String sig = keys.finishDocuSign(u.keyHalves.get(p.id), d, bytes(req.get("signData")));
         if (sig == null) {
             pinFailed(u);
         }
@@ -224,7 +224,7 @@ final class SignEndpoints {
             if (p == null || !"SOFT_CERT".equalsIgnoreCase(p.certGenType)) {
                 throw new ServerError(Codes.PARAM_ERROR, "证书策略不存在: " + id);
             }
-            String cert = keys.issueSoftCert(u, p, Req.str(p10s, id));
+            String cert = keys.issueSoftCert(Req.str(p10s, id));
             u.certs.put(id, cert);
             certs.addProperty(id, cert);
         }

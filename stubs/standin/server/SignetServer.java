@@ -124,7 +124,7 @@ public final class SignetServer {
                 return;
             }
             JsonObject reply = dispatch(endpoint, parse(ex.getRequestHeaders().getFirst("Content-Type"), body));
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", ascii(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -208,6 +208,19 @@ public final class SignetServer {
         byte[] file = text.substring(headEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1);
         o.addProperty("file", Base64.getEncoder().encodeToString(file));
         return o;
+    }
+
+    /** JSON with every non-ASCII character escaped (backslash-u): the SDK reads replies in the platform charset. */
+    private static String ascii(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        for (char c : json.toCharArray()) {
+            if (c < 0x80) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

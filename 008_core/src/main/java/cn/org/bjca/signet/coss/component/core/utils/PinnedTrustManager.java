@@ -18,7 +18,7 @@ import java.util.Set;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 对服务器证书进行校验（与 003 util/PinnedTrustManager 相同）
+ * 对服务器证书进行校验
  * 采用固定服务器证书校验的方式
  * 不采用默认的系统校验方式
  */

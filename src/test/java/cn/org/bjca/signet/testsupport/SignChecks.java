@@ -1,0 +1,62 @@
+package cn.org.bjca.signet.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import cn.org.bjca.signet.sdk.ResultEntity;
+import cn.org.bjca.signet.sdk.SignDataReturnInfo;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+import standin.server.ServerState;
+import standin.server.SignetServer;
+
+/** What the sign-job tests share: seeding a job, and checking signatures with a standard verifier. */
+public final class SignChecks {
+
+    private SignChecks() {
+    }
+
+    /** Base64 of each text, the form sign jobs carry their data in. */
+    public static List<String> b64(String... texts) {
+        List<String> out = new ArrayList<>();
+        for (String t : texts) {
+            out.add(Base64.getEncoder().encodeToString(t.getBytes(StandardCharsets.UTF_8)));
+        }
+        return out;
+    }
+
+    /** A CLEAR_DATA SIGN job for the user, as a business system would post it. */
+    public static ServerState.SignJob job(SignetServer server, String msspID, String algo, String... texts) {
+        return server.seeder.createSignJob(msspID, algo, "SIGN", "CLEAR_DATA", "合同签署", b64(texts));
+    }
+
+    /** Asserts success, and that the i-th signature verifies over the i-th text with the result's certificate. */
+    public static void assertSigned(ResultEntity r, String algo, String... texts) throws Exception {
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        List<SignDataReturnInfo> sigs = r.getSignDatas();
+        assertEquals(texts.length, sigs.size());
+        for (int i = 0; i < texts.length; i++) {
+            assertVerifies(r.getCert(), algo, texts[i].getBytes(StandardCharsets.UTF_8), sigs.get(i).getSignature());
+        }
+    }
+
+    /** java.security.Signature over BouncyCastle (SM3withSM2 with the default user id). */
+    public static void assertVerifies(String certB64, String algo, byte[] data, String sigB64) throws Exception {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
+                .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(certB64)));
+        Signature s = Signature.getInstance(algo, new BouncyCastleProvider());
+        s.initVerify(cert.getPublicKey());
+        s.update(data);
+        assertTrue("signature does not verify", s.verify(Base64.getDecoder().decode(sigB64)));
+    }
+}

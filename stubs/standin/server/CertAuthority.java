@@ -21,6 +21,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Provider;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
@@ -82,6 +83,11 @@ public final class CertAuthority {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The key a certificate of this CA verifies with: the SM2 CA's for "SM2", else the RSA CA's. */
+    public PublicKey publicKey(String algo) {
+        return "SM2".equalsIgnoreCase(algo) ? sm2Ca.getPublic() : rsaCa.getPublic();
     }
 
     /** The Base64 X.509 SubjectPublicKeyInfo of a request's key (to compare with CoSigner.publicKey). */

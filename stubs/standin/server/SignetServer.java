@@ -67,6 +67,11 @@ public final class SignetServer {
         seeder.register();
     }
 
+    /** The certificate authority that issues the users' certificates. */
+    public CertAuthority ca() {
+        return keys.ca();
+    }
+
     /** Registers a handler for a path below /MSSPServer/, e.g. "m2/userlogin". */
     public void route(String path, Endpoint endpoint) {
         routes.put(PREFIX + path, endpoint);

@@ -9,23 +9,37 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.PopupWindow;
 
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
+import cn.org.bjca.signet.component.core.activity.SignetToolApi;
+import cn.org.bjca.signet.component.core.enums.CertType;
 import cn.org.bjca.signet.component.core.utils.AuthDialogs;
 import cn.org.bjca.signet.sdk.OCRInfoBean;
 import cn.org.bjca.signet.sdk.OfflineSignResultEntity;
 import cn.org.bjca.signet.sdk.ResultEntity;
 import cn.org.bjca.signet.sdk.SignetCallBack;
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.sdk.UserEntity;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.Seeder;
+import standin.server.ServerState;
 import standin.server.SignetServer;
 
 /**
@@ -37,6 +51,7 @@ public final class SignetHarness {
     /** signet_config.json's signetServUrl points here. */
     public static final int PORT = 18080;
     public static final String APP_ID = "APP_SIGNET_DEMO";
+    public static final String IMEI = "860000000000017";
 
     private SignetHarness() {
     }
@@ -78,10 +93,11 @@ public final class SignetHarness {
         public void clear() { result = null; callback = null; }
     }
 
-    /** A host screen with the permissions the SDK asks for already granted. */
+    /** A host screen on a phone with an IMEI, the permissions the SDK asks for already granted. */
     public static HostActivity host() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
         return Robolectric.buildActivity(HostActivity.class).setup().get();
     }
 
@@ -132,5 +148,68 @@ public final class SignetHarness {
             }
         }
         fail("no key " + digit + " on the PIN pad");
+    }
+
+    /**
+     * Registers a seeded user through register(ctx, activation code) (1005), as a person would:
+     * agrees to the privacy notice, then types the SMS code and the PIN on the activation page.
+     * Returns the msspID the host received.
+     */
+    public static String registerUser(HostActivity host, ServerState.User user, String pin) throws InterruptedException {
+        host.clear();
+        SignetSDKInstance.getInstance(APP_ID).register(host, Seeder.activeCodeText(user));
+        SignetCoreApiActivity core = startCore(host, 1005);
+        answerPrivacy(true);
+        activate(core, user.otp, pin);
+        ResultEntity r = result(host);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        return r.getMsspID();
+    }
+
+    /** Answers the privacy notice the SDK shows (SHOW_PRIVACY_MODE "0", the default): 确定 or 取消. */
+    public static void answerPrivacy(boolean agree) throws InterruptedException {
+        waitFor("the privacy notice", () -> popup() != null && popup().getContentView().findViewById(1342177283) != null);
+        popup().getContentView().findViewById(agree ? 1342177283 : 1342177284).performClick();
+    }
+
+    /** Plays active_pin.html / active_nopin.html: waits for the page, then sends what it sends (activeUser {otp, pinOne}). */
+    public static void activate(SignetCoreApiActivity core, String otp, String pin) throws InterruptedException {
+        waitFor("the activation page", () -> String.valueOf(page(core)).contains("MsspClient/active_"));
+        core.transmit("1", "activeUser", "{\"otp\":\"" + otp + "\",\"pinOne\":\"" + pin + "\"}");
+    }
+
+    /** The URL the SDK's page last loaded, or null before it has a page. */
+    public static String page(Activity core) {
+        WebView web = webView(core.getWindow().getDecorView());
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The user's certificate of this type in the SDK's database, checked to verify under the server's CA. */
+    public static X509Certificate storedCert(SignetServer server, String msspID, CertType type) throws Exception {
+        String b64 = SignetToolApi.getUserCert(RuntimeEnvironment.getApplication(), msspID, type).getUserCertMap().get(type);
+        assertNotNull("no " + type + " stored for " + msspID, b64);
+        BouncyCastleProvider bc = new BouncyCastleProvider();
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", bc)
+                .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(b64)));
+        cert.verify(server.ca().publicKey(type.name().substring(0, 3)), bc);
+        return cert;
     }
 }

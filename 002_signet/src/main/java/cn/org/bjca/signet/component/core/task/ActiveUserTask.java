@@ -183,6 +183,7 @@ public final class ActiveUserTask implements BundleKeys, ApiPaths, Runnable {
                         ResultSession.dataMap.put("USER_PIN", userPin);
                     }
 
+                    UserInfoDao.getInstance(context).updateField(currentMssId, "_PRIVACY_READ_STATUS", "true");
                     SignetCoreUtils.sendMessage(2116, null, handler); // 成功通知
                 }
             }

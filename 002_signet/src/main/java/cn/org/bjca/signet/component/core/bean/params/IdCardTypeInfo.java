@@ -1,11 +1,11 @@
 package cn.org.bjca.signet.component.core.bean.params;
 
 /**
- * 证件类型: type 为 IdCardType 代码 (SF, HK ...), name 为页面显示名称
+ * 证件类型: type 为 IdCardType 代码 (SF, HK ...), description 为页面显示名称
  */
 public class IdCardTypeInfo {
     private String type;
-    private String name;
+    private String description;
 
     public String getType() {
         return type;
@@ -15,11 +15,11 @@ public class IdCardTypeInfo {
         this.type = type;
     }
 
-    public String getName() {
-        return name;
+    public String getDescription() {
+        return description;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

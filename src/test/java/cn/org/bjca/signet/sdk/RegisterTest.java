@@ -1,38 +1,30 @@
 package cn.org.bjca.signet.sdk;
 
+import static cn.org.bjca.signet.testsupport.SignetHarness.activate;
+import static cn.org.bjca.signet.testsupport.SignetHarness.answerPrivacy;
+import static cn.org.bjca.signet.testsupport.SignetHarness.startCore;
+import static cn.org.bjca.signet.testsupport.SignetHarness.storedCert;
+import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.org.bjca.mssp.clientalg.util.SymKeyUtil;
+import cn.org.bjca.signet.component.core.activity.SignetCoreApi;
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
+import cn.org.bjca.signet.component.core.bean.results.RegisterResult;
+import cn.org.bjca.signet.component.core.callback.RegisterCallBack;
 import cn.org.bjca.signet.component.core.enums.CertType;
+import cn.org.bjca.signet.component.core.enums.RegisterType;
+import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.SignetHarness;
-import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import standin.server.Seeder;
 import standin.server.ServerState;
-import standin.server.SignetServer;
 
-/** register(ctx, activation code): privacy notice, activation page, keys and certificates, auto login. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    private SignetServer server;
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignetHarness.startServer();
-        host = SignetHarness.host();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+/** Registration with an activation code: register(ctx, code) (1005) and the variant with the PIN given by the host (2201). */
+public class RegisterTest extends JobTest {
 
     @Test
     public void registerStoresCertificatesTheServerIssued() throws Exception {
@@ -42,7 +34,26 @@ public class RegisterTest {
 
         assertEquals(user.msspID, msspID);
         assertEquals(ServerState.ACTIVE, user.state);
-        assertTrue(SignetHarness.storedCert(server, msspID, CertType.RSA_SIGN_CERT).getSubjectDN().getName().contains("张三"));
-        SignetHarness.storedCert(server, msspID, CertType.SM2_SIGN_CERT);
+        assertTrue(storedCert(server, msspID, CertType.RSA_SIGN_CERT).getSubjectDN().getName().contains("张三"));
+        storedCert(server, msspID, CertType.SM2_SIGN_CERT);
+    }
+
+    @Test
+    public void registerWithPinTakesThePinFromTheHost() throws Exception {
+        ServerState.User user = server.seeder.createUser("王五", "110101198501011111", "13800000002", "SM2");
+        RegisterResult[] got = new RegisterResult[1];
+
+        SignetCoreApi.useCoreFunc(new RegisterCallBack(host, Seeder.activeCodeText(user), RegisterType.COORDINATE, "654321") {
+            public void onRegisterResult(RegisterResult r) { got[0] = r; }
+        });
+        SignetCoreApiActivity core = startCore(host, 2201);
+        answerPrivacy(true);
+        activate(core, user.otp, null);
+        waitFor("the register result", () -> got[0] != null);
+
+        assertEquals(got[0].getErrMsg(), "0x00000000", got[0].getErrCode());
+        assertEquals(user.msspID, got[0].getMsspID());
+        assertEquals(SymKeyUtil.encPin("654321"), user.encPin4Back);
+        storedCert(server, user.msspID, CertType.SM2_SIGN_CERT);
     }
 }

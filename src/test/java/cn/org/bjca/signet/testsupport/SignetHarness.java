@@ -172,10 +172,10 @@ public final class SignetHarness {
         popup().getContentView().findViewById(agree ? 1342177283 : 1342177284).performClick();
     }
 
-    /** Plays active_pin.html / active_nopin.html: waits for the page, then sends what it sends (activeUser {otp, pinOne}). */
+    /** Plays active_pin.html / active_nopin.html: waits for the page, then sends what it sends (activeUser {otp, pinOne}; no PIN on active_nopin). */
     public static void activate(SignetCoreApiActivity core, String otp, String pin) throws InterruptedException {
         waitFor("the activation page", () -> String.valueOf(page(core)).contains("MsspClient/active_"));
-        core.transmit("1", "activeUser", "{\"otp\":\"" + otp + "\",\"pinOne\":\"" + pin + "\"}");
+        core.transmit("1", "activeUser", "{\"otp\":\"" + otp + (pin == null ? "" : "\",\"pinOne\":\"" + pin) + "\"}");
     }
 
     /** The URL the SDK's page last loaded, or null before it has a page. */

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +55,7 @@ import standin.server.SignetServer;
 public class ExampleRun {
 
     static final int PORT = 18080;
+    static final String IMEI = "869000000000004";
     static final String SERVER = "http://127.0.0.1:" + PORT;
     static final List<String> JOBS = Arrays.asList("register", "login", "sign", "seed-user", "seed-signjob", "server");
 
@@ -78,6 +80,8 @@ public class ExampleRun {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // the phone the app runs on has an IMEI, which the SDK sends as the device's id
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
             host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             host.printer = line -> {
                 out.println(line);
@@ -170,7 +174,7 @@ public class ExampleRun {
                     playPage(a, pin, otp);
                 }
             }
-            typePin(pin);
+            answerPopup(pin);
             Thread.sleep(20);
         }
         if (host.result.getMsspID() != null && !"null".equals(host.result.getMsspID())) {
@@ -211,26 +215,32 @@ public class ExampleRun {
                 .invoke(bridge, "1", "activeUser", values.toString());
     }
 
-    /** The PIN pad: a popup with the ten digit keys; the person presses the PIN's digits. */
-    private void typePin(String pin) {
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (pad == null || !pad.isShowing() || played.contains(pad)) {
+    /**
+     * The SDK's popups: on the PIN pad (the ten digit keys) the person presses the PIN's digits;
+     * on a notice (the privacy notice) the person presses 确定.
+     */
+    private void answerPopup(String pin) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            played.remove(popup);
+            return;
+        }
+        if (played.contains(popup)) {
             return;
         }
         List<Button> keys = new ArrayList<>();
-        collect(pad.getContentView(), Button.class, keys);
-        List<Button> pressed = new ArrayList<>();
-        for (char digit : pin.toCharArray()) {
-            for (Button key : keys) {
-                if (key.getText().toString().equals(String.valueOf(digit))) {
-                    pressed.add(key);
-                    break;
-                }
-            }
+        collect(popup.getContentView(), Button.class, keys);
+        List<Button> press = new ArrayList<>();
+        for (char c : pin.toCharArray()) {
+            keys.stream().filter(k -> k.getText().toString().equals(String.valueOf(c))).findFirst().ifPresent(press::add);
         }
-        if (pressed.size() == pin.length()) {
-            played.add(pad);
-            for (Button key : pressed) {
+        if (press.size() != pin.length()) {
+            press.clear();
+            keys.stream().filter(k -> k.getText().toString().equals("确定")).findFirst().ifPresent(press::add);
+        }
+        if (!press.isEmpty()) {
+            played.add(popup);
+            for (Button key : press) {
                 key.performClick();
             }
         }

@@ -184,6 +184,13 @@ public final class SignetHarness {
         return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
+    /** Tells the SDK its page has loaded, as the WebView does; returns what the SDK then loads (e.g. javascript:getIDType(...)). */
+    public static String finishLoading(Activity core) {
+        WebView web = webView(core.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     private static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;

@@ -29,13 +29,16 @@ printf '%s\n' "$@" > "$tmp/args"
 : > "$tmp/out"
 tail -n +1 -f "$tmp/out" &
 tailpid=$!
-mvn -B -q "${mvnopts[@]}" test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q "${mvnopts[@]}" test -Dtest=ExampleRun \
     -Dexample.args="$tmp/args" -Dexample.out="$tmp/out" > "$tmp/log" 2>&1
 rc=$?
 sleep 0.5
 kill $tailpid 2>/dev/null
 if [ $rc -ne 0 ]; then
-    echo "example.sh: the run failed; Maven's output is in $tmp/log" >&2
-    exit $rc
+    # a job's result that was no success ends the run; anything else is told by Maven's output
+    if [ ! -s "$tmp/out" ] || grep -q '^error:' "$tmp/out"; then
+        echo "example.sh: the run failed; Maven's output is in $tmp/log" >&2
+    fi
+    exit 1
 fi
 rm -rf "$tmp"

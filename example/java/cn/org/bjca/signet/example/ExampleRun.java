@@ -64,6 +64,7 @@ public class ExampleRun {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Object> played = new HashSet<>();
     private String msspId;   // the user this run seeded or registered
+    private String lastPage;
 
     @Test
     public void run() throws Exception {
@@ -97,10 +98,12 @@ public class ExampleRun {
                     args.add(words.get(i++));
                 }
                 if (!run(job, args)) {
-                    break;
+                    throw new AssertionError("the SDK reported no success");
                 }
             }
-        } catch (Exception | AssertionError e) {
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
             out.println("error: " + e);
             throw e;
         } finally {
@@ -160,7 +163,7 @@ public class ExampleRun {
         long end = System.currentTimeMillis() + 120000;
         while (host.result == null) {
             if (System.currentTimeMillis() > end) {
-                throw new IllegalStateException("no result from the SDK in 120 s");
+                throw new IllegalStateException("no result from the SDK in 120 s; its last page: " + lastPage);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startAsked(host);
@@ -201,6 +204,7 @@ public class ExampleRun {
     private void playPage(Activity a, String pin, String otp) throws Exception {
         WebView page = find(a.getWindow().getDecorView(), WebView.class);
         String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
+        lastPage = url == null ? lastPage : url;
         if (url == null || !url.matches(".*/active_(no)?pin\\.html") || !played.add(page + url)) {
             return;
         }

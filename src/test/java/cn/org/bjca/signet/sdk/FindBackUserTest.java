@@ -23,7 +23,7 @@ import org.junit.Test;
 import standin.server.Seeder;
 import standin.server.ServerState;
 
-/** Find back by ID (1007, m2/activedevice): a person's ID, an enterprise's codes, and the variant with the PIN from the host (2202). */
+/** Find back by ID (1007, m2/activedevice): a person's ID, an enterprise's codes, and the variant with the PIN from the host (2202). An unknown user: RegistrationRulesTest. */
 public class FindBackUserTest extends JobTest {
 
     @Test
@@ -73,19 +73,6 @@ public class FindBackUserTest extends JobTest {
         assertEquals(got[0].getErrMsg(), "0x00000000", got[0].getErrCode());
         assertEquals(user.msspID, got[0].getMsspID());
         assertEquals(SymKeyUtil.encPin("975312"), user.encPin4Back);
-    }
-
-    @Test
-    public void findBackUserUnknownToTheServerIsRefused() throws Exception {
-        server.seeder.createUser("赵六", "110101197001012222", "13800000003", "RSA");
-
-        sdk.findBackUser(host, "赵六", "110101197001019999");
-        startCore(host, 1007);
-        answerPrivacy(true);
-
-        ResultEntity r = result(host);
-        assertEquals("E0004", r.getStatus());
-        assertEquals("用户不存在", r.getMsg());
     }
 
     static Seeder.UserSpec spec(String name, String idCard, String idCardType, String org) {

@@ -5,6 +5,7 @@
 #   ./example.sh [maven options] JOB [ARGS] [JOB [ARGS]]...
 #
 #   register [<code> <otp>] <pin>       register with an activation code; seeds a user when none is given
+#   findback [<name> <idCard> <otp>] <pin>   find back a user by name and ID card number (new keys here)
 #   login [<msspID> <jobId>] <pin>      log in, signing a sign job; seeds the job when none is given
 #   sign [<msspID> <jobId>] <pin>       sign a sign job; seeds the job when none is given
 #   seed-user | seed-signjob [<msspID>] | server     seed the stand-in, or keep it running (Ctrl-C ends it)
@@ -20,7 +21,7 @@ while [ $# -gt 0 ] && [[ $1 == -* ]]; do
     shift
 done
 if [ $# -eq 0 ]; then
-    sed -n '2,14s/^# \{0,1\}//p' "$0"
+    sed -n '2,15s/^# \{0,1\}//p' "$0"
     exit 2
 fi
 

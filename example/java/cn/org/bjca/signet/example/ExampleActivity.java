@@ -33,6 +33,10 @@ public class ExampleActivity extends Activity implements SignetCallBack {
         sdk().register(this, activationCode);
     }
 
+    public void findBack(String name, String idCard) {
+        sdk().findBackUser(this, name, idCard);
+    }
+
     public void login(String msspId, String signJobId) {
         sdk().login(this, msspId, signJobId);
     }
@@ -70,7 +74,7 @@ public class ExampleActivity extends Activity implements SignetCallBack {
     public void qrLoginCallBack(ResultEntity r) { print("qrLogin", r); }
     public void qrRegisterCallBack(ResultEntity r) { print("qrRegister", r); }
     public void qrSignDataCallBack(ResultEntity r) { print("qrSignData", r); }
-    public void findBackUserCallBack(ResultEntity r) { print("findBackUser", r); }
+    public void findBackUserCallBack(ResultEntity r) { print("findback", r); }
     public void signDocuCallBack(ResultEntity r) { print("signDocu", r); }
     public void setHandWritingCallBack(ResultEntity r) { print("setHandWriting", r); }
     public void selfRegisterCallBack(ResultEntity r) { print("selfRegister", r); }

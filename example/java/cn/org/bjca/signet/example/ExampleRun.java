@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.Test;
@@ -55,9 +56,10 @@ import standin.server.SignetServer;
 public class ExampleRun {
 
     static final int PORT = 18080;
+    static final String NAME = "张三";
     static final String IMEI = "869000000000004";
     static final String SERVER = "http://127.0.0.1:" + PORT;
-    static final List<String> JOBS = Arrays.asList("register", "login", "sign", "seed-user", "seed-signjob", "server");
+    static final List<String> JOBS = Arrays.asList("register", "findback", "login", "sign", "seed-user", "seed-signjob", "server");
 
     private PrintStream out;
     private ExampleActivity host;
@@ -119,7 +121,7 @@ public class ExampleRun {
         switch (job + n) {
             case "seed-user0":
                 JsonObject u = seedUser();
-                host.printer.accept("seed-user: msspID=" + msspId + " code='" + u.get("activeCodeText").getAsString()
+                host.printer.accept("seed-user: msspID=" + msspId + " name=" + NAME + " idCard=" + u.get("idCard").getAsString() + " code='" + u.get("activeCodeText").getAsString()
                         + "' otp=" + u.get("otp").getAsString());
                 return true;
             case "seed-signjob0":
@@ -136,20 +138,25 @@ public class ExampleRun {
                 String otp = n == 3 ? a.get(1) : seeded.get("otp").getAsString();
                 host.register(n == 3 ? a.get(0) : seeded.get("activeCodeText").getAsString());
                 return play(a.get(n - 1), otp);
+            case "findback1":
+            case "findback4":
+                JsonObject user = n == 1 ? seedUser() : null;
+                host.findBack(n == 4 ? a.get(0) : NAME, n == 4 ? a.get(1) : user.get("idCard").getAsString());
+                return play(a.get(n - 1), n == 4 ? a.get(2) : user.get("otp").getAsString());
             case "login1":
             case "login3":
             case "sign1":
             case "sign3":
-                String user = n == 3 ? a.get(0) : msspId;
-                String jobId = n == 3 ? a.get(1) : seedSignJob(user);
+                String id = n == 3 ? a.get(0) : msspId;
+                String jobId = n == 3 ? a.get(1) : seedSignJob(id);
                 if (job.equals("login")) {
-                    host.login(user, jobId);
+                    host.login(id, jobId);
                 } else {
-                    host.sign(user, jobId);
+                    host.sign(id, jobId);
                 }
                 return play(a.get(n - 1), null);
             default:
-                throw new IllegalArgumentException("usage: register [<code> <otp>] <pin> | login [<msspID> <jobId>] <pin>"
+                throw new IllegalArgumentException("usage: register [<code> <otp>] <pin> | findback [<name> <idCard> <otp>] <pin> | login [<msspID> <jobId>] <pin>"
                         + " | sign [<msspID> <jobId>] <pin> | seed-user | seed-signjob [<msspID>] | server");
         }
     }
@@ -200,7 +207,7 @@ public class ExampleRun {
         }
     }
 
-    /** The activation page: the person types the code's OTP (and the new PIN) and submits. */
+    /** The activation page: the person types the SMS code (OTP) (and the new PIN) and submits. */
     private void playPage(Activity a, String pin, String otp) throws Exception {
         WebView page = find(a.getWindow().getDecorView(), WebView.class);
         String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
@@ -270,10 +277,11 @@ public class ExampleRun {
     /** What the operator does: opens a user with an activation code (and OTP) in the server. */
     private JsonObject seedUser() throws Exception {
         JsonObject req = new JsonObject();
-        req.addProperty("name", "张三");
-        req.addProperty("idCard", "110101199003071234");
+        req.addProperty("name", NAME);
+        req.addProperty("idCard", String.format("1101011990%08d", new Random().nextInt(100000000)));
         req.addProperty("mobile", "13800000000");
         JsonObject u = post("/seed/user", req);
+        u.add("idCard", req.get("idCard"));
         msspId = u.get("msspID").getAsString();
         return u;
     }

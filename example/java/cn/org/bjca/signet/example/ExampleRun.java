@@ -121,8 +121,8 @@ public class ExampleRun {
         switch (job + n) {
             case "seed-user0":
                 JsonObject u = seedUser();
-                host.printer.accept("seed-user: msspID=" + msspId + " name=" + NAME + " idCard=" + u.get("idCard").getAsString() + " code='" + u.get("activeCodeText").getAsString()
-                        + "' otp=" + u.get("otp").getAsString());
+                host.printer.accept("seed-user: msspID=" + msspId + " name=" + NAME + " idCard=" + u.get("idCard").getAsString()
+                        + " code='" + u.get("activeCodeText").getAsString() + "' otp=" + u.get("otp").getAsString());
                 return true;
             case "seed-signjob0":
             case "seed-signjob1":
@@ -163,7 +163,7 @@ public class ExampleRun {
 
     /**
      * Does what Android and the person do until the host has its result: starts the screens the
-     * SDK asks for, fills the activation page, types the PIN on the PIN pad.
+     * SDK asks for, agrees to its notice, fills the activation page, types the PIN on the PIN pad.
      */
     private boolean play(String pin, String otp) throws Exception {
         host.result = null;

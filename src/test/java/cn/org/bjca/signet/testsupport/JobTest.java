@@ -1,5 +1,9 @@
 package cn.org.bjca.signet.testsupport;
 
+import java.lang.reflect.Field;
+
+import cn.org.bjca.signet.component.core.database.SignetDbHelper;
+import cn.org.bjca.signet.component.core.database.UserInfoDao;
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
 
@@ -20,6 +24,13 @@ public abstract class JobTest {
 
     @Before
     public void startServer() throws Exception {
+        // The SDK keeps its database helpers in statics, bound to the app of the test that made
+        // them; each Robolectric test has a fresh app, so they start over.
+        for (Class<?> c : new Class<?>[] {UserInfoDao.class, SignetDbHelper.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         server = SignetHarness.startServer();
         host = SignetHarness.host();
     }

@@ -26,6 +26,14 @@ public final class SignChecks {
     private SignChecks() {
     }
 
+    /** A user with keys of one algorithm ("RSA", "SM2"), registered through the public API with this PIN. */
+    public static String registered(SignetServer server, SignetHarness.HostActivity host, String algo, String pin)
+            throws InterruptedException {
+        String id = SignetHarness.registerUser(host, server.seeder.createUser("张三", "110101199001011234", "13800000001", algo), pin);
+        host.clear();
+        return id;
+    }
+
     /** Base64 of each text, the form sign jobs carry their data in. */
     public static List<String> b64(String... texts) {
         List<String> out = new ArrayList<>();

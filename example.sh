@@ -39,7 +39,9 @@ if [ $rc -ne 0 ]; then
     # a job's result that was no success ends the run; anything else is told by Maven's output
     if [ ! -s "$tmp/out" ] || grep -q '^error:' "$tmp/out"; then
         echo "example.sh: the run failed; Maven's output is in $tmp/log" >&2
+        exit 1
     fi
+    rm -rf "$tmp"
     exit 1
 fi
 rm -rf "$tmp"

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import cn.org.bjca.signet.component.core.enums.CertType;
+import cn.org.bjca.signet.component.core.result.ResultSession;
 import cn.org.bjca.signet.component.core.utils.AuthDialogs;
 import cn.org.bjca.signet.sdk.OCRInfoBean;
 import cn.org.bjca.signet.sdk.OfflineSignResultEntity;
@@ -95,6 +96,7 @@ public final class SignetHarness {
 
     /** A host screen on a phone with an IMEI, the permissions the SDK asks for already granted. */
     public static HostActivity host() {
+        ResultSession.clearSession();   // a call an earlier test left running went with that test's app
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(IMEI);

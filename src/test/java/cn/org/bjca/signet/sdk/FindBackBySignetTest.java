@@ -4,12 +4,16 @@ import static cn.org.bjca.signet.testsupport.SignetHarness.activate;
 import static cn.org.bjca.signet.testsupport.SignetHarness.answerPrivacy;
 import static cn.org.bjca.signet.testsupport.SignetHarness.finishLoading;
 import static cn.org.bjca.signet.testsupport.SignetHarness.page;
+import static cn.org.bjca.signet.testsupport.SignetHarness.popup;
 import static cn.org.bjca.signet.testsupport.SignetHarness.result;
 import static cn.org.bjca.signet.testsupport.SignetHarness.startCore;
 import static cn.org.bjca.signet.testsupport.SignetHarness.storedCert;
 import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.enums.CertType;
@@ -20,7 +24,8 @@ import org.junit.Test;
 import standin.server.Seeder;
 import standin.server.ServerState;
 
-/** Find back through the SDK's page (1011, m2/getappconfig): olduser.html for a person, olduseren.html for an enterprise. */
+/** Find back through the SDK's page (1011, m2/getappconfig): olduser.html for a person
+ * (who mistypes the ID first: a tip, the page stays), olduseren.html for an enterprise. */
 public class FindBackBySignetTest extends JobTest {
 
     @Test
@@ -33,6 +38,8 @@ public class FindBackBySignetTest extends JobTest {
         answerPrivacy(true);
         waitFor("olduser.html", () -> String.valueOf(page(core)).endsWith("MsspClient/olduser.html"));
         assertTrue(finishLoading(core).contains("{\"type\":\"HK\",\"description\":\"港澳居民来往内地通行证\"}"));
+        core.transmit("1", "userActiveDevice", "{\"name\":\"陈七\",\"idCardNumber\":\"H7654329\",\"type\":\"HK\"}");
+        assertEquals("用户不存在", closeTip());
         core.transmit("1", "userActiveDevice", "{\"name\":\"陈七\",\"idCardNumber\":\"H7654321\",\"type\":\"HK\"}");
         activate(core, user.otp, "123123");
 
@@ -40,6 +47,14 @@ public class FindBackBySignetTest extends JobTest {
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals(user.msspID, r.getMsspID());
         storedCert(server, user.msspID, CertType.RSA_SIGN_CERT);
+    }
+
+    /** Closes the SDK's tip popup (关闭), as a person does; returns its text. */
+    private static String closeTip() throws InterruptedException {
+        waitFor("a tip", () -> popup() != null);
+        View tip = popup().getContentView();
+        tip.findViewById(536870915).performClick();
+        return ((TextView) tip.findViewById(536870914)).getText().toString();
     }
 
     @Test

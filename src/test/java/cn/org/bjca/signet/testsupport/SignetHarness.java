@@ -206,7 +206,8 @@ public final class SignetHarness {
         return null;
     }
 
-    private static PopupWindow popup() {
+    /** The popup the SDK shows now (privacy notice, tip), or null. */
+    public static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
     }

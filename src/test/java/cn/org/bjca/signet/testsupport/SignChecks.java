@@ -3,7 +3,20 @@ package cn.org.bjca.signet.testsupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
@@ -12,10 +25,14 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import cn.org.bjca.signet.component.qr.activity.QRScanActivity;
 import cn.org.bjca.signet.sdk.ResultEntity;
 import cn.org.bjca.signet.sdk.SignDataReturnInfo;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.Robolectric;
 
 import standin.server.ServerState;
 import standin.server.SignetServer;
@@ -32,6 +49,30 @@ public final class SignChecks {
         String id = SignetHarness.registerUser(host, server.seeder.createUser("张三", "110101199001011234", "13800000001", algo), pin);
         host.clear();
         return id;
+    }
+
+    /**
+     * The person picks a photo of a QR code holding this text from the album (相册) on the SDK's scan
+     * screen; the scanner decodes it (needs GraphicsMode NATIVE). The camera preview never starts
+     * under Robolectric.
+     */
+    public static void scanFromAlbum(Activity core, String text) throws Exception {
+        SignetHarness.waitFor("the scan screen", () -> shadowOf(core).peekNextStartedActivity() != null);
+        QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, shadowOf(core).getNextStartedActivity()).setup().get();
+        ArrayList<View> album = new ArrayList<>();
+        scan.getWindow().getDecorView().findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
+        album.get(0).performClick();
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(img, "png", photo);
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Base64 of each text, the form sign jobs carry their data in. */

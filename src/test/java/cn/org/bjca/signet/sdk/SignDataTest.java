@@ -13,6 +13,8 @@ import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
 
+import standin.server.Seeder;
+
 /** signData and signDocu (1002): a seeded job signed through the PIN pad. */
 public class SignDataTest extends JobTest {
 
@@ -37,5 +39,21 @@ public class SignDataTest extends JobTest {
         enterPin("112233");
         SignChecks.assertSigned(result(host), "SHA256withRSA", "文档");
         assertEquals("signDocuCallBack", host.callback);
+    }
+
+    /** A policy without PIN: the SDK asks for a confirmation instead of the PIN pad. */
+    @Test
+    public void signDataConfirmed() throws Exception {
+        Seeder.UserSpec spec = new Seeder.UserSpec();
+        spec.name = "赵六";
+        spec.idCard = "110101199004041234";
+        spec.usePin = false;
+        String id = registerUser(host, server.seeder.createUser(spec), null);
+        host.clear();
+        sdk.signData(host, id, SignChecks.job(server, id, "SHA256withRSA", "免密签署").id);
+        startCore(host, 1002);
+        waitFor("the confirmation", () -> popup() != null && popup().getContentView().findViewById(536870915) != null);
+        popup().getContentView().findViewById(536870915).performClick();
+        SignChecks.assertSigned(result(host), "SHA256withRSA", "免密签署");
     }
 }

@@ -4,6 +4,12 @@ import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.utils.AuthDialogs;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.SignChecks;
@@ -53,5 +59,16 @@ public class SignRulesTest extends JobTest {
         waitFor("the PIN pad", () -> AuthDialogs.keyboardPopup != null && AuthDialogs.keyboardPopup.isShowing());
         AuthDialogs.keyboardPopup.getContentView().findViewById(536879104).performClick();
         assertEquals("E0006", ((ResultEntity) result(host)).getStatus());
+    }
+
+    /** Scanning cannot happen when the person refuses the camera: 0x14100001, E0008 for the QR jobs. */
+    @Test
+    public void refusedCameraIsE0008() throws Exception {
+        String id = SignChecks.registered(server, host, "RSA", "123456");
+        sdk.qrLogin(host, id);
+        SignetCoreApiActivity core = startCore(host, 1009);
+        waitFor("the camera request", () -> shadowOf(core).getLastRequestedPermission() != null);
+        core.onRequestPermissionsResult(256, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("E0008", ((ResultEntity) result(host)).getStatus());
     }
 }

@@ -19,7 +19,7 @@ import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
-import cn.org.bjca.signet.coss.component.core.utils.JsonUtil;
+import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
 import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
@@ -77,7 +77,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             List<GenKeyParams> genKeyParamsList = new ArrayList<>();
             // Only policies whose cert generation type is COORDINATION add an entry to the genkey
             // request. Other policies are skipped here and in the later loops.
-            AppPolicy appPolicy = JsonUtil.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
             List<CertPolicy> certPolicyList = appPolicy.getCertPolicys();
             for (CertPolicy certPolicy : certPolicyList) {
 
@@ -125,11 +125,11 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
             // The data field holds the list as a JSON string inside the request JSON, not as a
             // nested array.
-            cossGenKeyRequest.setData(JsonUtil.toJson(genKeyParamsList));
+            cossGenKeyRequest.setData(JsonUtils.toJson(genKeyParamsList));
 
             //确认结果带有token
 
-            ConfirmResponse confirmResponse = JsonUtil.fromJson(TempCache.stringMap.get("TEMP_CONFIRM_RESULT"), ConfirmResponse.class);
+            ConfirmResponse confirmResponse = JsonUtils.fromJson(TempCache.stringMap.get("TEMP_CONFIRM_RESULT"), ConfirmResponse.class);
 
             // A non-empty access token from the confirm result wins over TEMP_TOKEN. The reqcert
             // request below uses the same order.
@@ -139,7 +139,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 cossGenKeyRequest.setAccessToken(TempCache.stringMap.get("TEMP_TOKEN"));
             }
 
-            CossGenKeyResponse cossGenKeyResponse = NetworkUtil.post(context, "/mobile/v1/genkey", JsonUtil.toJson(cossGenKeyRequest), CossGenKeyResponse.class);
+            CossGenKeyResponse cossGenKeyResponse = NetworkUtil.post(context, "/mobile/v1/genkey", JsonUtils.toJson(cossGenKeyRequest), CossGenKeyResponse.class);
             CossGenKeyResponse.GenKeyData genKeyData = cossGenKeyResponse.getData();
 
             // Any status other than 200 marks CERT_UPDATE_STATUS as UPDATING_FAILED, even when no
@@ -258,7 +258,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 List<GenKeyParams> genKeyParams1 = new ArrayList<>();
                 genKeyParams1.add(genKeyParams);
                 CossGenKeyRequest cossGenKeyRequest1 = new CossGenKeyRequest();
-                cossGenKeyRequest1.setData(JsonUtil.toJson(genKeyParams1));
+                cossGenKeyRequest1.setData(JsonUtils.toJson(genKeyParams1));
 
                 if (confirmResponse != null && !TextUtils.isEmpty(confirmResponse.getAccessToken())) {
                     cossGenKeyRequest1.setAccessToken(confirmResponse.getAccessToken());
@@ -267,7 +267,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 }
 
                 CossReqCertResponse reqCertResponse = NetworkUtil.post(context, "/mobile/v1/reqcert",
-                        JsonUtil.toJson(cossGenKeyRequest1),
+                        JsonUtils.toJson(cossGenKeyRequest1),
                         CossReqCertResponse.class);
 
                 // A reqcert failure also marks the update as failed, just like genkey.
@@ -378,7 +378,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
      */
     private void moveRandomsToTemp() {
 
-        AppPolicy appPolicy = JsonUtil.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+        AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
         List<CertPolicy> certPolicyList = appPolicy.getCertPolicys();
         for (final CertPolicy certPolicy : certPolicyList) {
 

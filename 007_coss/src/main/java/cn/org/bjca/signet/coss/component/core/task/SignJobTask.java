@@ -16,7 +16,7 @@ import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.exception.SignetException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
-import cn.org.bjca.signet.coss.component.core.utils.JsonUtil;
+import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
@@ -143,7 +143,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             AddSignDataJobResponse addSignDataJobResponse = NetworkUtil.postRequest(context, "m2/addsigndatajob", addSignDataJobRequest, AddSignDataJobResponse.class);
 
             // The full reply stays in TempCache as JSON. The handler receives only code 2118.
-            TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtil.toJson(addSignDataJobResponse));
+            TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
 
         //发送结果给handler
             ResultUtil.sendMessage(2118, null, handler);

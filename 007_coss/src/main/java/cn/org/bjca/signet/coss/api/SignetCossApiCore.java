@@ -48,7 +48,7 @@ import cn.org.bjca.signet.coss.component.core.enums.RegisterType;
 import cn.org.bjca.signet.coss.component.core.enums.SetFingerOperType;
 import cn.org.bjca.signet.coss.component.core.enums.SetSignImgType;
 import cn.org.bjca.signet.coss.component.core.enums.SignWithPinType;
-import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
 import cn.org.bjca.signet.coss.enums.CossSetFingerType;
 import cn.org.bjca.signet.coss.interfaces.CossBatchSignCallBack;
@@ -101,7 +101,7 @@ public class SignetCossApiCore {
      * as the decimal string of the value, and the static field is left unchanged.
      */
     public void setShowPrivacyMode(Context context, int mode) {
-        PrefsUtil.putString(context,"privacy_mode", String.valueOf(mode));
+        PrefUtils.putString(context,"privacy_mode", String.valueOf(mode));
     }
 
     public String getAppId() {
@@ -130,9 +130,9 @@ public class SignetCossApiCore {
     public void cossReqCert(Context context, final String userId, final CossReqCertCallBack callBack) {
         // Every certificate request clears CERT_UPDATE_STATUS and binds the current appId before
         // anything else. A null appId is passed through unchanged.
-        PrefsUtil.remove(context, "CERT_UPDATE_STATUS");
-        PrefsUtil.bindAppId(context, appId);
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.remove(context, "CERT_UPDATE_STATUS");
+        PrefUtils.putString(context, "APP_ID", appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         // The preference writes above run before this guard, so a call dropped because another
         // request is in flight still clears CERT_UPDATE_STATUS and rebinds the app id.
         if (!apiUsing) {
@@ -168,11 +168,11 @@ public class SignetCossApiCore {
      * @param callBack 结果返回
      */
     public void cossReqCertWithPin(Context context, final String userId,String pin, final CossReqCertCallBack callBack) {
-        PrefsUtil.remove(context, "CERT_UPDATE_STATUS");
+        PrefUtils.remove(context, "CERT_UPDATE_STATUS");
         // Each PIN-taking request method repeats the same three preference writes before the
         // guard. They therefore take effect even when the call is dropped as busy.
-        PrefsUtil.bindAppId(context, appId);
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "APP_ID", appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossReqCertResult result = new CossReqCertResult();
@@ -210,9 +210,9 @@ public class SignetCossApiCore {
      * @param callBack 结果返回
      */
     public void cossReqCertWithPinCheckUserInfo(Context context, final String userId,String pin, final CossReqCertCallBack callBack) {
-        PrefsUtil.remove(context, "CERT_UPDATE_STATUS");
-        PrefsUtil.bindAppId(context, appId);
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.remove(context, "CERT_UPDATE_STATUS");
+        PrefUtils.putString(context, "APP_ID", appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossReqCertResult result = new CossReqCertResult();
@@ -249,9 +249,9 @@ public class SignetCossApiCore {
      */
 
     public void cossQrReqCert(Context context, final CossReqCertCallBack callBack) {
-        PrefsUtil.remove(context, "CERT_UPDATE_STATUS");
-        PrefsUtil.bindAppId(context, appId);
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.remove(context, "CERT_UPDATE_STATUS");
+        PrefUtils.putString(context, "APP_ID", appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             // The QR flow takes no arguments to validate. Once the guard passes, it always
@@ -276,9 +276,9 @@ public class SignetCossApiCore {
      */
 
     public void cossQrReqCertWithPin(Context context, String pin, final CossReqCertCallBack callBack) {
-        PrefsUtil.remove(context, "CERT_UPDATE_STATUS");
-        PrefsUtil.bindAppId(context, appId);
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.remove(context, "CERT_UPDATE_STATUS");
+        PrefUtils.putString(context, "APP_ID", appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossReqCertResult result = new CossReqCertResult();
@@ -317,7 +317,7 @@ public class SignetCossApiCore {
      */
 
     public void cossSign(Context context, String userId, String data, final CossSignCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
@@ -354,7 +354,7 @@ public class SignetCossApiCore {
      */
 
     public void cossSignChallengePin(Context context, String userId, String pin, final CossSignCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
@@ -394,7 +394,7 @@ public class SignetCossApiCore {
      */
 
     public void cossSignChallengePinBackPin(Context context, String userId, String data, final CossSignPinCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignPinResult result = new CossSignPinResult();
@@ -435,7 +435,7 @@ public class SignetCossApiCore {
         // Clearing the flag first means this method never takes the early-return path. It proceeds
         // even while another request has the flag set.
         apiUsing = false;
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignPinResult result = new CossSignPinResult();
@@ -469,7 +469,7 @@ public class SignetCossApiCore {
      */
 
     public void cossSignWithPin(Context context, String userId, String data,String pin, final CossSignPinCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         // As in cossSignBackPin, the flag is cleared before the check, so this call always goes
         // through the guard.
         apiUsing = false;
@@ -511,7 +511,7 @@ public class SignetCossApiCore {
      * @param callBack 结果回调
      */
     public void cossQrSignWithPin(Context context, String userId, String pin,final CossSignCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
@@ -550,7 +550,7 @@ public class SignetCossApiCore {
      * @param callBack 结果回调
      */
     public void cossQrSign(Context context, String userId,final CossSignCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
@@ -583,7 +583,7 @@ public class SignetCossApiCore {
      */
 
     public void cossGetUserState(Context context, String userId, final CossGetUserStateCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossGetUserStateResult result = new CossGetUserStateResult();
@@ -617,7 +617,7 @@ public class SignetCossApiCore {
      * @param callBack 结果回调
      */
     public void cossSetFinger(Context context,String userId, CossSetFingerType type, final CossSetFingerCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossResultBase result = new CossResultBase();
@@ -655,7 +655,7 @@ public class SignetCossApiCore {
      * @param callBack 结果回调
      */
     public void cossSetFingerWithPin(Context context,String userId,String pin, final CossSetFingerCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossResultBase result = new CossResultBase();
@@ -699,7 +699,7 @@ public class SignetCossApiCore {
         // This synchronous variant never reads or sets apiUsing. It can run while an asynchronous
         // request holds the flag. The synchronized modifier locks the singleton, so it serialises
         // only against the other synchronized methods.
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossGetCertResult certResult = new CossGetCertResult();
         // An empty userId returns an error result with no certificate map set.
         if (StringUtil.isEmpty(userId)) {
@@ -752,7 +752,7 @@ public class SignetCossApiCore {
     public void cossGetCert(Context context, String userId, CertType type, final CossGetCertCallBack callBack) {
         // The asynchronous variant is guarded by apiUsing, while the synchronous overload is not.
         // Both reject an empty userId with the same error code.
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         if (!apiUsing) {
             apiUsing = true;
             CossGetCertResult certResult = new CossGetCertResult();
@@ -783,7 +783,7 @@ public class SignetCossApiCore {
     public synchronized CossClearCertResult cossClearCert(Context context,String userId, CertType type ) {
         // Synchronous and not guarded by apiUsing. It can clear certificates while an asynchronous
         // request is still running.
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossClearCertResult result = new CossClearCertResult();
         // An empty userId returns an error without calling ClearCertHelper.
         if (StringUtil.isEmpty(userId)) {
@@ -807,7 +807,7 @@ public class SignetCossApiCore {
     public synchronized CossGetUserListResult cossGetUserList(Context context) {
         // The user list is scoped to the app id currently set on this singleton. Calling setAppId
         // first changes which users are returned.
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossGetUserListResult userListResult = new CossGetUserListResult();
 
         String currentAppId = cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId();
@@ -835,7 +835,7 @@ public class SignetCossApiCore {
      * @param callBack       上传回调
      */
     public void CossUploadSignature(Context context, String userId, SetSignImgType type, final CossUploadSignatureImageCallBack callBack) {
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
 
         // Unlike the other asynchronous calls, this one neither checks nor sets apiUsing and does
         // not validate userId or type. It dispatches even while another request is in flight.
@@ -857,7 +857,7 @@ public class SignetCossApiCore {
      */
     public synchronized CossGetBioStatusResult cossGetBioStatus(Context context,String pin,BioType type) {
         // Synchronous, and not guarded by apiUsing.
-        PrefsUtil.putString(context, "CURRENT_APPID",appId);
+        PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossGetBioStatusResult result = new CossGetBioStatusResult();
         // FACEID is rejected before any storage access, with bioStatus false. A null type throws
         // here, because equals is called on it.

@@ -20,7 +20,7 @@ import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
-import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
 import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
 import cn.org.bjca.signet.coss.params.GenKeyParams;
@@ -71,13 +71,13 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             // parseInt throws, and the catch below reports it to the handler.
             int reqCode = Integer.parseInt(String.valueOf(TempCache.objectMap.get("REQ_CODE")));
             //生成key对请求
-            String msspId = PrefsUtil.getString(context, "CURRENT_MSSP_ID");
+            String msspId = PrefUtils.getString(context, "CURRENT_MSSP_ID");
 
             CossGenKeyRequest cossGenKeyRequest = new CossGenKeyRequest();
             List<GenKeyParams> genKeyParamsList = new ArrayList<>();
             // Only policies whose cert generation type is COORDINATION add an entry to the genkey
             // request. Other policies are skipped here and in the later loops.
-            AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
             List<CertPolicy> certPolicyList = appPolicy.getCertPolicys();
             for (CertPolicy certPolicy : certPolicyList) {
 
@@ -110,7 +110,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     // otherwise from the regular one. The client secret is the Base64 stored
                     // random turned into an SM2 public point. The second round reads the same slot
                     // again to sign, so both rounds must take the same branch.
-                    if (PrefsUtil.isUpdatingCert(context)) {
+                    if (PrefUtils.isUpdateMode(context)) {
 
                         genKeyParams.setClientSecret(StringUtil.encode(SEMSM2Util.generateSM2PublicKeyPoint(StringUtil.decodeBase64(KeyUtil.getUpdatingRandomKey(context, msspId, key, appId)))));
 
@@ -145,15 +145,15 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             // Any status other than 200 marks CERT_UPDATE_STATUS as UPDATING_FAILED, even when no
             // update is running. The thrown message reaches the handler through the catch.
             if (cossGenKeyResponse.getStatus() != 200) {
-                PrefsUtil.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
+                PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
                 throw new SignetException(cossGenKeyResponse.getMessage());
             }
 
             // While updating, the key id goes to preferences rather than TempCache. It is copied
             // back into TEMP_KEY_ID only once the certificate is issued.
-            if (PrefsUtil.isUpdatingCert(context)) {
+            if (PrefUtils.isUpdateMode(context)) {
                 //save keyId
-                PrefsUtil.putString(context, "_KEY_ID", genKeyData.getKeyId());
+                PrefUtils.putString(context, "_KEY_ID", genKeyData.getKeyId());
             } else {
                 TempCache.stringMap.put("TEMP_KEY_ID", genKeyData.getKeyId());
             }
@@ -232,7 +232,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                         // This is the same random slot as in the first round, so the signature
                         // fits the public point sent with genkey.
-                        if (PrefsUtil.isUpdatingCert(context)) {
+                        if (PrefUtils.isUpdateMode(context)) {
                             userRandomKey = KeyUtil.getUpdatingRandomKeyBytes(context, msspId, appId, key);
                         } else {
                             userRandomKey = KeyUtil.getRandomKeyBytes(context, msspId, appId, key);
@@ -272,7 +272,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                 // A reqcert failure also marks the update as failed, just like genkey.
                 if (reqCertResponse.getStatus() != 200) {
-                    PrefsUtil.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
+                    PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
                     throw new SignetException(reqCertResponse.getMessage());
                 }
 
@@ -323,10 +323,10 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                                 // TempCache, the randoms move from preferences into TempCache, and
                                 // the status becomes UPDATED. These steps run once for every
                                 // matched certificate.
-                                if (PrefsUtil.isUpdatingCert(context)) {
-                                    TempCache.stringMap.put("TEMP_KEY_ID", PrefsUtil.getString(context, "_KEY_ID"));
+                                if (PrefUtils.isUpdateMode(context)) {
+                                    TempCache.stringMap.put("TEMP_KEY_ID", PrefUtils.getString(context, "_KEY_ID"));
                                     this.moveRandomsToTemp();
-                                    PrefsUtil.putString(context, "CERT_UPDATE_STATUS", "UPDATED");
+                                    PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATED");
 
                                 }
                                 TempCache.stringMap.put("TEMP" + KEY, genKeyParams2.getCert());
@@ -349,7 +349,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     if (StringUtil.isEmpty(reqCertResponseResponselist.get(0).getCert()) && reqCertResponseResponselist.get(0).getCertStatus().equals("WAITING")) {
 
 
-                        if (!PrefsUtil.isUpdatingCert(context)) {
+                        if (!PrefUtils.isUpdateMode(context)) {
                             this.saveTempDataToStore();
                         }
                         ResultUtil.sendMessage(2027, null, handler);
@@ -378,7 +378,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
      */
     private void moveRandomsToTemp() {
 
-        AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+        AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
         List<CertPolicy> certPolicyList = appPolicy.getCertPolicys();
         for (final CertPolicy certPolicy : certPolicyList) {
 
@@ -406,8 +406,8 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 }
 
 
-                TempCache.stringMap.put("TEMP" + key, PrefsUtil.getString(context, key));
-                PrefsUtil.putString(context, key, "");
+                TempCache.stringMap.put("TEMP" + key, PrefUtils.getString(context, key));
+                PrefUtils.putString(context, key, "");
 
             }
         }
@@ -419,7 +419,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
      */
     private void saveTempDataToStore() {
 
-        String msspId = PrefsUtil.getString(context, "CURRENT_MSSP_ID");
+        String msspId = PrefUtils.getString(context, "CURRENT_MSSP_ID");
         // The app id is taken from SignetCossApiCore, not from the task's appId field.
         String appid = SignetCossApiCore.getInstance().getAppId();
 

@@ -18,7 +18,7 @@ import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
-import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
 import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
 
@@ -55,7 +55,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
 
         this.bundle = bundle;
 
-        msspId = PrefsUtil.getString(this.context, "CURRENT_MSSP_ID");
+        msspId = PrefUtils.getString(this.context, "CURRENT_MSSP_ID");
 
      //锁定context
         ContextLockUtil.lock(context);

@@ -29,10 +29,10 @@ public class KeyUtil {
     }
 
     public static String getUpdatingRandomKey(Context context, String msspId, String key, String appId) {
-        String random = PrefsUtil.getString(context, key);
+        String random = PrefUtils.getString(context, key);
         if (StringUtil.isEmpty(random)) {
             random = newRandom();
-            PrefsUtil.putString(context, key, random);
+            PrefUtils.putString(context, key, random);
         }
         return random;
     }

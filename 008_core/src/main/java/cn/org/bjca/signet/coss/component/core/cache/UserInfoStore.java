@@ -9,7 +9,7 @@ import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.utils.CryptoUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
-import cn.org.bjca.signet.coss.component.core.utils.PrefsUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
 
 import java.util.HashMap;
@@ -336,7 +336,7 @@ public class UserInfoStore {
 			Cursor cursor = openDatabase().query("coss_userinfos", new String[]{"_MSSP_ID"}, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				//获取应用策略
-				AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+				AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
 				//获取当前应用信任的证书类型
 				List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
 				Set<String> reqCertTypeSet = new LinkedHashSet<>();
@@ -393,7 +393,7 @@ public class UserInfoStore {
 				Cursor cursor2 = openDatabase().query("coss_userinfos" + keyid, new String[]{"_MSSP_ID"}, null, null, null, null, null);
 				while (cursor2.moveToNext()) {
 					//获取应用策略
-					AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+					AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
 					//获取当前应用信任的证书类型
 					List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
 					Set<String> reqCertTypeSet = new LinkedHashSet<>();
@@ -481,7 +481,7 @@ public class UserInfoStore {
         while (cursor.moveToNext()) {
             String msspId = cursor.getString(cursor.getColumnIndex("_MSSP_ID"));
             //获取应用策略
-            AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
             //获取当前应用信任的证书类型
             List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
             Set<String> reqCertTypeSet = new LinkedHashSet<>();
@@ -530,7 +530,7 @@ public class UserInfoStore {
         while (cursor1.moveToNext()) {
             String msspId = cursor1.getString(cursor1.getColumnIndex("_MSSP_ID"));
             //获取应用策略
-            AppPolicy appPolicy = JsonUtils.fromJson(PrefsUtil.getString(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
             //获取当前应用信任的证书类型
             List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
             Set<String> reqCertTypeSet = new LinkedHashSet<>();

@@ -49,7 +49,7 @@ import cn.org.bjca.signet.coss.component.core.enums.SetFingerOperType;
 import cn.org.bjca.signet.coss.component.core.enums.SetSignImgType;
 import cn.org.bjca.signet.coss.component.core.enums.SignWithPinType;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
-import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
+import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 import cn.org.bjca.signet.coss.enums.CossSetFingerType;
 import cn.org.bjca.signet.coss.interfaces.CossBatchSignCallBack;
 import cn.org.bjca.signet.coss.interfaces.CossGetCertCallBack;
@@ -137,7 +137,7 @@ public class SignetCossApiCore {
         // request is in flight still clears CERT_UPDATE_STATUS and rebinds the app id.
         if (!apiUsing) {
             apiUsing = true;
-            if (StringUtil.isEmpty(userId)){
+            if (ByteEncoder.isEmpty(userId)){
                 CossReqCertResult result = new CossReqCertResult();
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
@@ -179,12 +179,12 @@ public class SignetCossApiCore {
             // Emptiness is tested before length, so isPinLengthValid only ever sees a non-empty
             // PIN. Both failures use different error codes and are reported through the same
             // callback.
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(pin)){
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(pin)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossReqCert(result);
-            } else if(!StringUtil.isPinLengthValid(pin)){
+            } else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -216,12 +216,12 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossReqCertResult result = new CossReqCertResult();
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(pin)){
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(pin)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossReqCert(result);
-            } else if(!StringUtil.isPinLengthValid(pin)){
+            } else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -282,12 +282,12 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossReqCertResult result = new CossReqCertResult();
-            if (StringUtil.isEmpty(pin)){
+            if (ByteEncoder.isEmpty(pin)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossReqCert(result);
-            } else if(!StringUtil.isPinLengthValid(pin)){
+            } else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -322,8 +322,8 @@ public class SignetCossApiCore {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
             // Both userId and data must be non-empty. An empty string and null are treated the
-            // same by StringUtil.isEmpty here.
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(data)){
+            // same by ByteEncoder.isEmpty here.
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(data)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -358,13 +358,13 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
-            if (StringUtil.isEmpty(userId)){
+            if (ByteEncoder.isEmpty(userId)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossSign(result);
             }
-            else if (!StringUtil.isEmpty(pin) && !StringUtil.isPinLengthValid(pin)) {
+            else if (!ByteEncoder.isEmpty(pin) && !ByteEncoder.isPinLengthValid(pin)) {
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38  : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -398,12 +398,12 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossSignPinResult result = new CossSignPinResult();
-            if (StringUtil.isEmpty(userId)){
+            if (ByteEncoder.isEmpty(userId)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossSignPin(result);
-            } else if (!StringUtil.isEmpty(data) && !StringUtil.isPinLengthValid(data)) {
+            } else if (!ByteEncoder.isEmpty(data) && !ByteEncoder.isPinLengthValid(data)) {
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38  : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -439,7 +439,7 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossSignPinResult result = new CossSignPinResult();
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(data)){
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(data)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -478,12 +478,12 @@ public class SignetCossApiCore {
             CossSignPinResult result = new CossSignPinResult();
             // All three arguments are required here. The PIN must also pass the length rule before
             // the request is dispatched.
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(data) || StringUtil.isEmpty(pin)){
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(data) || ByteEncoder.isEmpty(pin)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossSignPin(result);
-            }else if(!StringUtil.isPinLengthValid(pin)){
+            }else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -517,12 +517,12 @@ public class SignetCossApiCore {
             CossSignResult result = new CossSignResult();
             // The PIN is mandatory for this QR variant, unlike the challenge variant, where it may
             // be empty.
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(pin)){
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(pin)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onCossSign(result);
-            } else if(!StringUtil.isPinLengthValid(pin)){
+            } else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -554,7 +554,7 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossSignResult result = new CossSignResult();
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -587,7 +587,7 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossGetUserStateResult result = new CossGetUserStateResult();
-            if (StringUtil.isEmpty(userId)){
+            if (ByteEncoder.isEmpty(userId)){
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -623,7 +623,7 @@ public class SignetCossApiCore {
             CossResultBase result = new CossResultBase();
             // Only userId is checked. The type is not null-checked, because the mapping below
             // already sends null to disable.
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -660,12 +660,12 @@ public class SignetCossApiCore {
             apiUsing = true;
             CossResultBase result = new CossResultBase();
             // Both userId and pin are required before the length rule is applied.
-            if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(pin)) {
+            if (ByteEncoder.isEmpty(userId) || ByteEncoder.isEmpty(pin)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
                 callBack.onSetFinger(result);
-            } else if(!StringUtil.isPinLengthValid(pin)){
+            } else if(!ByteEncoder.isPinLengthValid(pin)){
                 result.setErrCode("0x12100000");
                 result.setErrMsg("\u53c2\u6570\u5f02\u5e38 : \u4f20\u5165\u7684pin\u7801\u8fc7\u957f");
                 apiUsing = false;
@@ -702,7 +702,7 @@ public class SignetCossApiCore {
         PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossGetCertResult certResult = new CossGetCertResult();
         // An empty userId returns an error result with no certificate map set.
-        if (StringUtil.isEmpty(userId)) {
+        if (ByteEncoder.isEmpty(userId)) {
             certResult.setErrCode("0x12200001");
             certResult.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
         } else {
@@ -756,7 +756,7 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossGetCertResult certResult = new CossGetCertResult();
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 certResult.setErrCode("0x12200001");
                 certResult.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -786,7 +786,7 @@ public class SignetCossApiCore {
         PrefUtils.putString(context, "CURRENT_APPID",appId);
         CossClearCertResult result = new CossClearCertResult();
         // An empty userId returns an error without calling ClearCertHelper.
-        if (StringUtil.isEmpty(userId)) {
+        if (ByteEncoder.isEmpty(userId)) {
             result.setErrCode("0x12200001");
             result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
         } else {
@@ -880,7 +880,7 @@ public class SignetCossApiCore {
         }
         // Fingerprint counts as enabled exactly when a non-empty "_FINGER_IV" value is stored. A
         // missing value or a caught lookup failure both yield false with a success code.
-        if (!StringUtil.isEmpty(fingerIv)) {
+        if (!ByteEncoder.isEmpty(fingerIv)) {
             bioStatus = true;
         }
 
@@ -904,7 +904,7 @@ public class SignetCossApiCore {
         if (!apiUsing) {
             apiUsing = true;
             CossGetSignListResult result = new CossGetSignListResult();
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -948,7 +948,7 @@ public class SignetCossApiCore {
             apiUsing = true;
             CossGetSignPicResult result = new CossGetSignPicResult();
             // An empty userId clears the flag and reports the error before any dispatch.
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -987,7 +987,7 @@ public class SignetCossApiCore {
             apiUsing = true;
             CossBatchSignResult result = new CossBatchSignResult();
             // An empty userId clears the flag and reports the error before any dispatch.
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;
@@ -1025,7 +1025,7 @@ public class SignetCossApiCore {
             CossBatchSignResult result = new CossBatchSignResult();
             // The userId check comes before the range check, so an empty userId with an
             // out-of-range time reports the empty-parameter code.
-            if (StringUtil.isEmpty(userId)) {
+            if (ByteEncoder.isEmpty(userId)) {
                 result.setErrCode("0x12200001");
                 result.setErrMsg("\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a");
                 apiUsing = false;

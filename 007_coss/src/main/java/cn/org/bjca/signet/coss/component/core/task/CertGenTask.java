@@ -22,7 +22,7 @@ import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
-import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
+import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 import cn.org.bjca.signet.coss.params.GenKeyParams;
 import cn.org.bjca.signet.coss.protocol.CossGenKeyRequest;
 import cn.org.bjca.signet.coss.protocol.CossGenKeyResponse;
@@ -112,10 +112,10 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     // again to sign, so both rounds must take the same branch.
                     if (PrefUtils.isUpdateMode(context)) {
 
-                        genKeyParams.setClientSecret(StringUtil.encode(SEMSM2Util.generateSM2PublicKeyPoint(StringUtil.decodeBase64(KeyUtil.getUpdatingRandomKey(context, msspId, key, appId)))));
+                        genKeyParams.setClientSecret(ByteEncoder.encode(SEMSM2Util.generateSM2PublicKeyPoint(ByteEncoder.decode(KeyUtil.getUpdatingRandomKey(context, msspId, key, appId)))));
 
                     } else {
-                        genKeyParams.setClientSecret(StringUtil.encode(SEMSM2Util.generateSM2PublicKeyPoint(StringUtil.decodeBase64(KeyUtil.getRandomKey(context, msspId, key, appId)))));
+                        genKeyParams.setClientSecret(ByteEncoder.encode(SEMSM2Util.generateSM2PublicKeyPoint(ByteEncoder.decode(KeyUtil.getRandomKey(context, msspId, key, appId)))));
                     }
 
                     genKeyParamsList.add(genKeyParams);
@@ -167,7 +167,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             // String.valueOf turns a null cert into "null", hence the extra text check. If genkey
             // already returned a certificate, it is stored as the SM2 sign cert, reqcert is
             // skipped, and the handler gets 2116.
-            if (!StringUtil.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
+            if (!ByteEncoder.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
                 //如果证书已经在genKey时返回的话，就不执行后面的请求了
                 TempCache.stringMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
                 TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
@@ -175,7 +175,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 this.saveTempDataToStore();
                 ResultUtil.sendMessage(2116, null, handler);
 
-            } else if (!StringUtil.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
+            } else if (!ByteEncoder.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
                 TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
                 if (RequestCodes.WITH_PIN_CODES.contains(reqCode)) {
                     TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithPin");
@@ -242,7 +242,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                         // The server's Base64 sign parameter and the stored random are combined
                         // over the decoded hash. The result is three byte arrays, R, S and V.
-                        byte[][] signResultArr = SEMSM2Util.semsign2(EncodeUtil.base64Decode(P), userRandomKey, StringUtil.decodeBase64(String.valueOf(genKeyParamsList1.get(i).getHash())));
+                        byte[][] signResultArr = SEMSM2Util.semsign2(EncodeUtil.base64Decode(P), userRandomKey, ByteEncoder.decode(String.valueOf(genKeyParamsList1.get(i).getHash())));
                         String userRandomBytes = EncodeUtil.base64Encode(userRandomKey);
 
                         String R = EncodeUtil.base64Encode(signResultArr[0]);
@@ -289,7 +289,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
 
                 // Only the first returned element's cert decides between issued and pending.
-                if (!StringUtil.isEmpty(reqCertResponseResponselist.get(0).getCert())) {
+                if (!ByteEncoder.isEmpty(reqCertResponseResponselist.get(0).getCert())) {
                     for (CertPolicy certPolicy : certPolicyList) {
 
                         GenKeyParams genKeyParams2 = new GenKeyParams();
@@ -346,7 +346,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                     // Pending issuance reports 2027. During an update the session store is not
                     // written, so the stored certificate data stays as it was.
-                    if (StringUtil.isEmpty(reqCertResponseResponselist.get(0).getCert()) && reqCertResponseResponselist.get(0).getCertStatus().equals("WAITING")) {
+                    if (ByteEncoder.isEmpty(reqCertResponseResponselist.get(0).getCert()) && reqCertResponseResponselist.get(0).getCertStatus().equals("WAITING")) {
 
 
                         if (!PrefUtils.isUpdateMode(context)) {

@@ -20,7 +20,7 @@ import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
-import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
+import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
                 for (SignDataInfos signDataInfos : signDataInfosList) {
                     try {
                         // The decoded bytes are discarded. The call only serves as a format check.
-                        StringUtil.decodeBase64(signDataInfos.getData());
+                        ByteEncoder.decode(signDataInfos.getData());
                     } catch (Exception e) {
                         TempCache.objectMap.put("ERR_CODE", "0x12100000");
                         TempCache.objectMap.put("ERR_MSG", "参数异常 :待签数据必须为Base64格式");
@@ -123,7 +123,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
 
             // Fails with 0x8000100D when the session store holds no certificate of the chosen
             // kind.
-            if (StringUtil.isEmpty(SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
+            if (ByteEncoder.isEmpty(SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
                 throw new SignetException("0x8000100D","本地无证书");
             }
 

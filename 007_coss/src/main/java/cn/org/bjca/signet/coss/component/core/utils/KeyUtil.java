@@ -17,7 +17,7 @@ public class KeyUtil {
 
     public static String getRandomKey(Context context, String msspId, String key, String appId) {
         String random = TempCache.stringMap.get("TEMP" + key);
-        if (StringUtil.isEmpty(random)) {
+        if (ByteEncoder.isEmpty(random)) {
             random = newRandom();
             TempCache.stringMap.put("TEMP" + key, random);
         }
@@ -25,12 +25,12 @@ public class KeyUtil {
     }
 
     public static byte[] getRandomKeyBytes(Context context, String msspId, String appId, String key) {
-        return StringUtil.decodeBase64(getRandomKey(context, msspId, key, appId));
+        return ByteEncoder.decode(getRandomKey(context, msspId, key, appId));
     }
 
     public static String getUpdatingRandomKey(Context context, String msspId, String key, String appId) {
         String random = PrefUtils.getString(context, key);
-        if (StringUtil.isEmpty(random)) {
+        if (ByteEncoder.isEmpty(random)) {
             random = newRandom();
             PrefUtils.putString(context, key, random);
         }
@@ -38,12 +38,12 @@ public class KeyUtil {
     }
 
     public static byte[] getUpdatingRandomKeyBytes(Context context, String msspId, String appId, String key) {
-        return StringUtil.decodeBase64(getUpdatingRandomKey(context, msspId, key, appId));
+        return ByteEncoder.decode(getUpdatingRandomKey(context, msspId, key, appId));
     }
 
     private static String newRandom() {
         byte[] random = new byte[RANDOM_LENGTH];
         new SecureRandom().nextBytes(random);
-        return StringUtil.encode(random);
+        return ByteEncoder.encode(random);
     }
 }

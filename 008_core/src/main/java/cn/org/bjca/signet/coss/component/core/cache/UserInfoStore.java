@@ -10,7 +10,7 @@ import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.utils.CryptoUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
-import cn.org.bjca.signet.coss.component.core.utils.StringUtil;
+import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,10 +135,10 @@ public class UserInfoStore {
      */
     public synchronized void deleteUserInfo(String msspId,String keyid) throws CossException {
         //检查参数有效性
-        if (StringUtil.isEmpty(msspId)) {
+        if (ByteEncoder.isEmpty(msspId)) {
             return;
         }
-        if (StringUtil.isEmpty(keyid)) {
+        if (ByteEncoder.isEmpty(keyid)) {
             return;
         }
         try {
@@ -169,13 +169,13 @@ public class UserInfoStore {
      */
     public synchronized void addUser(String msspId, String keyid) throws CossException {
         //检查参数有效性
-        if (StringUtil.isEmpty(keyid)) return;
-        if (StringUtil.isEmpty(msspId)) return;
+        if (ByteEncoder.isEmpty(keyid)) return;
+        if (ByteEncoder.isEmpty(msspId)) return;
         // Reads the main table only, so a row stored under the bare msspId or in the per-keyid
         // table does not count as an existing user here.
         String token = getUserInfoFromMainTable(msspId, keyid, "_TOKEN");
         //已经设置过当前用户，不让再次设置为当前用户
-        if (!StringUtil.isEmpty(token)) return;
+        if (!ByteEncoder.isEmpty(token)) return;
         try {
             //执行SQL语句
             msspId = msspId+"||"+keyid;
@@ -197,12 +197,12 @@ public class UserInfoStore {
      */
     public synchronized void setUserInfo(String msspId,String keyid, String key, String value) throws CossException {
         //检查参数有效性
-        if (StringUtil.isEmpty(key) || !allowedKeys.contains(key)) {
+        if (ByteEncoder.isEmpty(key) || !allowedKeys.contains(key)) {
             return;
         }
         try {
             //加密存储
-            if (encryptedKeys.contains(key) && !StringUtil.isEmpty(value)) {
+            if (encryptedKeys.contains(key) && !ByteEncoder.isEmpty(value)) {
                 value = CryptoUtil.encrypt(context,value);
             }
             String table = "coss_userinfos";
@@ -226,10 +226,10 @@ public class UserInfoStore {
             // IV. The nested calls use keys outside certKeys, so the recursion stops after one
             // level. Offline cert keys do not trigger this.
             if (certKeys.contains(key)) {
-                if (!StringUtil.isEmpty("_FINGER_ENC_RESULT")) {
+                if (!ByteEncoder.isEmpty("_FINGER_ENC_RESULT")) {
                     setUserInfo(msspId,keyid, "_FINGER_ENC_RESULT", "");
                 }
-                if (!StringUtil.isEmpty("_FINGER_IV")) {
+                if (!ByteEncoder.isEmpty("_FINGER_IV")) {
                     setUserInfo(msspId,keyid, "_FINGER_IV", "");
                 }
             }
@@ -244,9 +244,9 @@ public class UserInfoStore {
      * 获取用户信息
      */
     public String getUserInfo(String msspId,String keyid, String key) throws CossException {
-        if (!StringUtil.isEmpty(keyid)) {
-            if (!StringUtil.isEmpty(msspId)) {
-            	if (!StringUtil.isEmpty(key)) {
+        if (!ByteEncoder.isEmpty(keyid)) {
+            if (!ByteEncoder.isEmpty(msspId)) {
+            	if (!ByteEncoder.isEmpty(key)) {
                 	if (allowedKeys.contains(key)) {
                 		//执行SQL语句
                 		Cursor cursor = openDatabase().query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
@@ -265,7 +265,7 @@ public class UserInfoStore {
                                 int index = cursor.getColumnIndex(key);
                                 result = cursor.getString(index);
                                 //解密存储
-                                if (encryptedKeys.contains(key) && !StringUtil.isEmpty(result)) {
+                                if (encryptedKeys.contains(key) && !ByteEncoder.isEmpty(result)) {
                                     result = CryptoUtil.decrypt(context,result);
                                 }
                             }
@@ -289,9 +289,9 @@ public class UserInfoStore {
      * fallbacks getUserInfo uses. Returns "" for empty arguments or for a key outside allowedKeys.
      */
     public String getUserInfoFromMainTable(String msspId,String keyid, String key) throws CossException {
-        if (!StringUtil.isEmpty(keyid)) {
-            if (!StringUtil.isEmpty(msspId)) {
-            	if (!StringUtil.isEmpty(key)) {
+        if (!ByteEncoder.isEmpty(keyid)) {
+            if (!ByteEncoder.isEmpty(msspId)) {
+            	if (!ByteEncoder.isEmpty(key)) {
                 	if (allowedKeys.contains(key)) {
                 		Cursor cursor = openDatabase().query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
                         String result = "";
@@ -300,7 +300,7 @@ public class UserInfoStore {
                                 int index = cursor.getColumnIndex(key);
                                 result = cursor.getString(index);
                                 //解密存储
-                                if (encryptedKeys.contains(key) && !StringUtil.isEmpty(result)) {
+                                if (encryptedKeys.contains(key) && !ByteEncoder.isEmpty(result)) {
                                     result = CryptoUtil.decrypt(context,result);
                                 }
                             }
@@ -328,8 +328,8 @@ public class UserInfoStore {
      * @return true包含application中配置的证书, false为不包含.
      */
     public boolean isCertComplete(String msspId, String keyid) {
-        if (StringUtil.isEmpty(msspId)) return false;
-        if (StringUtil.isEmpty(keyid)) return false;
+        if (ByteEncoder.isEmpty(msspId)) return false;
+        if (ByteEncoder.isEmpty(keyid)) return false;
         
         boolean userComplete = false;
 		if (tableHasRows(openDatabase(), "coss_userinfos")) {
@@ -374,7 +374,7 @@ public class UserInfoStore {
 						// cursor, so every pass of the loop gives the same answer. The rows only
 						// decide whether any check runs.
 						String userCert = getUserInfo(msspId, keyid, s);
-						if (StringUtil.isEmpty(userCert)) {
+						if (ByteEncoder.isEmpty(userCert)) {
 							userComplete = false;
 							break;
 						}
@@ -420,7 +420,7 @@ public class UserInfoStore {
 					for (String s : reqCertTypeSet) {
 						try {
 							String usermainCert = getUserInfo(msspId, keyid, s);
-							if (StringUtil.isEmpty(usermainCert)) {
+							if (ByteEncoder.isEmpty(usermainCert)) {
 								usermainComplete = false;
 								break;
 							}
@@ -510,7 +510,7 @@ public class UserInfoStore {
             for (String s : reqCertTypeSet) {
                 //查询数据库中是否存在对应证书，不存在则退出循环并置incomplete值为false
                 String userCert = getUserInfo(msspId,keyid, s);
-                if (StringUtil.isEmpty(userCert)) {
+                if (ByteEncoder.isEmpty(userCert)) {
                     incomplete = false;
                     break;
                 }
@@ -557,7 +557,7 @@ public class UserInfoStore {
             for (String s : reqCertTypeSet) {
                 //查询数据库中是否存在对应证书，不存在则退出循环并置incomplete值为false
                 String userCert = getUserInfo(msspId,keyid, s);
-                if (StringUtil.isEmpty(userCert)) {
+                if (ByteEncoder.isEmpty(userCert)) {
                     incomplete = false;
                     break;
                 }

@@ -21,7 +21,7 @@ import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
-import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
+import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 import cn.org.bjca.signet.coss.params.GenKeyParams;
 import cn.org.bjca.signet.coss.protocol.CossGenKeyRequest;
@@ -173,7 +173,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
 
                 this.saveTempDataToStore();
-                ResultUtil.sendMessage(2116, null, handler);
+                CossUtils.sendMessage(2116, null, handler);
 
             } else if (!ByteEncoder.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
                 TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
@@ -183,7 +183,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithoutPin");
                 }
                 this.saveTempDataToStore();
-                ResultUtil.sendMessage(2116, null, handler);
+                CossUtils.sendMessage(2116, null, handler);
 
             } else {
 
@@ -340,7 +340,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     TempCache.stringMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
 
                     this.saveTempDataToStore();
-                    ResultUtil.sendMessage(2116, null, handler);
+                    CossUtils.sendMessage(2116, null, handler);
 
                 } else {
 
@@ -352,7 +352,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                         if (!PrefUtils.isUpdateMode(context)) {
                             this.saveTempDataToStore();
                         }
-                        ResultUtil.sendMessage(2027, null, handler);
+                        CossUtils.sendMessage(2027, null, handler);
 
                     }
                 }
@@ -363,7 +363,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
             // Every exception, including parse and index errors, reaches the handler as a
             // SignetException that carries only the message.
-            ResultUtil.sendError(new SignetException(e.getMessage()), handler);
+            CossUtils.showErrorAndNotify(new SignetException(e.getMessage()), handler);
 
         } finally {
             //解锁

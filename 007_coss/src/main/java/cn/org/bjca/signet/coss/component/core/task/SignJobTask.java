@@ -19,7 +19,7 @@ import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
-import cn.org.bjca.signet.coss.component.core.utils.ResultUtil;
+import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             //如果被锁定的话，就抛出
             if (getKeyStateResponse.getState().equalsIgnoreCase(pinLockedState))
             {
-                throw new SignetException("密钥已冻结,请 " + ResultUtil.formatLockTime(getKeyStateResponse.getLockTime()) + "后重试");
+                throw new SignetException("密钥已冻结,请 " + CossUtils.formatDuration(getKeyStateResponse.getLockTime()) + "后重试");
             }
 
             // Only CLEAR_DATA payloads are checked for Base64. The error code and message are also
@@ -146,13 +146,13 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
 
         //发送结果给handler
-            ResultUtil.sendMessage(2118, null, handler);
+            CossUtils.sendMessage(2118, null, handler);
 
         } catch (SignetException e) {
 
             // Only SignetException is reported to the handler. Other exceptions leave run, but the
             // finally block still releases the lock.
-            ResultUtil.sendError(e, handler);
+            CossUtils.showErrorAndNotify(e, handler);
 
         } finally {
             ContextLockUtil.unlock();

@@ -16,7 +16,7 @@ import cn.org.bjca.signet.coss.component.core.config.RequestCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.exception.SignetException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
-import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
@@ -59,7 +59,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
         this.handler = handler;
         this.appId = appId;
         //锁定context
-        ContextLockUtil.lock(context);
+        PopupHelper.showLoading(context);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
         } finally {
             //解锁
-            ContextLockUtil.unlock();
+            PopupHelper.dismissLoading();
         }
     }
 

@@ -15,7 +15,7 @@ import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.exception.SignetException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
-import cn.org.bjca.signet.coss.component.core.utils.ContextLockUtil;
+import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
@@ -58,7 +58,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
         msspId = PrefUtils.getString(this.context, "CURRENT_MSSP_ID");
 
      //锁定context
-        ContextLockUtil.lock(context);
+        PopupHelper.showLoading(context);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             CossUtils.showErrorAndNotify(e, handler);
 
         } finally {
-            ContextLockUtil.unlock();
+            PopupHelper.dismissLoading();
         }
     }
 

@@ -41,7 +41,7 @@ import cn.org.bjca.signet.coss.component.core.callback.SignDataBackPinCallBack;
 import cn.org.bjca.signet.coss.component.core.callback.SignDataCallBack;
 import cn.org.bjca.signet.coss.component.core.callback.SignDataWithPinCallBack;
 import cn.org.bjca.signet.coss.component.core.d.SessionStore;
-import cn.org.bjca.signet.coss.component.core.e.SignetException;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.enums.BioType;
 import cn.org.bjca.signet.coss.component.core.enums.CertType;
 import cn.org.bjca.signet.coss.component.core.enums.RegisterType;
@@ -871,11 +871,11 @@ public class SignetCossApiCore {
         String fingerIv = "";
         try {
             // The value named pin is passed in the position where other lookups pass the user id.
-            // Only SignetException is caught. Any other exception from the store propagates to the
+            // Only CossException is caught. Any other exception from the store propagates to the
             // caller.
             fingerIv = SessionStore.getInstance(context).getUserValue(pin, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV");
 
-        } catch (SignetException e) {
+        } catch (CossException e) {
             e.printStackTrace();
         }
         // Fingerprint counts as enabled exactly when a non-empty "_FINGER_IV" value is stored. A

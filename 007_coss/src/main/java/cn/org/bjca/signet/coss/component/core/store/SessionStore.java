@@ -4,10 +4,10 @@ import android.content.Context;
 
 import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
-import cn.org.bjca.signet.coss.component.core.exception.SignetException;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
 
 /**
- * UserInfoStore under the names the 007 tasks use; failures come as SignetException.
+ * UserInfoStore under the names the 007 tasks use; failures come as CossException.
  */
 public class SessionStore {
 
@@ -26,27 +26,27 @@ public class SessionStore {
         return instance;
     }
 
-    public void create(String msspId, String appId) throws SignetException {
+    public void create(String msspId, String appId) throws CossException {
         try {
             store.addUser(msspId, appId);
         } catch (CossException e) {
-            throw new SignetException(e.getErrCode(), e.getMessage());
+            throw new CossException(e.getErrCode(), e.getMessage());
         }
     }
 
-    public void saveItem(String msspId, String appId, String key, String value) throws SignetException {
+    public void saveItem(String msspId, String appId, String key, String value) throws CossException {
         try {
             store.setUserInfo(msspId, appId, key, value);
         } catch (CossException e) {
-            throw new SignetException(e.getErrCode(), e.getMessage());
+            throw new CossException(e.getErrCode(), e.getMessage());
         }
     }
 
-    public String getItem(String msspId, String appId, String key) throws SignetException {
+    public String getItem(String msspId, String appId, String key) throws CossException {
         try {
             return store.getUserInfo(msspId, appId, key);
         } catch (CossException e) {
-            throw new SignetException(e.getErrCode(), e.getMessage());
+            throw new CossException(e.getErrCode(), e.getMessage());
         }
     }
 }

@@ -14,7 +14,7 @@ import cn.org.bjca.signet.coss.component.core.bean.protocols.ConfirmResponse;
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.config.RequestCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
-import cn.org.bjca.signet.coss.component.core.exception.SignetException;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
@@ -146,7 +146,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             // update is running. The thrown message reaches the handler through the catch.
             if (cossGenKeyResponse.getStatus() != 200) {
                 PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
-                throw new SignetException(cossGenKeyResponse.getMessage());
+                throw new CossException(cossGenKeyResponse.getMessage());
             }
 
             // While updating, the key id goes to preferences rather than TempCache. It is copied
@@ -273,7 +273,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 // A reqcert failure also marks the update as failed, just like genkey.
                 if (reqCertResponse.getStatus() != 200) {
                     PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
-                    throw new SignetException(reqCertResponse.getMessage());
+                    throw new CossException(reqCertResponse.getMessage());
                 }
 
                 // The request type is recorded before the reply is parsed. Request codes in
@@ -362,8 +362,8 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
         } catch (Exception e) {
 
             // Every exception, including parse and index errors, reaches the handler as a
-            // SignetException that carries only the message.
-            CossUtils.showErrorAndNotify(new SignetException(e.getMessage()), handler);
+            // CossException that carries only the message.
+            CossUtils.showErrorAndNotify(new CossException(e.getMessage()), handler);
 
         } finally {
             //解锁
@@ -451,8 +451,8 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_SIGN_CERT", TempCache.stringMap.get("TEMP_SM2_SIGN_CERT"));
             SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_AUTH_CERT", TempCache.stringMap.get("TEMP_SM2_AUTH_CERT"));
 
-        } catch (SignetException e) {
-            // A SignetException here is only printed. The caller still sends its success message
+        } catch (CossException e) {
+            // A CossException here is only printed. The caller still sends its success message
             // afterwards.
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateResponse
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
-import cn.org.bjca.signet.coss.component.core.exception.SignetException;
+import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
@@ -76,7 +76,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             //如果被锁定的话，就抛出
             if (getKeyStateResponse.getState().equalsIgnoreCase(pinLockedState))
             {
-                throw new SignetException("密钥已冻结,请 " + CossUtils.formatDuration(getKeyStateResponse.getLockTime()) + "后重试");
+                throw new CossException("密钥已冻结,请 " + CossUtils.formatDuration(getKeyStateResponse.getLockTime()) + "后重试");
             }
 
             // Only CLEAR_DATA payloads are checked for Base64. The error code and message are also
@@ -91,7 +91,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
                     } catch (Exception e) {
                         TempCache.objectMap.put("ERR_CODE", "0x12100000");
                         TempCache.objectMap.put("ERR_MSG", "参数异常 :待签数据必须为Base64格式");
-                        throw new SignetException("0x12100000", "参数异常 :待签数据必须为Base64格式");
+                        throw new CossException("0x12100000", "参数异常 :待签数据必须为Base64格式");
                     }
                 }
 
@@ -124,7 +124,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             // Fails with 0x8000100D when the session store holds no certificate of the chosen
             // kind.
             if (ByteEncoder.isEmpty(SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
-                throw new SignetException("0x8000100D","本地无证书");
+                throw new CossException("0x8000100D","本地无证书");
             }
 
             //创建request
@@ -148,9 +148,9 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
         //发送结果给handler
             CossUtils.sendMessage(2118, null, handler);
 
-        } catch (SignetException e) {
+        } catch (CossException e) {
 
-            // Only SignetException is reported to the handler. Other exceptions leave run, but the
+            // Only CossException is reported to the handler. Other exceptions leave run, but the
             // finally block still releases the lock.
             CossUtils.showErrorAndNotify(e, handler);
 

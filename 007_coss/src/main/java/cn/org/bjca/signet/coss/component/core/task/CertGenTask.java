@@ -18,7 +18,7 @@ import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
-import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
+import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
@@ -139,7 +139,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 cossGenKeyRequest.setAccessToken(TempCache.stringMap.get("TEMP_TOKEN"));
             }
 
-            CossGenKeyResponse cossGenKeyResponse = NetworkUtil.post(context, "/mobile/v1/genkey", JsonUtils.toJson(cossGenKeyRequest), CossGenKeyResponse.class);
+            CossGenKeyResponse cossGenKeyResponse = CossHttpClient.postWithRetryTyped(context, "/mobile/v1/genkey", JsonUtils.toJson(cossGenKeyRequest), CossGenKeyResponse.class);
             CossGenKeyResponse.GenKeyData genKeyData = cossGenKeyResponse.getData();
 
             // Any status other than 200 marks CERT_UPDATE_STATUS as UPDATING_FAILED, even when no
@@ -266,7 +266,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                     cossGenKeyRequest1.setAccessToken(TempCache.stringMap.get("TEMP_TOKEN"));
                 }
 
-                CossReqCertResponse reqCertResponse = NetworkUtil.post(context, "/mobile/v1/reqcert",
+                CossReqCertResponse reqCertResponse = CossHttpClient.postWithRetryTyped(context, "/mobile/v1/reqcert",
                         JsonUtils.toJson(cossGenKeyRequest1),
                         CossReqCertResponse.class);
 

@@ -17,7 +17,7 @@ import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.SessionStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
-import cn.org.bjca.signet.coss.component.core.utils.NetworkUtil;
+import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
@@ -72,7 +72,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             GetKeyStateRequest getKeyStateRequest = new GetKeyStateRequest();
             getKeyStateRequest.setAccessToken(token);
             //调用getkeystate
-            GetKeyStateResponse getKeyStateResponse = NetworkUtil.postRequest(context, "m2/getuserkeystate", getKeyStateRequest, GetKeyStateResponse.class);
+            GetKeyStateResponse getKeyStateResponse = CossHttpClient.postWithRetryTyped(context, "m2/getuserkeystate", getKeyStateRequest, GetKeyStateResponse.class);
             //如果被锁定的话，就抛出
             if (getKeyStateResponse.getState().equalsIgnoreCase(pinLockedState))
             {
@@ -140,7 +140,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             addSignDataJobRequest.setSignType(bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE"));
 
             //网络调用2.0
-            AddSignDataJobResponse addSignDataJobResponse = NetworkUtil.postRequest(context, "m2/addsigndatajob", addSignDataJobRequest, AddSignDataJobResponse.class);
+            AddSignDataJobResponse addSignDataJobResponse = CossHttpClient.postWithRetryTyped(context, "m2/addsigndatajob", addSignDataJobRequest, AddSignDataJobResponse.class);
 
             // The full reply stays in TempCache as JSON. The handler receives only code 2118.
             TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));

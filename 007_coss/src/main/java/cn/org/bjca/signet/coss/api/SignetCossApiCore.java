@@ -40,7 +40,7 @@ import cn.org.bjca.signet.coss.component.core.callback.SetSignImageCallBack;
 import cn.org.bjca.signet.coss.component.core.callback.SignDataBackPinCallBack;
 import cn.org.bjca.signet.coss.component.core.callback.SignDataCallBack;
 import cn.org.bjca.signet.coss.component.core.callback.SignDataWithPinCallBack;
-import cn.org.bjca.signet.coss.component.core.d.SessionStore;
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.enums.BioType;
 import cn.org.bjca.signet.coss.component.core.enums.CertType;
@@ -719,14 +719,14 @@ public class SignetCossApiCore {
                     // that throws is only printed, so that type is left out of the map instead of
                     // failing the whole call.
                     try {
-                        certMap.put(certTypes[i], SessionStore.getInstance(context).getUserValue(userId, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_" + certTypes[i].toString()));
+                        certMap.put(certTypes[i], UserInfoStore.getInstance(context).getUserInfo(userId, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_" + certTypes[i].toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    certMap.put(type, SessionStore.getInstance(context).getUserValue(userId, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_" + type.toString()));
+                    certMap.put(type, UserInfoStore.getInstance(context).getUserInfo(userId, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_" + type.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -815,7 +815,7 @@ public class SignetCossApiCore {
         // list.
         HashMap map = new HashMap<>();
         try {
-            map = SessionStore.getInstance(context).getUserList(context, currentAppId);
+            map = UserInfoStore.getInstance(context).getIncompleteUsers(context, currentAppId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,7 +873,7 @@ public class SignetCossApiCore {
             // The value named pin is passed in the position where other lookups pass the user id.
             // Only CossException is caught. Any other exception from the store propagates to the
             // caller.
-            fingerIv = SessionStore.getInstance(context).getUserValue(pin, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV");
+            fingerIv = UserInfoStore.getInstance(context).getUserInfo(pin, cn.org.bjca.signet.coss.api.SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV");
 
         } catch (CossException e) {
             e.printStackTrace();

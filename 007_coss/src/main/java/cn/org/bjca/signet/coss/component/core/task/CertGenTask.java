@@ -15,7 +15,7 @@ import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.config.RequestCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
-import cn.org.bjca.signet.coss.component.core.store.SessionStore;
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.KeyUtil;
 import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
@@ -425,31 +425,31 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
         try {
             // The session is created before any item is saved into it.
-            SessionStore.getInstance(context).create(msspId, appid);
+            UserInfoStore.getInstance(context).addUser(msspId, appid);
 
             //保存数据
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_USER_PHONE", TempCache.stringMap.get("TEMP_USER_PHONE"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_USER_NAME", TempCache.stringMap.get("TEMP_USER_NAME"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_TOKEN", TempCache.stringMap.get("TEMP_TOKEN"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_PHONE", TempCache.stringMap.get("TEMP_USER_PHONE"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_NAME", TempCache.stringMap.get("TEMP_USER_NAME"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_TOKEN", TempCache.stringMap.get("TEMP_TOKEN"));
 
             /*
             設置keyid
              */
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_KEY_ID", TempCache.stringMap.get("TEMP_KEY_ID"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_KEY_ID", TempCache.stringMap.get("TEMP_KEY_ID"));
 
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_PRIVACY_READ_STATUS", TempCache.stringMap.get("TEMP_PRIVACY_READ_STATUS"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_REQ_CERT_TYPE", TempCache.stringMap.get("TEMP_REQ_CERT_TYPE"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_PRIVACY_READ_STATUS", TempCache.stringMap.get("TEMP_PRIVACY_READ_STATUS"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_REQ_CERT_TYPE", TempCache.stringMap.get("TEMP_REQ_CERT_TYPE"));
 
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_RSA_AUTH_RANDOM", TempCache.stringMap.get("TEMP_RSA_AUTH_RANDOM"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_RSA_SIGN_RANDOM", TempCache.stringMap.get("TEMP_RSA_SIGN_RANDOM"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_AUTH_RANDOM", TempCache.stringMap.get("TEMP_SM2_AUTH_RANDOM"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_SIGN_RANDOM", TempCache.stringMap.get("TEMP_SM2_SIGN_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_RANDOM", TempCache.stringMap.get("TEMP_RSA_AUTH_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_RANDOM", TempCache.stringMap.get("TEMP_RSA_SIGN_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_RANDOM", TempCache.stringMap.get("TEMP_SM2_AUTH_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_RANDOM", TempCache.stringMap.get("TEMP_SM2_SIGN_RANDOM"));
 
             // 证书保存
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_RSA_AUTH_CERT", TempCache.stringMap.get("TEMP_RSA_AUTH_CERT"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_RSA_SIGN_CERT", TempCache.stringMap.get("TEMP_RSA_SIGN_CERT"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_SIGN_CERT", TempCache.stringMap.get("TEMP_SM2_SIGN_CERT"));
-            SessionStore.getInstance(context).saveItem(msspId, appid, "_SM2_AUTH_CERT", TempCache.stringMap.get("TEMP_SM2_AUTH_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_CERT", TempCache.stringMap.get("TEMP_RSA_AUTH_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_CERT", TempCache.stringMap.get("TEMP_RSA_SIGN_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_CERT", TempCache.stringMap.get("TEMP_SM2_SIGN_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_CERT", TempCache.stringMap.get("TEMP_SM2_AUTH_CERT"));
 
         } catch (CossException e) {
             // A CossException here is only printed. The caller still sends its success message

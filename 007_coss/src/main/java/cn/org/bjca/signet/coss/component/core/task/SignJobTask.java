@@ -14,7 +14,7 @@ import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
-import cn.org.bjca.signet.coss.component.core.store.SessionStore;
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
@@ -67,7 +67,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
         try {
             // The token comes from the session store saved after certificate issuance. It is used
             // for both the key state call and the sign job.
-            String token = SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), "_TOKEN");
+            String token = UserInfoStore.getInstance(context).getUserInfo(msspId, SignetCossApiCore.getInstance().getAppId(), "_TOKEN");
 
             GetKeyStateRequest getKeyStateRequest = new GetKeyStateRequest();
             getKeyStateRequest.setAccessToken(token);
@@ -123,7 +123,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
 
             // Fails with 0x8000100D when the session store holds no certificate of the chosen
             // kind.
-            if (ByteEncoder.isEmpty(SessionStore.getInstance(context).getItem(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
+            if (ByteEncoder.isEmpty(UserInfoStore.getInstance(context).getUserInfo(msspId, SignetCossApiCore.getInstance().getAppId(), dataType))) {
                 throw new CossException("0x8000100D","本地无证书");
             }
 

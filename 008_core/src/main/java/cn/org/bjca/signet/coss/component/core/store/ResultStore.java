@@ -4,22 +4,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The shared maps of one API call. resultMap (also named userData and requestParams) holds the
- * result the callback's builder reads; tempMap (also tempData) holds the values the tasks hand on
- * to each other; userInfo holds what ID-card recognition read. The builders empty resultMap and
- * tempMap once they have read the result.
+ * The shared maps of one API call. resultMap holds the result the callback's builder reads;
+ * tempMap holds the values the tasks hand on to each other; userInfo holds what ID-card
+ * recognition read. The builders empty resultMap and tempMap once they have read the result.
  */
 public class ResultStore {
 
     public static final Map<String, Object> resultMap = new HashMap<String, Object>();
 
-    public static final Map<String, Object> userData = resultMap;
-
-    public static final Map<String, Object> requestParams = resultMap;
-
     public static final Map<String, String> tempMap = new HashMap<String, String>();
-
-    public static final Map<String, String> tempData = tempMap;
 
     public static Map<String, String> userInfo = new HashMap<String, String>();
 }

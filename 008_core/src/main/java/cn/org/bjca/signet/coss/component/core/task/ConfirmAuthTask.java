@@ -46,7 +46,7 @@ public class ConfirmAuthTask implements Runnable {
         try {
             AuthenticationResponse authenticationResponse = new AuthenticationResponse();
             String certIdString = "";
-            String userCertString = ResultStore.tempData.get("TEMP_AUTHENTICATION_RESULT");
+            String userCertString = ResultStore.tempMap.get("TEMP_AUTHENTICATION_RESULT");
             // The new instance only supplies the target class; the parsed object replaces it.
             authenticationResponse = JsonUtils.fromJson(userCertString, authenticationResponse.getClass());
             String randomKeyName = "";
@@ -78,7 +78,7 @@ public class ConfirmAuthTask implements Runnable {
             // The key id is read for this user and app id; the token below is saved under the same
             // pair.
             String keyIdString = userInfoStore.getUserInfo(currentUserMsspId, SignetCossApiCore.getInstance().getAppId(), "_KEY_ID");
-            String userIdString = ResultStore.tempData.get("TEMP_SIGN_JOB_ID");
+            String userIdString = ResultStore.tempMap.get("TEMP_SIGN_JOB_ID");
             confirmRequest.setKeyId(keyIdString);
             confirmRequest.setSignature(clientSignature);
             confirmRequest.setSignJobId(userIdString);
@@ -107,7 +107,7 @@ public class ConfirmAuthTask implements Runnable {
             confirmResponse.setAccessToken((String)base.getData().get("accessToken"));
             confirmResponse.setPolicy((String)base.getData().get("policy"));
 
-            ResultStore.tempData.put("TEMP_CONFIRM_RESULT", JsonUtils.toJson(confirmResponse));
+            ResultStore.tempMap.put("TEMP_CONFIRM_RESULT", JsonUtils.toJson(confirmResponse));
 
             // Replaces the stored token for this user and app with the new one.
             userInfoStore.setUserInfo(currentUserMsspId, SignetCossApiCore.getInstance().getAppId(), "_TOKEN", confirmResponse.getAccessToken());

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Runnable that signs the document hash prepared by DocuSignInitTask. It posts to
- * m2/signdocufinish and publishes the cert and signature list in ResultStore.userData.
+ * m2/signdocufinish and publishes the cert and signature list in ResultStore.resultMap.
  */
 public class DocuSignFinishTask implements CertPolicyConstants, ApiPaths, Runnable {
 
@@ -52,9 +52,9 @@ public class DocuSignFinishTask implements CertPolicyConstants, ApiPaths, Runnab
             
             // The task id sent is the document id stored by init. The constructor's docuId goes
             // only to signDocuHash.
-            String taskID = ResultStore.tempData.get("TEMP_DOCU_ID");
+            String taskID = ResultStore.tempMap.get("TEMP_DOCU_ID");
             UserSignDocuInitResponse signDocuInitResponse = new UserSignDocuInitResponse();
-            String signDocuInitResponseString = ResultStore.tempData.get("TEMP_SIGNDOC_INIT_RESULT");
+            String signDocuInitResponseString = ResultStore.tempMap.get("TEMP_SIGNDOC_INIT_RESULT");
             signDocuInitResponse = JsonUtils.fromJson(signDocuInitResponseString, signDocuInitResponse.getClass());
 
             UserSignDocuFinishRequest request = new UserSignDocuFinishRequest();
@@ -83,7 +83,7 @@ public class DocuSignFinishTask implements CertPolicyConstants, ApiPaths, Runnab
             certStr = userInfoStore.getUserInfo(msspId,
                     SignetCossApiCore.getInstance().getAppId(), signDocuInitResponse.getSignAlgo().contains("RSA")?"_RSA_SIGN_CERT":"_SM2_SIGN_CERT");
 
-            ResultStore.userData.put("USER_CERT", certStr);
+            ResultStore.resultMap.put("USER_CERT", certStr);
 
             List<SignDataInfos> signDataList = new ArrayList<SignDataInfos>();
 
@@ -94,7 +94,7 @@ public class DocuSignFinishTask implements CertPolicyConstants, ApiPaths, Runnab
             signDataInfos.setSignature(ByteEncoder.encode(signData));
             signDataList.add(signDataInfos);
 
-            ResultStore.userData.put("SIGN_DATA_LIST", signDataList);
+            ResultStore.resultMap.put("SIGN_DATA_LIST", signDataList);
 
             CossUtils.sendMessage(2020, null, handler);
         }catch(CossException e) {

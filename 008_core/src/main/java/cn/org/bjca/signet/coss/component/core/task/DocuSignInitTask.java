@@ -78,10 +78,10 @@ public class DocuSignInitTask implements BundleKeys, ApiPaths, Runnable {
             	userSignDocuInitRequest, UserSignDocuInitResponse.class);
             // The same response is also stored under TEMP_SIGNINIT_RESULT, replacing any earlier
             // sign init result kept there.
-            ResultStore.tempData.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(userSignDocuInitResponse));
-            ResultStore.tempData.put("TEMP_SIGNDOC_INIT_RESULT", JsonUtils.toJson(userSignDocuInitResponse));
+            ResultStore.tempMap.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(userSignDocuInitResponse));
+            ResultStore.tempMap.put("TEMP_SIGNDOC_INIT_RESULT", JsonUtils.toJson(userSignDocuInitResponse));
             // DocuSignFinishTask sends this id as its task id.
-            ResultStore.tempData.put("TEMP_DOCU_ID", docuId);
+            ResultStore.tempMap.put("TEMP_DOCU_ID", docuId);
 
             CossUtils.sendMessage(2118, null, handler);
         }catch(CossException e) {

@@ -32,7 +32,7 @@ import javax.crypto.SecretKey;
 
 /**
  * Runnable that completes a sign job started by SignInitTask. It signs using TEMP_SIGNINIT_RESULT,
- * posts signfinish, and publishes the cert, job id, signature and token in ResultStore.userData.
+ * posts signfinish, and publishes the cert, job id, signature and token in ResultStore.resultMap.
  */
 public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPaths, Runnable {
 
@@ -66,7 +66,7 @@ public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPa
                 SignetCossApiCore.getInstance().getAppId(), "_TOKEN");
 
             CossSignInitResponse initResponse = new CossSignInitResponse();
-            String userCertString = ResultStore.tempData.get("TEMP_SIGNINIT_RESULT");
+            String userCertString = ResultStore.tempMap.get("TEMP_SIGNINIT_RESULT");
             initResponse = JsonUtils.fromJson(userCertString, initResponse.getClass());
             String randomKeyName = "";
 
@@ -87,7 +87,7 @@ public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPa
                     initResponse.getAlgoPolicy(), initResponse.getDataType(),
             		initResponse.getData(), initResponse.getSignParame(), currentUserMsspId, signData);
 
-            String signJobIdString = ResultStore.tempData.get("TEMP_SIGN_JOB_ID");
+            String signJobIdString = ResultStore.tempMap.get("TEMP_SIGN_JOB_ID");
 
             CossSignFinishRequest finishRequest = new CossSignFinishRequest();
             finishRequest.setAccessToken(userInfoStore.getUserInfo(currentUserMsspId,
@@ -108,22 +108,22 @@ public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPa
             String userCertStr = userInfoStore.getUserInfo(currentUserMsspId, 
             	SignetCossApiCore.getInstance().getAppId(), certIdString);
             
-            ResultStore.userData.put("USER_CERT", userCertStr);
-            ResultStore.userData.put("SIGN_DATA_JOB_ID", signJobIdString);
+            ResultStore.resultMap.put("USER_CERT", userCertStr);
+            ResultStore.resultMap.put("SIGN_DATA_JOB_ID", signJobIdString);
             
             List<SignDataInfos> signDataList = new ArrayList<SignDataInfos>();
             SignDataInfos signDataInfos = new SignDataInfos();
             signDataInfos.setSignature((String)base.getData().get("signature"));
             signDataList.add(signDataInfos);
             
-            ResultStore.userData.put("SIGN_DATA_LIST", signDataList);
-            ResultStore.userData.put("USER_TOKEN", userInfoStore.getUserInfo(currentUserMsspId, 
+            ResultStore.resultMap.put("SIGN_DATA_LIST", signDataList);
+            ResultStore.resultMap.put("USER_TOKEN", userInfoStore.getUserInfo(currentUserMsspId, 
                     SignetCossApiCore.getInstance().getAppId(), "_TOKEN"));
             
             boolean flag = false;
             // REQ_CODE must already be in userData. A missing value becomes "null", and parseInt
             // then throws NumberFormatException, which is not a CossException.
-            int code = Integer.parseInt(String.valueOf(ResultStore.userData.get("REQ_CODE")));
+            int code = Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE")));
             // 1031 and 1033 also store an encrypted copy of signData. 4005 sends 2038 and returns
             // without 2020. Any other code goes straight to 2020.
             switch(code) {

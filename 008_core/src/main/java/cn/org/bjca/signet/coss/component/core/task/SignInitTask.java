@@ -118,9 +118,9 @@ public class SignInitTask implements BundleKeys, RequestCodes, ApiPaths, Runnabl
             initResponse.setData((String)base.getData().get("data"));
             initResponse.setSignParame((String)base.getData().get("signParame"));
 
-            ResultStore.tempData.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(initResponse));
+            ResultStore.tempMap.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(initResponse));
             // The stored job id is exactly the one sent to the server.
-            ResultStore.tempData.put("TEMP_SIGN_JOB_ID", initRequest.getSignJobId());
+            ResultStore.tempMap.put("TEMP_SIGN_JOB_ID", initRequest.getSignJobId());
 
             CossUtils.sendMessage(2118, null, handler);
         }catch(CossException e) {

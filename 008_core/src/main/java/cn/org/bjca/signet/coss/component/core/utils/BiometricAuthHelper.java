@@ -64,7 +64,7 @@ public class BiometricAuthHelper {
         }
 
         // 获取调用场景
-        int scene = Integer.parseInt(String.valueOf(ResultStore.requestParams.get("REQ_CODE")));
+        int scene = Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE")));
 
         // REQ_CODE is parsed before this try. A missing or non-numeric value (String.valueOf gives
         // "null") throws NumberFormatException to the caller instead of reaching the handler.
@@ -185,7 +185,7 @@ public class BiometricAuthHelper {
         }
 
         // 获取调用场景
-        int scene = Integer.parseInt(String.valueOf(ResultStore.requestParams.get("REQ_CODE")));
+        int scene = Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE")));
 
         try {
             // 获取密钥并初始化密码器

@@ -26,7 +26,7 @@ import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ErrorCodes
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ReturnCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossUiCallback;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
-import cn.org.bjca.signet.coss.component.core.result.ResultHolder;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +39,7 @@ import java.security.cert.X509Certificate;
 
 /**
  * Static helpers for this component: Java serialization, duration text, recording errors into
- * ResultHolder, dispatching page commands, device info, the permission settings prompt, loading
+ * ResultStore, dispatching page commands, device info, the permission settings prompt, loading
  * bundled certificates, and WebView setup with certificate-matched SSL handling.
  */
 public class CossUtils implements ErrorCodes, ReturnCodes{
@@ -159,8 +159,8 @@ public class CossUtils implements ErrorCodes, ReturnCodes{
 		}else{
 			error = e.getErrCode();
 		}
-		ResultHolder.resultMap.put("ERR_CODE", error);
-		ResultHolder.resultMap.put("ERR_MSG", e.getMessage());
+		ResultStore.resultMap.put("ERR_CODE", error);
+		ResultStore.resultMap.put("ERR_MSG", e.getMessage());
 	}
 	
 	public static void showErrorAndNotify(CossException e,Handler handler){
@@ -171,8 +171,8 @@ public class CossUtils implements ErrorCodes, ReturnCodes{
 		}else{
 			error = e.getErrCode();
 		}
-		ResultHolder.resultMap.put("ERR_CODE", error);
-		ResultHolder.resultMap.put("ERR_MSG", e.getMessage());
+		ResultStore.resultMap.put("ERR_CODE", error);
+		ResultStore.resultMap.put("ERR_MSG", e.getMessage());
 		// The message is posted only after resultMap is filled, so the receiver reads the values
 		// just stored. The loading popup is then closed.
 		sendMessage(2110,null, handler);

@@ -175,9 +175,9 @@ public class PopupHelper implements NetworkConstants {
     public static void showLoading(Context context) {
 
         // Requests whose REQ_CODE is 1079 never show the loading spinner.
-        if(ResultStore.requestParams != null && String.valueOf(ResultStore.requestParams.get("REQ_CODE")) != null ){
+        if(ResultStore.resultMap != null && String.valueOf(ResultStore.resultMap.get("REQ_CODE")) != null ){
 
-            if(Integer.parseInt(String.valueOf(ResultStore.requestParams.get("REQ_CODE"))) == 1079) {
+            if(Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE"))) == 1079) {
                 return;
             }
         }

@@ -2,6 +2,7 @@ package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.coss.component.core.bean.results.BatchSignResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 
@@ -25,9 +26,9 @@ public final class BatchSignResultBuilder extends TempCache {
     @SuppressWarnings("unchecked")
     public BatchSignResult b() {
         BatchSignResult result = new BatchSignResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setSignDataInfos((List<SignDataInfos>) ResultStore.resultMap.get("SIGN_DATA_LIST"));
         // Clears only after every read above.
         clear();
         return result;

@@ -2,6 +2,7 @@ package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.GetCertResult;
 import cn.org.bjca.signet.coss.component.core.enums.CertType;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.HashMap;
 
@@ -25,9 +26,9 @@ public final class GetCertResultBuilder extends TempCache {
     @SuppressWarnings("unchecked")
     public GetCertResult b() {
         GetCertResult result = new GetCertResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setUserCertMap((HashMap<CertType, String>) cache.get("USER_CERT"));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setUserCertMap((HashMap<CertType, String>) ResultStore.resultMap.get("USER_CERT"));
         // Clears only after every read above.
         clear();
         return result;

@@ -2,9 +2,10 @@ package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.RegisterResult;
 import cn.org.bjca.signet.coss.component.core.g.RegisterResultProvider;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 /**
- * Lazily created singleton; TempCache supplies cache and clear().
+ * Lazily created singleton; TempCache supplies clear().
  */
 public class RegisterResultBuilder extends TempCache implements RegisterResultProvider {
 
@@ -30,15 +31,15 @@ public class RegisterResultBuilder extends TempCache implements RegisterResultPr
         RegisterResult result = new RegisterResult();
 
         // String.valueOf turns a missing entry into the text "null", never into null.
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
 
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
 
         // For "0x11000001", the same text as ErrorCode.code11000001, msspID and name stay unset.
         if (!"0x11000001".equals(result.getErrCode())) {
-            result.setMsspID(String.valueOf(cache.get("USER_MSSPID")));
+            result.setMsspID(String.valueOf(ResultStore.resultMap.get("USER_MSSPID")));
 
-            result.setName(String.valueOf(cache.get("USER_NAME")));
+            result.setName(String.valueOf(ResultStore.resultMap.get("USER_NAME")));
         }
 
         // Clears only after every read above; reading after this would see emptied values.

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.UserStateResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 /**
  * 用户状态结果构造：读取 USER_STATE_CODE
@@ -21,9 +22,9 @@ public final class UserStateResultBuilder extends TempCache {
 
     public UserStateResult b() {
         UserStateResult result = new UserStateResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setUserStateCode(String.valueOf(cache.get("USER_STATE_CODE")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setUserStateCode(String.valueOf(ResultStore.resultMap.get("USER_STATE_CODE")));
         // Clears only after every read above.
         clear();
         return result;

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.GetSignPicResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 /**
  * 签名图片结果构造：读取 SIGN_IMAGE
@@ -21,9 +22,9 @@ public final class k extends TempCache {
 
     public GetSignPicResult b() {
         GetSignPicResult result = new GetSignPicResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setSignImage(String.valueOf(cache.get("SIGN_IMAGE")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setSignImage(String.valueOf(ResultStore.resultMap.get("SIGN_IMAGE")));
         // Clears only after every read above.
         clear();
         return result;

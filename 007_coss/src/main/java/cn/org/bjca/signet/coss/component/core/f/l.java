@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.GetSignListResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 import java.util.Map;
@@ -25,9 +26,9 @@ public final class l extends TempCache {
     @SuppressWarnings("unchecked")
     public GetSignListResult b() {
         GetSignListResult result = new GetSignListResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setSignList((List<Map<String, Object>>) cache.get("SIGN_LIST"));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setSignList((List<Map<String, Object>>) ResultStore.resultMap.get("SIGN_LIST"));
         // Clears only after every read above.
         clear();
         return result;

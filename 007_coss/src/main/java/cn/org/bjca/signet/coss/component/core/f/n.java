@@ -2,6 +2,7 @@ package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.coss.component.core.bean.results.LoginResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 
@@ -25,11 +26,11 @@ public final class n extends TempCache {
     @SuppressWarnings("unchecked")
     public LoginResult b() {
         LoginResult result = new LoginResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setCert(String.valueOf(cache.get("USER_CERT")));
-        result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
-        result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setCert(String.valueOf(ResultStore.resultMap.get("USER_CERT")));
+        result.setSignDataInfos((List<SignDataInfos>) ResultStore.resultMap.get("SIGN_DATA_LIST"));
+        result.setSignDataJobId(String.valueOf(ResultStore.resultMap.get("SIGN_DATA_JOB_ID")));
         // Clears only after every read above.
         clear();
         return result;

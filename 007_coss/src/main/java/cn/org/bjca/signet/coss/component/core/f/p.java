@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 /**
  * 基础结果构造：只读取错误码与错误信息
@@ -21,8 +22,8 @@ public final class p extends TempCache {
 
     public SignetBaseResult b() {
         SignetBaseResult result = new SignetBaseResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
 
         // Clears only after every read above.
         clear();

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignImageResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 /**
  * 手写签名结果构造：读取 USER_SIGN_IMAGE
@@ -21,9 +22,9 @@ public final class q extends TempCache {
 
     public SignImageResult b() {
         SignImageResult result = new SignImageResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setSignImageSrc(String.valueOf(cache.get("USER_SIGN_IMAGE")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setSignImageSrc(String.valueOf(ResultStore.resultMap.get("USER_SIGN_IMAGE")));
         // Clears only after every read above.
         clear();
         return result;

@@ -2,6 +2,7 @@ package cn.org.bjca.signet.coss.component.core.f;
 
 import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataPinResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 
@@ -25,12 +26,12 @@ public final class r extends TempCache {
     @SuppressWarnings("unchecked")
     public SignDataPinResult b() {
         SignDataPinResult result = new SignDataPinResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        result.setCert(String.valueOf(cache.get("USER_CERT")));
-        result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
-        result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
-        result.setPin(String.valueOf(cache.get("USER_PIN")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        result.setCert(String.valueOf(ResultStore.resultMap.get("USER_CERT")));
+        result.setSignDataInfos((List<SignDataInfos>) ResultStore.resultMap.get("SIGN_DATA_LIST"));
+        result.setSignDataJobId(String.valueOf(ResultStore.resultMap.get("SIGN_DATA_JOB_ID")));
+        result.setPin(String.valueOf(ResultStore.resultMap.get("USER_PIN")));
         // Clears only after every read above.
         clear();
         return result;

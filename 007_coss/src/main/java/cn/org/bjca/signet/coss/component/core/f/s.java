@@ -3,6 +3,7 @@ package cn.org.bjca.signet.coss.component.core.f;
 import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.coss.component.core.bean.results.OfflineSignResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataResult;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 
@@ -26,18 +27,18 @@ public final class s extends TempCache {
     @SuppressWarnings("unchecked")
     public SignDataResult b() {
         SignDataResult result = new SignDataResult();
-        result.setErrCode(String.valueOf(cache.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(cache.get("ERR_MSG")));
-        if ("1051".equals(String.valueOf(cache.get("REQ_CODE")))) {
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+        if ("1051".equals(String.valueOf(ResultStore.resultMap.get("REQ_CODE")))) {
             OfflineSignResult offlineSignResult = new OfflineSignResult();
-            offlineSignResult.setSignatrue(String.valueOf(cache.get("OFFLINE_SIGNATURE")));
-            offlineSignResult.setSignCert(String.valueOf(cache.get("OFFLINE_CERT")));
+            offlineSignResult.setSignatrue(String.valueOf(ResultStore.resultMap.get("OFFLINE_SIGNATURE")));
+            offlineSignResult.setSignCert(String.valueOf(ResultStore.resultMap.get("OFFLINE_CERT")));
             result.setOfflineSignResult(offlineSignResult);
         } else {
-            result.setToken(String.valueOf(cache.get("USER_TOKEN")));
-            result.setCert(String.valueOf(cache.get("USER_CERT")));
-            result.setSignDataJobId(String.valueOf(cache.get("SIGN_DATA_JOB_ID")));
-            result.setSignDataInfos((List<SignDataInfos>) cache.get("SIGN_DATA_LIST"));
+            result.setToken(String.valueOf(ResultStore.resultMap.get("USER_TOKEN")));
+            result.setCert(String.valueOf(ResultStore.resultMap.get("USER_CERT")));
+            result.setSignDataJobId(String.valueOf(ResultStore.resultMap.get("SIGN_DATA_JOB_ID")));
+            result.setSignDataInfos((List<SignDataInfos>) ResultStore.resultMap.get("SIGN_DATA_LIST"));
         }
         // Clears only after every read above.
         clear();

@@ -8,12 +8,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * ao is the result map; ap is the ID-card map, ResultStore.userInfo, followed through every
- * reassignment the activity makes. c() builds the base result.
+ * ap is the ID-card map, ResultStore.userInfo, followed through every reassignment the
+ * activity makes. c() builds the base result.
  */
 public final class t extends TempCache {
-
-    public static final Map<String, Object> ao = objectMap;
 
     public static final Map<String, String> ap = new AbstractMap<String, String>() {
         @Override
@@ -32,8 +30,8 @@ public final class t extends TempCache {
 
     public static SignetBaseResult c() {
         SignetBaseResult result = new SignetBaseResult();
-        result.setErrCode(String.valueOf(ao.get("ERR_CODE")));
-        result.setErrMsg(String.valueOf(ao.get("ERR_MSG")));
+        result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+        result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
         clear();
         return result;
     }

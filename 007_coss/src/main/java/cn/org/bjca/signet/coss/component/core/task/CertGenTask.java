@@ -11,7 +11,7 @@ import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.component.core.bean.params.AppPolicy;
 import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.ConfirmResponse;
-import cn.org.bjca.signet.coss.component.core.f.TempCache;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.config.RequestCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
@@ -67,9 +67,9 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
         try {
 
-            // REQ_CODE must already be in TempCache. A missing value becomes the text "null",
+            // REQ_CODE must already be in ResultStore. A missing value becomes the text "null",
             // parseInt throws, and the catch below reports it to the handler.
-            int reqCode = Integer.parseInt(String.valueOf(TempCache.objectMap.get("REQ_CODE")));
+            int reqCode = Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE")));
             //生成key对请求
             String msspId = PrefUtils.getString(context, "CURRENT_MSSP_ID");
 
@@ -129,14 +129,14 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
             //确认结果带有token
 
-            ConfirmResponse confirmResponse = JsonUtils.fromJson(TempCache.stringMap.get("TEMP_CONFIRM_RESULT"), ConfirmResponse.class);
+            ConfirmResponse confirmResponse = JsonUtils.fromJson(ResultStore.tempMap.get("TEMP_CONFIRM_RESULT"), ConfirmResponse.class);
 
             // A non-empty access token from the confirm result wins over TEMP_TOKEN. The reqcert
             // request below uses the same order.
             if (confirmResponse != null && !TextUtils.isEmpty(confirmResponse.getAccessToken())) {
                 cossGenKeyRequest.setAccessToken(confirmResponse.getAccessToken());
             } else {
-                cossGenKeyRequest.setAccessToken(TempCache.stringMap.get("TEMP_TOKEN"));
+                cossGenKeyRequest.setAccessToken(ResultStore.tempMap.get("TEMP_TOKEN"));
             }
 
             CossGenKeyResponse cossGenKeyResponse = CossHttpClient.postWithRetryTyped(context, "/mobile/v1/genkey", JsonUtils.toJson(cossGenKeyRequest), CossGenKeyResponse.class);
@@ -149,13 +149,13 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 throw new CossException(cossGenKeyResponse.getMessage());
             }
 
-            // While updating, the key id goes to preferences rather than TempCache. It is copied
+            // While updating, the key id goes to preferences rather than ResultStore. It is copied
             // back into TEMP_KEY_ID only once the certificate is issued.
             if (PrefUtils.isUpdateMode(context)) {
                 //save keyId
                 PrefUtils.putString(context, "_KEY_ID", genKeyData.getKeyId());
             } else {
-                TempCache.stringMap.put("TEMP_KEY_ID", genKeyData.getKeyId());
+                ResultStore.tempMap.put("TEMP_KEY_ID", genKeyData.getKeyId());
             }
 
             // The reply data is again a JSON string holding a list. Only its first element decides
@@ -169,18 +169,18 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             // skipped, and the handler gets 2116.
             if (!ByteEncoder.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
                 //如果证书已经在genKey时返回的话，就不执行后面的请求了
-                TempCache.stringMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
-                TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
+                ResultStore.tempMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
+                ResultStore.tempMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
 
                 this.saveTempDataToStore();
                 CossUtils.sendMessage(2116, null, handler);
 
             } else if (!ByteEncoder.isEmpty(String.valueOf(genKeyParamsList1.get(0).getCert())) && !String.valueOf(genKeyParamsList1.get(0).getCert()).equalsIgnoreCase("null")) {
-                TempCache.stringMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
+                ResultStore.tempMap.put("TEMP_SM2_SIGN_CERT", String.valueOf(genKeyParamsList1.get(0).getCert()));
                 if (RequestCodes.WITH_PIN_CODES.contains(reqCode)) {
-                    TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithPin");
+                    ResultStore.tempMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithPin");
                 } else {
-                    TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithoutPin");
+                    ResultStore.tempMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithoutPin");
                 }
                 this.saveTempDataToStore();
                 CossUtils.sendMessage(2116, null, handler);
@@ -263,7 +263,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 if (confirmResponse != null && !TextUtils.isEmpty(confirmResponse.getAccessToken())) {
                     cossGenKeyRequest1.setAccessToken(confirmResponse.getAccessToken());
                 } else {
-                    cossGenKeyRequest1.setAccessToken(TempCache.stringMap.get("TEMP_TOKEN"));
+                    cossGenKeyRequest1.setAccessToken(ResultStore.tempMap.get("TEMP_TOKEN"));
                 }
 
                 CossReqCertResponse reqCertResponse = CossHttpClient.postWithRetryTyped(context, "/mobile/v1/reqcert",
@@ -279,9 +279,9 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 // The request type is recorded before the reply is parsed. Request codes in
                 // WITH_PIN_CODES give ReqCertWithPin, all others give ReqCertWithoutPin.
                 if (RequestCodes.WITH_PIN_CODES.contains(reqCode)) {
-                    TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithPin");
+                    ResultStore.tempMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithPin");
                 } else {
-                    TempCache.stringMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithoutPin");
+                    ResultStore.tempMap.put("TEMP_REQ_CERT_TYPE", "ReqCertWithoutPin");
                 }
 
                 List<GenKeyParams> reqCertResponseResponselist = new Gson().fromJson(reqCertResponse.getData().getData(), new TypeToken<List<GenKeyParams>>() {
@@ -320,16 +320,16 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                                     }
                                 }
                                 // During an update, the key id saved after genkey is restored into
-                                // TempCache, the randoms move from preferences into TempCache, and
+                                // ResultStore, the randoms move from preferences into ResultStore, and
                                 // the status becomes UPDATED. These steps run once for every
                                 // matched certificate.
                                 if (PrefUtils.isUpdateMode(context)) {
-                                    TempCache.stringMap.put("TEMP_KEY_ID", PrefUtils.getString(context, "_KEY_ID"));
+                                    ResultStore.tempMap.put("TEMP_KEY_ID", PrefUtils.getString(context, "_KEY_ID"));
                                     this.moveRandomsToTemp();
                                     PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATED");
 
                                 }
-                                TempCache.stringMap.put("TEMP" + KEY, genKeyParams2.getCert());
+                                ResultStore.tempMap.put("TEMP" + KEY, genKeyParams2.getCert());
 
                             }
                         }
@@ -337,7 +337,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                     // Reading the privacy terms is marked accepted only on the issued path, and
                     // just before the data is saved.
-                    TempCache.stringMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
+                    ResultStore.tempMap.put("TEMP_PRIVACY_READ_STATUS", "ACCEPTED");
 
                     this.saveTempDataToStore();
                     CossUtils.sendMessage(2116, null, handler);
@@ -374,7 +374,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
     /**
      * For each COORDINATION policy, this copies the preference stored under the random key into
      * the matching TEMP entry, then blanks the preference. Afterwards the value exists only in
-     * TempCache until it is saved.
+     * ResultStore until it is saved.
      */
     private void moveRandomsToTemp() {
 
@@ -406,7 +406,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                 }
 
 
-                TempCache.stringMap.put("TEMP" + key, PrefUtils.getString(context, key));
+                ResultStore.tempMap.put("TEMP" + key, PrefUtils.getString(context, key));
                 PrefUtils.putString(context, key, "");
 
             }
@@ -415,7 +415,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
     /**
      * Writes every TEMP value into the session store under the current MSSP id. Entries missing
-     * from TempCache are passed on as null.
+     * from ResultStore are passed on as null.
      */
     private void saveTempDataToStore() {
 
@@ -428,28 +428,28 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             UserInfoStore.getInstance(context).addUser(msspId, appid);
 
             //保存数据
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_PHONE", TempCache.stringMap.get("TEMP_USER_PHONE"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_NAME", TempCache.stringMap.get("TEMP_USER_NAME"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_TOKEN", TempCache.stringMap.get("TEMP_TOKEN"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_PHONE", ResultStore.tempMap.get("TEMP_USER_PHONE"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_USER_NAME", ResultStore.tempMap.get("TEMP_USER_NAME"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_TOKEN", ResultStore.tempMap.get("TEMP_TOKEN"));
 
             /*
             設置keyid
              */
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_KEY_ID", TempCache.stringMap.get("TEMP_KEY_ID"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_KEY_ID", ResultStore.tempMap.get("TEMP_KEY_ID"));
 
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_PRIVACY_READ_STATUS", TempCache.stringMap.get("TEMP_PRIVACY_READ_STATUS"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_REQ_CERT_TYPE", TempCache.stringMap.get("TEMP_REQ_CERT_TYPE"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_PRIVACY_READ_STATUS", ResultStore.tempMap.get("TEMP_PRIVACY_READ_STATUS"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_REQ_CERT_TYPE", ResultStore.tempMap.get("TEMP_REQ_CERT_TYPE"));
 
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_RANDOM", TempCache.stringMap.get("TEMP_RSA_AUTH_RANDOM"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_RANDOM", TempCache.stringMap.get("TEMP_RSA_SIGN_RANDOM"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_RANDOM", TempCache.stringMap.get("TEMP_SM2_AUTH_RANDOM"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_RANDOM", TempCache.stringMap.get("TEMP_SM2_SIGN_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_RANDOM", ResultStore.tempMap.get("TEMP_RSA_AUTH_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_RANDOM", ResultStore.tempMap.get("TEMP_RSA_SIGN_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_RANDOM", ResultStore.tempMap.get("TEMP_SM2_AUTH_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_RANDOM", ResultStore.tempMap.get("TEMP_SM2_SIGN_RANDOM"));
 
             // 证书保存
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_CERT", TempCache.stringMap.get("TEMP_RSA_AUTH_CERT"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_CERT", TempCache.stringMap.get("TEMP_RSA_SIGN_CERT"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_CERT", TempCache.stringMap.get("TEMP_SM2_SIGN_CERT"));
-            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_CERT", TempCache.stringMap.get("TEMP_SM2_AUTH_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_CERT", ResultStore.tempMap.get("TEMP_RSA_AUTH_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_CERT", ResultStore.tempMap.get("TEMP_RSA_SIGN_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_CERT", ResultStore.tempMap.get("TEMP_SM2_SIGN_CERT"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_CERT", ResultStore.tempMap.get("TEMP_SM2_AUTH_CERT"));
 
         } catch (CossException e) {
             // A CossException here is only printed. The caller still sends its success message

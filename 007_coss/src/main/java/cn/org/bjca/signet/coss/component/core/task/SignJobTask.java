@@ -10,7 +10,7 @@ import cn.org.bjca.signet.coss.component.core.bean.protocols.AddSignDataJobReque
 import cn.org.bjca.signet.coss.component.core.bean.protocols.AddSignDataJobResponse;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateRequest;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.GetKeyStateResponse;
-import cn.org.bjca.signet.coss.component.core.f.TempCache;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
@@ -80,17 +80,17 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             }
 
             // Only CLEAR_DATA payloads are checked for Base64. The error code and message are also
-            // left in TempCache before throwing.
+            // left in ResultStore before throwing.
             if (bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE").equalsIgnoreCase(DataType.CLEAR_DATA.toString())) {
-                List<SignDataInfos> signDataInfosList = (List<SignDataInfos>) TempCache.objectMap.get("SIGN_DATA_LIST");
+                List<SignDataInfos> signDataInfosList = (List<SignDataInfos>) ResultStore.resultMap.get("SIGN_DATA_LIST");
 
                 for (SignDataInfos signDataInfos : signDataInfosList) {
                     try {
                         // The decoded bytes are discarded. The call only serves as a format check.
                         ByteEncoder.decode(signDataInfos.getData());
                     } catch (Exception e) {
-                        TempCache.objectMap.put("ERR_CODE", "0x12100000");
-                        TempCache.objectMap.put("ERR_MSG", "参数异常 :待签数据必须为Base64格式");
+                        ResultStore.resultMap.put("ERR_CODE", "0x12100000");
+                        ResultStore.resultMap.put("ERR_MSG", "参数异常 :待签数据必须为Base64格式");
                         throw new CossException("0x12100000", "参数异常 :待签数据必须为Base64格式");
                     }
                 }
@@ -136,14 +136,14 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
             addSignDataJobRequest.setDataType(bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE"));
             addSignDataJobRequest.setMemo(bundle.getString("BUNDLE_KEY_ADD_MEMO"));
             // This is the same list that was Base64-checked above.
-            addSignDataJobRequest.setSignDataInfos((List<SignDataInfos>)TempCache.objectMap.get("SIGN_DATA_LIST"));
+            addSignDataJobRequest.setSignDataInfos((List<SignDataInfos>)ResultStore.resultMap.get("SIGN_DATA_LIST"));
             addSignDataJobRequest.setSignType(bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE"));
 
             //网络调用2.0
             AddSignDataJobResponse addSignDataJobResponse = CossHttpClient.postWithRetryTyped(context, "m2/addsigndatajob", addSignDataJobRequest, AddSignDataJobResponse.class);
 
-            // The full reply stays in TempCache as JSON. The handler receives only code 2118.
-            TempCache.stringMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
+            // The full reply stays in ResultStore as JSON. The handler receives only code 2118.
+            ResultStore.tempMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
 
         //发送结果给handler
             CossUtils.sendMessage(2118, null, handler);

@@ -2,7 +2,7 @@ package cn.org.bjca.signet.coss.component.core.utils;
 
 import android.content.Context;
 
-import cn.org.bjca.signet.coss.component.core.f.TempCache;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.security.SecureRandom;
 
@@ -16,10 +16,10 @@ public class KeyUtil {
     private static final int RANDOM_LENGTH = 32;
 
     public static String getRandomKey(Context context, String msspId, String key, String appId) {
-        String random = TempCache.stringMap.get("TEMP" + key);
+        String random = ResultStore.tempMap.get("TEMP" + key);
         if (ByteEncoder.isEmpty(random)) {
             random = newRandom();
-            TempCache.stringMap.put("TEMP" + key, random);
+            ResultStore.tempMap.put("TEMP" + key, random);
         }
         return random;
     }

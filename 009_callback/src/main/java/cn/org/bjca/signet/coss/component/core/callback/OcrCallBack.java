@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.enums.OcrOperType;
 import cn.org.bjca.signet.coss.component.core.f.t;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,17 +52,17 @@ public abstract class OcrCallBack extends SignetBaseCallBack {
 		// earlier call stay unless overwritten; 1012 builds a fresh map every time.
 		if(requestCode == 1015){
 			// String.valueOf turns a missing entry into the text "null", never a Java null.
-			t.ap.put("ERR_CODE", String.valueOf(t.ao.get("ERR_CODE")));
-			t.ap.put("ERR_MSG", String.valueOf(t.ao.get("ERR_MSG")));
-			t.ap.put("USER_MSSPID", String.valueOf(t.ao.get("USER_MSSPID")));
-			t.ap.put("USER_MOBILE", String.valueOf(t.ao.get("USER_MOBILE")));
+			t.ap.put("ERR_CODE", String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+			t.ap.put("ERR_MSG", String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+			t.ap.put("USER_MSSPID", String.valueOf(ResultStore.resultMap.get("USER_MSSPID")));
+			t.ap.put("USER_MOBILE", String.valueOf(ResultStore.resultMap.get("USER_MOBILE")));
 			onOcrResult(t.ap);
 		}else if(requestCode == 1012){
 			Map<String, String> mapResult = new HashMap<>();
-			mapResult.put("ERR_CODE", String.valueOf(t.ao.get("ERR_CODE")));
-			mapResult.put("ERR_MSG", String.valueOf(t.ao.get("ERR_MSG")));
-			mapResult.put("USER_MSSPID", String.valueOf(t.ao.get("USER_MSSPID")));
-			mapResult.put("USER_MOBILE", String.valueOf(t.ao.get("USER_MOBILE")));
+			mapResult.put("ERR_CODE", String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+			mapResult.put("ERR_MSG", String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+			mapResult.put("USER_MSSPID", String.valueOf(ResultStore.resultMap.get("USER_MSSPID")));
+			mapResult.put("USER_MOBILE", String.valueOf(ResultStore.resultMap.get("USER_MOBILE")));
 			onOcrResult(mapResult);
 		}
 	}

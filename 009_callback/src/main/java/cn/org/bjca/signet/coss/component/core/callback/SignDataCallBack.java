@@ -10,7 +10,7 @@ import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.enums.SignType;
 import cn.org.bjca.signet.coss.component.core.enums.SignWithPinType;
 import cn.org.bjca.signet.coss.component.core.f.s;
-import cn.org.bjca.signet.coss.component.core.f.t;
+import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
 
@@ -208,9 +208,9 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 			mbundle.putString("BUNDLE_KEY_ADD_SIGN_TYPE", signType.toString());
 			mbundle.putString("BUNDLE_KEY_ADD_MEMO", memo.toString());
 
-			// The data list does not go in the bundle; it is put in the shared t.ao map under
+			// The data list does not go in the bundle; it is put in the shared ResultStore.resultMap under
 			// SIGN_DATA_LIST before the activity starts, and a later 1036 request replaces it.
-			t.ao.put("SIGN_DATA_LIST", dataInfoList);
+			ResultStore.resultMap.put("SIGN_DATA_LIST", dataInfoList);
 
 		}
 		if (requestCode == 1051){

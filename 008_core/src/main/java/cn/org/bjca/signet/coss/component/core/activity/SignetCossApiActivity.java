@@ -339,8 +339,8 @@ public final class SignetCossApiActivity extends Activity
             PrefUtils.putString(this, "CONFIG_FILE_VERSION", "1.0.1");
         }
 
-        if (ByteEncoder.isEmpty(PrefUtils.getStringValue(this, "privacy_mode"))) {
-            PrefUtils.putValue(this, "privacy_mode", String.valueOf(0));
+        if (ByteEncoder.isEmpty(PrefUtils.getString(this, "privacy_mode"))) {
+            PrefUtils.putString(this, "privacy_mode", String.valueOf(0));
         }
 
         bundle = getIntent().getExtras();
@@ -759,7 +759,7 @@ public final class SignetCossApiActivity extends Activity
                     callBack, this.handler);
             webView.addJavascriptInterface(this, jsInterfaceName);
         }
-        if (PrefUtils.getStringValue(this, "privacy_mode").equals(
+        if (PrefUtils.getString(this, "privacy_mode").equals(
                 String.valueOf(0))) {
             switch (reqCode) {
                 case 1003:

@@ -22,14 +22,6 @@ public class PrefUtils {
         prefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getStringValue(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static void putValue(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static void remove(Context context, String key) {
         prefs(context).edit().remove(key).commit();
     }

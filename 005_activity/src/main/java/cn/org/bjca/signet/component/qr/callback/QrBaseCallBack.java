@@ -6,13 +6,15 @@ import android.content.Intent;
 import cn.org.bjca.signet.component.qr.activity.QRScanActivity;
 import cn.org.bjca.signet.component.qr.bean.QrResultBean;
 
-/**
- * 扫码回调：jump() 登记为扫码界面的静态回调并启动扫码界面
- */
 public abstract class QrBaseCallBack {
 
     private Context context;
     private String tips;
+
+    /**
+     * Hidden so that every callback carries a context.
+     */
+    private QrBaseCallBack(){}
 
     public QrBaseCallBack(Context context) {
         this.context = context;
@@ -23,16 +25,21 @@ public abstract class QrBaseCallBack {
         this.tips = tips;
     }
 
+    /**
+     * Registers this as the activity's static callback before launching, so the most recent caller
+     * gets the result. With a null context nothing starts, yet true is still returned.
+     */
     public final boolean jump() {
         if (null != context) {
-            Intent intent = new Intent();
-            intent.setClass(context, QRScanActivity.class);
-            intent.putExtra("tips", tips);
+            Intent i = new Intent();
+            i.setClass(context, QRScanActivity.class);
+            i.putExtra("tips", tips);
             QRScanActivity.callback = this;
-            context.startActivity(intent);
+            context.startActivity(i);
         }
         return true;
     }
 
-    public abstract void onQrResult(QrResultBean resultBean);
+    public abstract void onQrResult(QrResultBean result);
+
 }

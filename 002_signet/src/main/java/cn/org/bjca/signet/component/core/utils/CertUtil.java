@@ -17,7 +17,7 @@ import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.component.core.bean.params.RsaP10ParamBean;
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.bean.params.Sm2P10ParamBean;
-import cn.org.bjca.signet.component.core.constants.CoreConstants;
+import cn.org.bjca.signet.component.core.common.CoreConstants;
 import cn.org.bjca.signet.component.core.database.UserInfoDao;
 import cn.org.bjca.signet.component.core.error.SignetException;
 

@@ -9,10 +9,6 @@ public class ActiveCodeImageBean {
 		this.autCode = autCode;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public void setAppId(String appId) {
 		this.appId = appId;
 	}

@@ -34,8 +34,4 @@ public class LoginRegistResponse extends MSSPResponseBase {
 	public String getSignImage() {
 		return signImage;
 	}
-
-	public void setSignImage(String signImage) {
-		this.signImage = signImage;
-	}
 }

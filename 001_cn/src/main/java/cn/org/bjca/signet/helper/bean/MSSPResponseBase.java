@@ -12,15 +12,7 @@ public class MSSPResponseBase {
 		return errCode;
 	}
 
-	public void setErrCode(String errCode) {
-		this.errCode = errCode;
-	}
-
 	public String getErrMsg() {
 		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
 	}
 }

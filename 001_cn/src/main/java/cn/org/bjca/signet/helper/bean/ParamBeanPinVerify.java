@@ -6,24 +6,12 @@ public class ParamBeanPinVerify {
 	private String accessToken;
 	private String pin;
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
-	}
-
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
-	}
-
-	public String getPin() {
-		return pin;
 	}
 
 	public void setPin(String pin) {

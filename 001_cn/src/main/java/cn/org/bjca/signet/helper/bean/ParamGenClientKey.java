@@ -11,10 +11,6 @@ public class ParamGenClientKey {
 		return keyid;
 	}
 
-	public void setKeyid(String keyid) {
-		this.keyid = keyid;
-	}
-
 	public String getOtp() {
 		return otp;
 	}
@@ -25,10 +21,6 @@ public class ParamGenClientKey {
 
 	public String getPin() {
 		return pin;
-	}
-
-	public void setPin(String pin) {
-		this.pin = pin;
 	}
 
 	public String getKeyType() {

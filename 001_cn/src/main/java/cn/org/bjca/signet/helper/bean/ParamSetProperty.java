@@ -12,8 +12,4 @@ public class ParamSetProperty {
 	public String getValue() {
 		return value;
 	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

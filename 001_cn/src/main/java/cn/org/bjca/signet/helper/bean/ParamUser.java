@@ -10,10 +10,6 @@ public class ParamUser {
 		this.cardType = cardType;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -11,10 +11,6 @@ public class ParamUserActive {
 		return pin;
 	}
 
-	public void setPin(String pin) {
-		this.pin = pin;
-	}
-
 	public String getOtp() {
 		return otp;
 	}
@@ -25,10 +21,6 @@ public class ParamUserActive {
 
 	public String getToken() {
 		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
 	}
 
 	public String getMsspID() {

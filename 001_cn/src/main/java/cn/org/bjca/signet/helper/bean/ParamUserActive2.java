@@ -9,10 +9,6 @@ public class ParamUserActive2 {
 		return pin;
 	}
 
-	public void setPin(String pin) {
-		this.pin = pin;
-	}
-
 	public String getOtp() {
 		return otp;
 	}

@@ -10,10 +10,6 @@ public class UserActiveRequest2 extends MSSPRequestAuthBase {
 	private String encPin4Back;
 	private Map<String, String> certParams;
 
-	public String getEncPin4Back() {
-		return encPin4Back;
-	}
-
 	public void setEncPin4Back(String encPin4Back) {
 		this.encPin4Back = encPin4Back;
 	}

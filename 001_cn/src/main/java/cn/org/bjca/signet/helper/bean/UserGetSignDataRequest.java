@@ -4,10 +4,6 @@ public class UserGetSignDataRequest extends MSSPRequestAuthBase {
 
 	private String signDataJobID;
 
-	public String getSignDataJobID() {
-		return signDataJobID;
-	}
-
 	public void setSignDataJobID(String signDataJobID) {
 		this.signDataJobID = signDataJobID;
 	}

@@ -14,10 +14,6 @@ public class UserGetSignDocuListRequest extends MSSPRequestAuthBase {
 		this.step = step;
 	}
 
-	public String getDocuStatus() {
-		return docuStatus;
-	}
-
 	public void setDocuStatus(String docuStatus) {
 		this.docuStatus = docuStatus;
 	}

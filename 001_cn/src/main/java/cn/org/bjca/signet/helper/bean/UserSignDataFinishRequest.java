@@ -5,16 +5,8 @@ public class UserSignDataFinishRequest extends MSSPRequestAuthBase {
 	private String signature;
 	private String signDataJobID;
 
-	public String getSignature() {
-		return signature;
-	}
-
 	public void setSignature(String signature) {
 		this.signature = signature;
-	}
-
-	public String getSignDataJobID() {
-		return signDataJobID;
 	}
 
 	public void setSignDataJobID(String signDataJobID) {

@@ -10,8 +10,4 @@ public class UserSignDataResponse extends MSSPResponseBase {
 	public String getServerSignData() {
 		return serverSignData;
 	}
-
-	public void setServerSignData(String serverSignData) {
-		this.serverSignData = serverSignData;
-	}
 }

@@ -9,16 +9,8 @@ public class UserSignDocuHashRequest extends MSSPRequestAuthBase {
 		super(accessToken);
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getImage() {
-		return image;
 	}
 
 	public void setImage(String image) {

@@ -9,15 +9,7 @@ public class UserSignDocuHashResponse extends MSSPResponseBase {
 		return hash;
 	}
 
-	public void setHash(String hash) {
-		this.hash = hash;
-	}
-
 	public String getServerSignData() {
 		return serverSignData;
-	}
-
-	public void setServerSignData(String serverSignData) {
-		this.serverSignData = serverSignData;
 	}
 }

@@ -10,8 +10,4 @@ public class CossQRContent {
     public String getO() {
         return o;
     }
-
-    public void setO(String o) {
-        this.o = o;
-    }
 }

@@ -22,10 +22,6 @@ public class GenKeyParams {
         this.id = id;
     }
 
-    public String getClientSecret() {
-        return clientSecret;
-    }
-
     public void setClientSecret(String clientSecret) {
         this.clientSecret = clientSecret;
     }
@@ -50,14 +46,6 @@ public class GenKeyParams {
         return signParam;
     }
 
-    public void setSignParam(String signParam) {
-        this.signParam = signParam;
-    }
-
-    public String getClientSign() {
-        return clientSign;
-    }
-
     public void setClientSign(String clientSign) {
         this.clientSign = clientSign;
     }
@@ -72,9 +60,5 @@ public class GenKeyParams {
 
     public String getCertStatus() {
         return certStatus;
-    }
-
-    public void setCertStatus(String certStatus) {
-        this.certStatus = certStatus;
     }
 }

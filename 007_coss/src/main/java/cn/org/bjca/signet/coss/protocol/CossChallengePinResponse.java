@@ -13,23 +13,11 @@ public class CossChallengePinResponse {
         return algoPolicy;
     }
 
-    public void setAlgoPolicy(String algoPolicy) {
-        this.algoPolicy = algoPolicy;
-    }
-
     public String getSignType() {
         return signType;
     }
 
-    public void setSignType(String signType) {
-        this.signType = signType;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 }

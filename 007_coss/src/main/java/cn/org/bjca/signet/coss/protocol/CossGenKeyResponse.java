@@ -13,16 +13,8 @@ public class CossGenKeyResponse {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public GenKeyData getData() {
@@ -40,10 +32,6 @@ public class CossGenKeyResponse {
 
         public String getKeyId() {
             return keyId;
-        }
-
-        public void setKeyId(String keyId) {
-            this.keyId = keyId;
         }
 
         public String getData() {

@@ -9,24 +9,12 @@ public class CossSignFinishRequest {
     private String clientSignature;
     private String signJobId;
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 
-    public String getClientSignature() {
-        return clientSignature;
-    }
-
     public void setClientSignature(String clientSignature) {
         this.clientSignature = clientSignature;
-    }
-
-    public String getSignJobId() {
-        return signJobId;
     }
 
     public void setSignJobId(String signJobId) {

@@ -16,10 +16,6 @@ public class CossSignInitRequest {
         this.signJobId = signJobId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }

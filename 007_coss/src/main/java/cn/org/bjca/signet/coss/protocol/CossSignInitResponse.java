@@ -13,10 +13,6 @@ public class CossSignInitResponse {
     private String data;
     private String signParame;
 
-    public String getSenderName() {
-        return senderName;
-    }
-
     public void setSenderName(String senderName) {
         this.senderName = senderName;
     }

@@ -19,15 +19,7 @@ public class AppPolicy {
         return liveCheckAction;
     }
 
-    public void setLiveCheckAction(String liveCheckAction) {
-        this.liveCheckAction = liveCheckAction;
-    }
-
     public boolean isMobileLiveCheck() {
         return mobileLiveCheck;
-    }
-
-    public void setMobileLiveCheck(boolean mobileLiveCheck) {
-        this.mobileLiveCheck = mobileLiveCheck;
     }
 }

@@ -4,16 +4,8 @@ public class CertParamSm2 {
     private String sm2Parame;
     private String sm2PubKey;
 
-    public String getSm2Parame() {
-        return sm2Parame;
-    }
-
     public void setSm2Parame(String sm2Parame) {
         this.sm2Parame = sm2Parame;
-    }
-
-    public String getSm2PubKey() {
-        return sm2PubKey;
     }
 
     public void setSm2PubKey(String sm2PubKey) {

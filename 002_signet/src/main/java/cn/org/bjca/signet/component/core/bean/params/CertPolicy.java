@@ -51,8 +51,4 @@ public class CertPolicy {
     public int getKeyLength() {
         return keyLength;
     }
-
-    public void setKeyLength(int keyLength) {
-        this.keyLength = keyLength;
-    }
 }

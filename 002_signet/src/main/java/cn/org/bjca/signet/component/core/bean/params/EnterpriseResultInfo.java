@@ -6,16 +6,8 @@ public class EnterpriseResultInfo {
     private String gongsiname;
     private List<EnterPriseImage> value;
 
-    public String getGongsiname() {
-        return gongsiname;
-    }
-
     public void setGongsiname(String gongsiname) {
         this.gongsiname = gongsiname;
-    }
-
-    public List<EnterPriseImage> getValue() {
-        return value;
     }
 
     public void setValue(List<EnterPriseImage> value) {

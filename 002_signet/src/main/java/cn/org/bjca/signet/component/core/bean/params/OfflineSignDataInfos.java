@@ -22,10 +22,6 @@ public class OfflineSignDataInfos {
         this.hash = hash;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }

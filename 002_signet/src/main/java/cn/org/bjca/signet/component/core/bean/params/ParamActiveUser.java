@@ -8,15 +8,7 @@ public class ParamActiveUser {
         return otp;
     }
 
-    public void setOtp(String otp) {
-        this.otp = otp;
-    }
-
     public String getPinOne() {
         return pinOne;
-    }
-
-    public void setPinOne(String pinOne) {
-        this.pinOne = pinOne;
     }
 }

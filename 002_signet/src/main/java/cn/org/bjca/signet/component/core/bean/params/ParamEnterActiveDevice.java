@@ -9,23 +9,11 @@ public class ParamEnterActiveDevice {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getIdCard() {
         return idCard;
     }
 
-    public void setIdCard(String idCard) {
-        this.idCard = idCard;
-    }
-
     public String getORG() {
         return ORG;
-    }
-
-    public void setORG(String ORG) {
-        this.ORG = ORG;
     }
 }

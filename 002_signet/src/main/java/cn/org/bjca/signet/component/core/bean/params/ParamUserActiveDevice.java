@@ -9,23 +9,11 @@ public class ParamUserActiveDevice {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getIdCardNumber() {
         return idCardNumber;
     }
 
-    public void setIdCardNumber(String idCardNumber) {
-        this.idCardNumber = idCardNumber;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

@@ -11,40 +11,20 @@ public class ActiveDeviceRequest {
     private UserInfo userInfo;
     private EnterpriseInfo enterpriseInfo;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
     }
 
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
-    public String getUserType() {
-        return userType;
-    }
-
     public void setUserType(String userType) {
         this.userType = userType;
     }
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public EnterpriseInfo getEnterpriseInfo() {
-        return enterpriseInfo;
     }
 
     public void setEnterpriseInfo(EnterpriseInfo enterpriseInfo) {

@@ -3,10 +3,6 @@ package cn.org.bjca.signet.component.core.bean.protocols;
 public class DeleteDeviceRequest extends RequestBase {
     private String deviceID;
 
-    public String getDeviceID() {
-        return deviceID;
-    }
-
     public void setDeviceID(String deviceID) {
         this.deviceID = deviceID;
     }

@@ -6,8 +6,4 @@ public class EnterPriseSealImageResponse extends MsspResponseBase {
     public String getImage() {
         return image;
     }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
 }

@@ -6,8 +6,4 @@ public class GetAppConfigResponse extends MsspResponseBase {
     public String getAppConfig() {
         return appConfig;
     }
-
-    public void setAppConfig(String appConfig) {
-        this.appConfig = appConfig;
-    }
 }

@@ -4,10 +4,6 @@ public class LocationRequest extends RequestBase {
     private String id;
     private String image;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

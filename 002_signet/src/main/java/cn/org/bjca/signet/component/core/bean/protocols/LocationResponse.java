@@ -10,24 +10,12 @@ public class LocationResponse extends MsspResponseBase {
         return docuStatus;
     }
 
-    public void setDocuStatus(String docuStatus) {
-        this.docuStatus = docuStatus;
-    }
-
     public String getViewURL() {
         return viewURL;
     }
 
-    public void setViewURL(String viewURL) {
-        this.viewURL = viewURL;
-    }
-
     public String getLocation() {
         return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 
     public String getImage() {

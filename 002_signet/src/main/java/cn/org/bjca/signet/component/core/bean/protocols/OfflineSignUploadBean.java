@@ -10,10 +10,6 @@ public class OfflineSignUploadBean extends RequestBase {
     private String signCert;
     private List<OfflineSignDataInfos> signDataInfos = new ArrayList<>();
 
-    public String getMsspId() {
-        return msspId;
-    }
-
     public void setMsspId(String msspId) {
         this.msspId = msspId;
     }
@@ -28,9 +24,5 @@ public class OfflineSignUploadBean extends RequestBase {
 
     public List<OfflineSignDataInfos> getSignDataInfos() {
         return signDataInfos;
-    }
-
-    public void setSignDataInfos(List<OfflineSignDataInfos> signDataInfos) {
-        this.signDataInfos = signDataInfos;
     }
 }

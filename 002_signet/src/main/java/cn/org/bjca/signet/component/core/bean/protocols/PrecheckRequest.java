@@ -10,40 +10,20 @@ public class PrecheckRequest {
     private String authCode;
     private UserInfoBean userInfo;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
     }
 
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
-    public String getUserType() {
-        return userType;
-    }
-
     public void setUserType(String userType) {
         this.userType = userType;
     }
 
-    public String getAuthCode() {
-        return authCode;
-    }
-
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
-    }
-
-    public UserInfoBean getUserInfo() {
-        return userInfo;
     }
 
     public void setUserInfo(UserInfoBean userInfo) {

@@ -10,10 +10,6 @@ public class RegWithUserAccountResponse extends MsspResponseBase {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getMobile() {
         return mobile;
     }
@@ -32,9 +28,5 @@ public class RegWithUserAccountResponse extends MsspResponseBase {
 
     public String getAppPolicy() {
         return appPolicy;
-    }
-
-    public void setAppPolicy(String appPolicy) {
-        this.appPolicy = appPolicy;
     }
 }

@@ -8,32 +8,16 @@ public class RegwithAuthCodeRequest {
     private DeviceInfo deviceInfo;
     private String userType;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getAuthCode() {
-        return authCode;
     }
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
     }
 
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
-    }
-
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {

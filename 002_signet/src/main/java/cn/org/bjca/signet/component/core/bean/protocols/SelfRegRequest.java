@@ -6,16 +6,8 @@ public class SelfRegRequest {
     private String appId;
     private SelfRegUserInfo userInfo;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public SelfRegUserInfo getUserInfo() {
-        return userInfo;
     }
 
     public void setUserInfo(SelfRegUserInfo userInfo) {

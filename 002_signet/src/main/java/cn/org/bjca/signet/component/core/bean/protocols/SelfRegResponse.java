@@ -6,8 +6,4 @@ public class SelfRegResponse extends MsspResponseBase {
     public String getAuthCode() {
         return authCode;
     }
-
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
-    }
 }

@@ -3,10 +3,6 @@ package cn.org.bjca.signet.component.core.bean.protocols;
 public class UpdateUserSealRequest extends RequestBase {
     private String image;
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }

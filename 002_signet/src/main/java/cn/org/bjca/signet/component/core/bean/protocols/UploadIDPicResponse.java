@@ -6,8 +6,4 @@ public class UploadIDPicResponse extends MsspResponseBase {
     public String getFileId() {
         return fileId;
     }
-
-    public void setFileId(String fileId) {
-        this.fileId = fileId;
-    }
 }

@@ -7,24 +7,12 @@ public class UserAutoLoginRequest {
     private DeviceInfo deviceInfo;
     private String msspID;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
-    }
-
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
-    }
-
-    public String getMsspID() {
-        return msspID;
     }
 
     public void setMsspID(String msspID) {

@@ -8,8 +8,4 @@ public class UserReqCertResponse2 extends MsspResponseBase {
     public Map<String, String> getCerts() {
         return certs;
     }
-
-    public void setCerts(Map<String, String> certs) {
-        this.certs = certs;
-    }
 }

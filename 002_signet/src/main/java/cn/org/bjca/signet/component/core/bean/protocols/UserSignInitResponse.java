@@ -16,32 +16,16 @@ public class UserSignInitResponse extends MsspResponseBase {
         return algoPolicy;
     }
 
-    public void setAlgoPolicy(String algoPolicy) {
-        this.algoPolicy = algoPolicy;
-    }
-
     public String getSignType() {
         return signType;
-    }
-
-    public void setSignType(String signType) {
-        this.signType = signType;
     }
 
     public String getDataType() {
         return dataType;
     }
 
-    public void setDataType(String dataType) {
-        this.dataType = dataType;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 
     public String getSignDataGroupId() {

@@ -16,10 +16,6 @@ public class IdCardTypeInfo {
         this.type = type;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

@@ -11,10 +11,6 @@ public class ConfirmResponse {
     private String accessToken;
     private String policy;
 
-    public String getMsspId() {
-        return msspId;
-    }
-
     public void setMsspId(String msspId) {
         this.msspId = msspId;
     }

@@ -14,10 +14,6 @@ public class MsspRequestAuthBase extends RequestBase {
         this.accessToken = accessToken;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }

@@ -107,7 +107,7 @@ public class CameraManager {
 	}
 
 	/** The same share of a preview frame, which the camera delivers in its own orientation. */
-	public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+	private PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
 		Rect r = centredSquare(width, height);
 		return new PlanarYUVLuminanceSource(data, width, height, r.left, r.top, r.width(), r.height(), false);
 	}

@@ -2,8 +2,8 @@
  * Stand-in for the JCE provider of the maker's crypto library (msspjce), which cannot be had.
  * A Provider named "MSSP" offering what the SDK asks of it, each handed on to BouncyCastle:
  * CertificateFactory X.509 (also "X509"), Cipher SM4 (e.g. "SM4/CBC/PKCS5Padding"), KeyPairGenerator,
- * KeyFactory and Signature for SM2 (curve sm2p256v1; Signature "SM2" = SM3withSM2, default user id)
- * and RSA (SHA1withRSA, SHA256withRSA).
+ * KeyFactory and Signature for SM2 (curve sm2p256v1; Signature "SM2" = SM3withSM2, default user id),
+ * KeyFactory and Signature for RSA (SHA1withRSA, SHA256withRSA).
  */
 package cn.org.bjca.mssp.msspjce.jce.provider;
 
@@ -26,7 +26,6 @@ public class MSSPProvider extends Provider {
         put("Alg.Alias.CertificateFactory.X509", "X.509");
         put("Cipher.SM4", BC + "symmetric.SM4$ECB");
         put("KeyPairGenerator.SM2", SM2KeyPairGenerator.class.getName());
-        put("KeyPairGenerator.RSA", BC + "asymmetric.rsa.KeyPairGeneratorSpi");
         put("KeyFactory.SM2", BC + "asymmetric.ec.KeyFactorySpi$EC");
         put("KeyFactory.RSA", BC + "asymmetric.rsa.KeyFactorySpi");
         put("Signature.SM3withSM2", BC + "asymmetric.ec.GMSignatureSpi$sm3WithSM2");

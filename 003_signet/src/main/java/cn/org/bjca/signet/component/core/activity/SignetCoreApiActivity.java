@@ -402,7 +402,7 @@ final public class SignetCoreApiActivity extends Activity implements
             }
         }
 
-        // Codes in directReqCodes skip NetworkCheckTask and go straight to dispatchRequest. All
+        // Codes in ConfigLoader.specialErrorCodes skip NetworkCheckTask and go straight to dispatchRequest. All
         // others load configuration on currentThread first and continue through handler messages.
         if (!ConfigLoader.specialErrorCodes.contains(requestCode)) {
 
@@ -670,7 +670,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
     final void dispatchByReqCode() {
 
-        // Codes outside noLayoutReqCodes get a new layout and WebView here, replacing any earlier
+        // Codes outside ConfigLoader.certErrorCodes get a new layout and WebView here, replacing any earlier
         // one. The adapter is rebuilt with the current callback.
         if (!ConfigLoader.certErrorCodes.contains(requestCode)) {
 

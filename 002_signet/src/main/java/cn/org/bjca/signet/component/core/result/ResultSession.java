@@ -113,5 +113,6 @@ public class ResultSession {
         AuthDialogs.dismissInfo();
         AuthDialogs.dismissConfirm();
         ConfigLoader.initialized = false;
+
     }
 }

@@ -219,7 +219,7 @@ public class CossHttpClient {
 			strs0 = (String) param;
 		}else{
 			try {
-				strs0 = Function.toJson(param);
+				strs0 = JsonUtils.toJson(param);
 			} catch (Exception e) {
 				throw new CossException("计算错误");
 			}
@@ -275,7 +275,7 @@ public class CossHttpClient {
 			strs0 = (String) param;
 		}else{
 			try {
-				strs0 = Function.toJson(param);
+				strs0 = JsonUtils.toJson(param);
 			} catch (Exception e) {
 				throw new CossException("计算错误");
 			}
@@ -310,7 +310,7 @@ public class CossHttpClient {
 			}
 		}
 
-		T type = (T) Function.fromJson(resp, clazz);
+		T type = (T) JsonUtils.fromJson(resp, clazz);
 		if(type==null){
 			throw new CossException("服务端返回错误");
 		}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
-import cn.org.bjca.signet.coss.component.core.constant.Constants;
+import cn.org.bjca.signet.coss.component.core.keyboard.KeyboardSettings;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.view.FingerprintDialog;
@@ -114,7 +114,7 @@ public class BiometricAuthHelper {
                 // depends on a case-insensitive match of the KEYBOARD_RESET_SHOW preference.
                 if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints()) {
                     boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
-                            equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
+                            equalsIgnoreCase(KeyboardSettings.KEYBOARD_RESET_SHOW_ON);
                     PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                 } else {
                     // 使用 BiometricPrompt 进行认证
@@ -127,7 +127,7 @@ public class BiometricAuthHelper {
                                 // 7：尝试次数过多，已被锁定
                                 if (errorCode == 7) {
                                     boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
-                                            equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
+                                            equalsIgnoreCase(KeyboardSettings.KEYBOARD_RESET_SHOW_ON);
                                     PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                                 } else {
                                     CossUtils.sendMessage(2115, null, handler);
@@ -228,7 +228,7 @@ public class BiometricAuthHelper {
             } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 // 未录入指纹时转入备用验证方式
                 boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
-                        equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
+                        equalsIgnoreCase(KeyboardSettings.KEYBOARD_RESET_SHOW_ON);
                 PopupHelper.showKeyboardPopup(context, showResetButton, handler);
             } else {
                 // 创建指纹对话框并显示
@@ -249,7 +249,7 @@ public class BiometricAuthHelper {
                                 dialog.cancelOnDismiss = false;
                                 dialog.dismiss();
                                 boolean showResetButton = PrefUtils.getString(context, "KEYBOARD_RESET_SHOW").
-                                        equalsIgnoreCase(Constants.KEYBOARD_RESET_SHOW_VALUE);
+                                        equalsIgnoreCase(KeyboardSettings.KEYBOARD_RESET_SHOW_ON);
                                 PopupHelper.showKeyboardPopup(context, showResetButton, handler);
                                 break;
                             // A finger that did not match only shows a hint, and scanning

@@ -38,7 +38,7 @@ import cn.org.bjca.signet.component.qr.bean.QrResultBean;
 import cn.org.bjca.signet.component.qr.callback.QrBaseCallBack;
 import cn.org.bjca.signet.component.qr.camera.CameraManager;
 import cn.org.bjca.signet.component.qr.decode.DecodeCallback;
-import cn.org.bjca.signet.component.qr.decode.InactivityTimer;
+import com.google.zxing.decoding.InactivityTimer;
 import cn.org.bjca.signet.component.qr.listener.CaptureListener;
 import cn.org.bjca.signet.component.qr.util.PageBitmapLoader;
 import cn.org.bjca.signet.component.qr.view.ViewfinderView;

@@ -9,7 +9,7 @@ import cn.org.bjca.mssp.clientalg.util.SEMSM2Util;
 import cn.org.bjca.mssp.clientalg.util.SymKeyUtil;
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.component.core.bean.params.AppPolicy;
-import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.bean.protocols.ConfirmResponse;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 import cn.org.bjca.signet.coss.component.core.config.RequestCodes;

@@ -30,8 +30,8 @@ import android.webkit.WebViewClient;
 
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.component.core.bean.params.AppPolicy;
-import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
-import cn.org.bjca.signet.coss.component.core.bean.params.ConfirmIdPageInfoBean;
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
+import cn.org.bjca.signet.component.core.bean.params.ConfirmIdPageInfoBean;
 import cn.org.bjca.signet.coss.component.core.bean.params.IdCardTypeInfo;
 import cn.org.bjca.signet.coss.component.core.bean.params.OcrConfig;
 import cn.org.bjca.signet.coss.component.core.bean.params.PageIdCardType;

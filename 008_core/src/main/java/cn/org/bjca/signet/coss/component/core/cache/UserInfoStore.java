@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.org.bjca.signet.coss.component.core.bean.params.AppPolicy;
-import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.utils.CryptoUtil;
 import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;

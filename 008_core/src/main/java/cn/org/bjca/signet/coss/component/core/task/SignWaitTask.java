@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.component.core.bean.params.AppPolicy;
-import cn.org.bjca.signet.coss.component.core.bean.params.CertPolicy;
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
-import cn.org.bjca.signet.coss.component.core.bean.params.DeviceInfo;
+import cn.org.bjca.signet.component.core.bean.params.DeviceInfo;
 import cn.org.bjca.signet.coss.component.core.config.AppConfig;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ErrorCodes;
 import cn.org.bjca.signet.coss.component.core.constants.CossConstants.ReturnCodes;

@@ -1,5 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.bean.params;
 
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,32 @@
+package cn.org.bjca.signet.sdk;
+
+import static cn.org.bjca.signet.testsupport.SignetHarness.*;
+import static org.junit.Assert.assertEquals;
+
+import cn.org.bjca.signet.component.core.activity.SignetCoreApi;
+import cn.org.bjca.signet.component.core.bean.results.QrScanResult;
+import cn.org.bjca.signet.component.core.callback.QrScanCallBack;
+import cn.org.bjca.signet.testsupport.JobTest;
+import cn.org.bjca.signet.testsupport.SignChecks;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** QR scan only (1016, QrScanCallBack): the scanned text goes to the host, with no server call. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrScanTest extends JobTest {
+
+    @Test
+    public void scanOnly() throws Exception {
+        SignetCoreApi.useCoreFunc(new QrScanCallBack(host) {
+            @Override
+            public void onQrScanResult(QrScanResult r) {
+                host.result = r;
+            }
+        });
+        SignChecks.scanFromAlbum(startCore(host, 1016), "https://example.com/scan?id=42");
+        QrScanResult r = result(host);
+        assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
+        assertEquals("https://example.com/scan?id=42", r.getQrScanCode());
+    }
+}

@@ -3,13 +3,6 @@ package cn.org.bjca.signet.sdk;
 import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import java.util.concurrent.atomic.AtomicReference;
-
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
@@ -24,18 +17,11 @@ public class SignDataBackPinTest extends JobTest {
     @Test
     public void signDataAndReturnPin() throws Exception {
         String id = SignChecks.registered(server, host, "SM2", "314159");
-        AtomicReference<ResultEntity> got = new AtomicReference<>();
-        host.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                got.set((ResultEntity) i.getSerializableExtra("resultEntity"));
-            }
-        }, new IntentFilter("cn.org.bjca.signet"), Context.RECEIVER_NOT_EXPORTED);
         SignetSDKInstance2.getInstance(APP_ID).signDataAndReturnPin(host, id, SignChecks.job(server, id, "SM3withSM2", "转账 100 元").id);
         startCore(host, 1078);
         enterPin("314159");
-        waitFor("the broadcast", () -> got.get() != null);
-        SignChecks.assertSigned(got.get(), "SM3withSM2", "转账 100 元");
-        assertEquals("314159", got.get().getPin());
+        ResultEntity r = result(host);
+        SignChecks.assertSigned(r, "SM3withSM2", "转账 100 元");
+        assertEquals("314159", r.getPin());
     }
 }

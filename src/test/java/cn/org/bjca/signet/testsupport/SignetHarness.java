@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -69,6 +73,19 @@ public final class SignetHarness {
         public volatile String callback;
 
         private void got(String name, Object r) { callback = name; result = r; }
+
+        /** SignetSDKInstance2 broadcasts its results (action cn.org.bjca.signet): the host takes them the same way. */
+        @Override
+        protected void onCreate(Bundle saved) {
+            super.onCreate(saved);
+            registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent i) {
+                    ResultEntity r = (ResultEntity) i.getSerializableExtra("resultEntity");
+                    got(r.getCallBackType(), r);
+                }
+            }, new IntentFilter("cn.org.bjca.signet"), Context.RECEIVER_NOT_EXPORTED);
+        }
 
         public void registerCallBack(ResultEntity r) { got("registerCallBack", r); }
         public void loginCallBack(ResultEntity r) { got("loginCallBack", r); }

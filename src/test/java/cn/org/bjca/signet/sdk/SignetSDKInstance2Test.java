@@ -1,0 +1,64 @@
+package cn.org.bjca.signet.sdk;
+
+import static cn.org.bjca.signet.testsupport.SignetHarness.*;
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
+import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.testsupport.JobTest;
+import cn.org.bjca.signet.testsupport.SignChecks;
+
+import org.junit.Test;
+
+import standin.server.Seeder;
+import standin.server.ServerState;
+
+/**
+ * SignetSDKInstance2: the same chains, each result broadcast to the host with its callBackType;
+ * its own argument lists of addsigndatajob and offlineSign (SM2 keys, an SM2 offline certificate).
+ */
+public class SignetSDKInstance2Test extends JobTest {
+
+    private final SignetSDKInstance2 sdk2 = SignetSDKInstance2.getInstance(APP_ID);
+
+    @Test
+    public void registerAddSignAndOfflineSign() throws Exception {
+        ServerState.User user = server.seeder.createUser("李四", "110101199002021234", "13800000002", "SM2", "SM2_SOFT");
+        sdk2.register(host, Seeder.activeCodeText(user));
+        SignetCoreApiActivity core = startCore(host, 1005);
+        answerPrivacy(true);
+        activate(core, user.otp, "2468135");
+        String id = this.<ResultEntity>broadcast("registerCallBack").getMsspID();
+        assertEquals(user.msspID, id);
+
+        SignDataInfos item = new SignDataInfos();
+        item.setData(SignChecks.b64("订单 C").get(0));
+        sdk2.addsigndatajob(host, id, "SM2", "CLEAR_DATA", "SIGN", "订单", Collections.singletonList(item));
+        startCore(host, 1036);
+        enterPin("2468135");
+        SignChecks.assertSigned(broadcast("addSignDataJobCallBack"), "SM3withSM2", "订单 C");
+
+        sdk2.reqOfflineCert(host, id);
+        startCore(host, 1050);
+        enterPin("2468135");
+        assertEquals("0000", this.<ResultEntity>broadcast("reqOfflineCertCallBack").getStatus());
+
+        sdk2.offlineSign(host, id, "SM2", "CLEAR_DATA", "离线订单");
+        startCore(host, 1051);
+        enterPin("2468135");
+        ResultEntity r = broadcast("offlineSignCallBack");
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        SignChecks.assertVerifies(r.getSignCert(), "SM3withSM2", "离线订单".getBytes(StandardCharsets.UTF_8), r.getSignatrue());
+    }
+
+    /** The next broadcast result, checked to come from the named callback; the host is then ready for the next call. */
+    private <T> T broadcast(String callBackType) throws InterruptedException {
+        T r = result(host);
+        assertEquals(callBackType, host.callback);
+        host.clear();
+        return r;
+    }
+}

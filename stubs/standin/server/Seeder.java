@@ -205,7 +205,10 @@ public final class Seeder {
         });
         server.routeAt("/seed/signjob", req -> {
             ServerState.User u = seededUser(req);
-            ServerState.SignJob job = createSignJob(u.msspID, Req.need(req, "algoPolicy"), Req.str(req, "signType"),
+            // no algorithm given: that of the user's signing keys (RSA before SM2), which the business system knows
+            String algo = ServerState.given(Req.str(req, "algoPolicy")) ? Req.str(req, "algoPolicy")
+                    : u.coordinationPolicy("RSA", "SIGN") != null ? "SHA256withRSA" : "SM3withSM2";
+            ServerState.SignJob job = createSignJob(u.msspID, algo, Req.str(req, "signType"),
                     Req.str(req, "dataType"), Req.str(req, "memo"), strings(req, "data"));
             JsonObject o = new JsonObject();
             o.addProperty("signDataGroupId", job.id);

@@ -286,11 +286,10 @@ public class ExampleRun {
         return u;
     }
 
-    /** What a business system does: posts a sign job (one document's text) for the user. */
+    /** What a business system does: posts a sign job (one document's text) for the user, in the algorithm of the user's keys. */
     private String seedSignJob(String user) throws Exception {
         JsonObject req = new JsonObject();
         req.addProperty("msspID", user);
-        req.addProperty("algoPolicy", "SHA256withRSA");
         req.addProperty("memo", "合同签署");
         JsonArray data = new JsonArray();
         data.add(Base64.getEncoder().encodeToString("example.sh: a contract to sign".getBytes(StandardCharsets.UTF_8)));

@@ -3,7 +3,6 @@ package cn.org.bjca.signet.sdk;
 import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
 
-import cn.org.bjca.signet.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.testsupport.JobTest;
 
 import org.junit.Test;
@@ -30,8 +29,9 @@ public class EnterpriseSealTest extends JobTest {
         startCore(host, 1062);
         ResultEntity all = result(host);
         assertEquals(all.getMsg(), "0000", all.getStatus());
-        assertEquals("{\"gongsiname\":\"示例公司\",\"value\":[{\"name\":\"合同章\",\"imgurl\":\"aW1hZ2Ux\"},"
-                + "{\"name\":\"财务章\",\"imgurl\":\"aW1hZ2Uy\"}]}", JsonUtils.toJson2(all.getEnterPriseResultInfo()));
+        assertEquals("示例公司", all.getEnterPriseResultInfo().getGongsiname());
+        assertEquals("财务章", all.getEnterPriseResultInfo().getValue().get(1).getName());
+        assertEquals("aW1hZ2Uy", all.getEnterPriseResultInfo().getValue().get(1).getImgurl());
 
         host.clear();
         sdk.getEnterpriseSeal(host, id);

@@ -6,6 +6,14 @@ public class EnterpriseResultInfo {
     private String gongsiname;
     private List<EnterPriseImage> value;
 
+    public String getGongsiname() {
+        return gongsiname;
+    }
+
+    public List<EnterPriseImage> getValue() {
+        return value;
+    }
+
     public void setGongsiname(String gongsiname) {
         this.gongsiname = gongsiname;
     }

@@ -1,14 +1,10 @@
-// Stand-in for the cloudwalk face-liveness SDK. No served package can tell a live face, so this one
-// sees what a test or the example hands it with setScene: the photo of the face in front of the
-// camera (null: nobody there) and the actions (1000 head left, 1001 head right, 1004 blink,
-// 1005 open mouth) that person performs. Detection start reports the face (detectReady) or its
-// absence (detectInfo 20002); an action the person performs passes with code 600 + (action - 1000);
-// one they do not perform never passes. Callbacks run on the main looper.
+// Stand-in for the cloudwalk face-liveness SDK. Its use is licensed: cwInit checks the licence key
+// the host hands over, and this stand-in, like a licence server's, refuses every key (20007,
+// invalid licence). LiveActivity then shows its refused-licence tip and starts no detection, so
+// nothing past that check is done here: the other members only let the project's code run.
 package cn.cloudwalk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.cloudwalk.callback.FaceInfoCallback;
 import cn.cloudwalk.callback.LivessCallBack;
@@ -20,21 +16,6 @@ public class CloudwalkSDK {
 	}
 
 	private static CloudwalkSDK instance;
-	private static byte[] sceneFace;
-	private static int[] sceneActions = new int[0];
-
-	private final Handler handler = new Handler(Looper.getMainLooper());
-	private FaceInfoCallback faceInfoCallback;
-	private LivessCallBack livessCallBack;
-	private DetectType workType;
-	private boolean initialised;
-	private byte[] bestFace;
-
-	/** What the camera sees from now on. */
-	public static synchronized void setScene(byte[] faceImage, int... actionsPerformed) {
-		sceneFace = faceImage;
-		sceneActions = actionsPerformed.clone();
-	}
 
 	public static synchronized CloudwalkSDK getInstance() {
 		if (instance == null) {
@@ -49,94 +30,44 @@ public class CloudwalkSDK {
 	public void cwSetLivessLevel(int level) {
 	}
 
-	/** @return 0 when a license is given, 20007 (invalid license) otherwise */
+	/** @return 20007 (invalid licence), whatever the key */
 	public int cwInit(Context context, String licenseKey) {
-		initialised = licenseKey != null && licenseKey.length() > 0;
-		return initialised ? 0 : 20007;
+		return 20007;
 	}
 
 	public void cwFaceInfoCallback(FaceInfoCallback callback) {
-		faceInfoCallback = callback;
 	}
 
 	public void cwLivessInfoCallback(LivessCallBack callback) {
-		livessCallBack = callback;
 	}
 
 	public void setWorkType(DetectType type) {
-		workType = type;
 	}
 
-	/** Stage 1 starts looking for a face. */
 	public void setStageflag(int stage) {
-		if (stage != 1 || workType != DetectType.LIVE_DETECT || !initialised) {
-			return;
-		}
-		final byte[] face = sceneFace;
-		post(new Runnable() {
-			public void run() {
-				if (livessCallBack == null) {
-					return;
-				}
-				if (face == null) {
-					livessCallBack.detectInfo(20002);
-				} else {
-					bestFace = face;
-					livessCallBack.detectReady();
-				}
-			}
-		});
 	}
 
-	public void cwStartLivess(final int action) {
-		final byte[] face = sceneFace;
-		if (face == null || !performs(action)) {
-			return;
-		}
-		post(new Runnable() {
-			public void run() {
-				bestFace = face;
-				if (livessCallBack != null) {
-					livessCallBack.detectLivess(600 + (action - 1000), face);
-				}
-			}
-		});
-	}
-
-	private static synchronized boolean performs(int action) {
-		for (int a : sceneActions) {
-			if (a == action) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private void post(Runnable r) {
-		handler.post(r);
+	public void cwStartLivess(int action) {
 	}
 
 	public void cwStopLivess() {
-		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void cwResetLivenessTarget() {
-		handler.removeCallbacksAndMessages(null);
 	}
 
 	public byte[] cwGetClipedBestFace() {
-		return bestFace;
+		return null;
 	}
 
 	public byte[] cwGetOriBestFace() {
-		return bestFace;
+		return null;
 	}
 
 	public byte[] cwGetNextFace() {
-		return bestFace;
+		return null;
 	}
 
-	/** The stand-in measures nothing about the face. */
 	public String cwGetBestInfo() {
 		return null;
 	}
@@ -146,18 +77,13 @@ public class CloudwalkSDK {
 	}
 
 	public void cwClearBestFace() {
-		bestFace = null;
 	}
 
-	/** @return 0 when a best face is held */
+	/** @return -1: no face was verified */
 	public int cwVerifyBestImg() {
-		return bestFace != null ? 0 : -1;
+		return -1;
 	}
 
 	public void cwDestory() {
-		handler.removeCallbacksAndMessages(null);
-		faceInfoCallback = null;
-		livessCallBack = null;
-		bestFace = null;
 	}
 }

@@ -4,32 +4,31 @@ import static cn.org.bjca.signet.testsupport.SignetHarness.answerPrivacy;
 import static cn.org.bjca.signet.testsupport.SignetHarness.page;
 import static cn.org.bjca.signet.testsupport.SignetHarness.result;
 import static cn.org.bjca.signet.testsupport.SignetHarness.startCore;
-import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.view.KeyEvent;
 
-import cn.org.bjca.livecheckplugin.ui.LiveActivity;
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.testsupport.JobTest;
-import cn.org.bjca.signet.testsupport.SignetHarness;
+import cn.org.bjca.signet.testsupport.PluginScreens;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Seeder;
 import standin.server.ServerState;
 
-/** Registration whose app policy asks for a live check: the live-check plugin comes before the activation page. */
+/**
+ * Registration whose app policy asks for a live check (mobileLiveCheck): the live-check plugin
+ * comes before the activation page; the face-liveness SDK refuses its licence, and leaving the
+ * live check ends the call as a cancel.
+ */
 public class RegisterLiveCheckTest extends JobTest {
 
     @Test
-    public void registerOpensTheLiveCheckAndItsCancelEndsTheCall() throws Exception {
+    public void registerReachesTheRefusedLicenceOfTheLiveCheck() throws Exception {
         Seeder.UserSpec spec = new Seeder.UserSpec();
         spec.name = "张三";
         spec.mobileLiveCheck = true;
@@ -39,14 +38,10 @@ public class RegisterLiveCheckTest extends JobTest {
         sdk.register(host, Seeder.activeCodeText(user));
         SignetCoreApiActivity core = startCore(host, 1005);
         answerPrivacy(true);
-        Intent[] live = new Intent[1];
-        waitFor("the live check", () -> (live[0] = shadowOf(core).getNextStartedActivity()) != null);
-        assertEquals(LiveActivity.class.getName(), live[0].getComponent().getClassName());
+        PluginScreens.liveCheckRefusesItsLicence(core);
+
+        ResultEntity r = result(host);
+        assertEquals("E0006", r.getStatus());
         assertNull(page(core));
-
-        LiveActivity person = Robolectric.buildActivity(LiveActivity.class, live[0]).setup().get();
-        person.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
-        assertEquals("E0006", SignetHarness.<ResultEntity>result(host).getStatus());
     }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
+import cn.org.bjca.anysign.android.R2.api.core.ocr.idcard.IDCardScanner;
 import cn.org.bjca.livecheckplugin.ui.LiveActivity;
+import cn.org.bjca.signet.component.ocr.activity.CaptureIdCardActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +46,37 @@ public final class PluginScreens {
         assertFalse(texts(tip.getWindow().getDecorView(), "初始化失败,授权码无效!").isEmpty());
         texts(tip.getWindow().getDecorView(), "取消").get(0).performClick();
         assertEquals(true, live.isFinishing());
+    }
+
+    /**
+     * The ID-card capture the core started, its camera (PhotoCamera) previewing a card. The OCR
+     * engine reads the fields a test hands it with each shot.
+     */
+    public static CaptureIdCardActivity idCardCamera(Activity core) throws InterruptedException {
+        CaptureIdCardActivity cam = started(core, CaptureIdCardActivity.class);
+        SurfaceView surface = (SurfaceView) cam.findViewById(0x70000001);
+        cam.surfaceCreated(surface.getHolder());
+        cam.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
+        PhotoCamera.scene = PhotoCamera.sheet(480, 300);
+        return cam;
+    }
+
+    /**
+     * The person shoots the card side in the frame (确定) and the OCR engine reads off it: name,
+     * sex, folk, birthday, address, id number, issuer, period (null where the side has none).
+     */
+    public static void shoot(CaptureIdCardActivity cam, String... fields) {
+        IDCardScanner.offerRead(fields, PhotoCamera.jpeg(PhotoCamera.sheet(60, 80)));
+        texts(cam.getWindow().getDecorView(), "确定").get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Both sides of a valid ID card (valid until 2035) for this name and number. */
+    public static void scanIdCard(Activity core, String name, String idNumber) throws InterruptedException {
+        CaptureIdCardActivity cam = idCardCamera(core);
+        shoot(cam, name, "男", "汉", "19900307", "北京市东城区", idNumber, null, null);
+        shoot(cam, null, null, null, null, null, null, "北京市公安局东城分局", "2015.03.07-2035.03.07");
+        assertEquals(true, cam.isFinishing());
     }
 
     private static ArrayList<View> texts(View root, String text) {

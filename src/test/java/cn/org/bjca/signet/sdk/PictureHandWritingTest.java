@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +18,7 @@ import cn.org.bjca.signet.component.seal.activity.CaptureSignActivity;
 import cn.org.bjca.signet.component.seal.activity.SignetSealApiActivity;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.PhotoCamera;
+import cn.org.bjca.signet.testsupport.PluginScreens;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
@@ -37,10 +37,7 @@ public class PictureHandWritingTest extends JobTest {
         String id = SignChecks.registered(server, host, "RSA", "135790");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         sdk.pictureHandWriting(host, id);
-        Activity core = startCore(host, 1013);
-        waitFor("the seal screen", () -> shadowOf(core).peekNextStartedActivity() != null);
-        SignetSealApiActivity seal = Robolectric.buildActivity(SignetSealApiActivity.class,
-                shadowOf(core).getNextStartedActivity()).setup().get();
+        SignetSealApiActivity seal = PluginScreens.started(startCore(host, 1013), SignetSealApiActivity.class);
         Intent capture = shadowOf(seal).getNextStartedActivityForResult().intent;
         CaptureSignActivity cam = Robolectric.buildActivity(CaptureSignActivity.class, capture).setup().get();
 

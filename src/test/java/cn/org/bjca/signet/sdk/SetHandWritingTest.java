@@ -2,16 +2,13 @@ package cn.org.bjca.signet.sdk;
 
 import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 
 import cn.org.bjca.signet.component.seal.activity.SignetSealApiActivity;
 import cn.org.bjca.signet.testsupport.JobTest;
+import cn.org.bjca.signet.testsupport.PluginScreens;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** setHandWriting (1010): the seal plugin's handwriting page, its picture to m/updatepersonalseal and back to the host. */
 public class SetHandWritingTest extends JobTest {
@@ -20,10 +17,7 @@ public class SetHandWritingTest extends JobTest {
     public void setHandWriting() throws Exception {
         String id = SignChecks.registered(server, host, "RSA", "135790");
         sdk.setHandWriting(host, id);
-        Activity core = startCore(host, 1010);
-        waitFor("the seal screen", () -> shadowOf(core).peekNextStartedActivity() != null);
-        SignetSealApiActivity seal = Robolectric.buildActivity(SignetSealApiActivity.class,
-                shadowOf(core).getNextStartedActivity()).setup().get();
+        SignetSealApiActivity seal = PluginScreens.started(startCore(host, 1010), SignetSealApiActivity.class);
         waitFor("the handwriting page", () -> String.valueOf(page(seal)).endsWith("SignImgPages/signSetting.html"));
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
         seal.transmit("seal", "updatepersonalseal", "data:image/png;base64," + png);

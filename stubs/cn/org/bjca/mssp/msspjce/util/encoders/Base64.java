@@ -16,8 +16,11 @@ public class Base64 {
     /**
      * Also reads text whose length is no multiple of four, as the SDK hands it a PIN to derive the
      * offline key from: blocks of four up to the last four characters, which are the last block.
+     * Line breaks and spaces (as in an image's Base64) are skipped first.
      */
     public static byte[] decode(byte[] data) {
+        data = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).replaceAll("\\s", "")
+                .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         if (data.length % 4 == 0 || data.length < 4) {
             return org.bouncycastle.util.encoders.Base64.decode(data);
         }

@@ -103,10 +103,35 @@ public final class CoSigner {
         } catch (RuntimeException e) {
             throw new IllegalArgumentException("certParams unreadable", e);
         }
+        boolean rsa = "RSA".equalsIgnoreCase(algoPolicy);
+        String keyHalf = newKey(algoPolicy, decryptOtp(otp, str(param, rsa ? "encPin" : "sm2PubKey")));
+        byte[] spki = Base64.decode(publicKey(keyHalf));
+        byte[] tbs = requestInfo(subjectDn, keyHalf);
         JsonObject reply = new JsonObject();
-        String keyHalf;
+        if (rsa) {
+            reply.addProperty("rsaTBSCertReq", Base64.toBase64String(tbs));
+            reply.addProperty("rsaServerSign", serverPartial(keyHalf, "SHA1withRSA", Base64.toBase64String(CipherUtil.hash("SHA1", tbs)), null));
+            reply.addProperty("rsaSignAlg", "SHA1withRSA");
+            reply.addProperty("rsaPubKey", Base64.toBase64String(spki));
+        } else {
+            reply.addProperty("sm2TBSCertReq", Base64.toBase64String(tbs));
+            reply.addProperty("sm2ServerPubKey", Base64.toBase64String(spki));
+            reply.addProperty("sm2ServerSign", serverPartial(keyHalf, "SM3withSM2",
+                    Base64.toBase64String(SM2Util.SM3ForSignature(tbs, point(keyHalf))), str(param, "sm2Parame")));
+        }
+        return new Activation(keyHalf, reply.toString());
+    }
+
+    /**
+     * A new two-party key, the server keeping its half.
+     *
+     * @param algoPolicy "RSA" or "SM2"
+     * @param clientPart RSA: the client's key material h (d1 is derived from it); SM2: the client's point c*G
+     * @return the server's key half: opaque, keep it per user and policy (ServerState.User.keyHalves)
+     * @throws IllegalArgumentException for another algorithm or an unreadable point
+     */
+    public static String newKey(String algoPolicy, byte[] clientPart) {
         if ("RSA".equalsIgnoreCase(algoPolicy)) {
-            byte[] h = decryptOtp(otp, str(param, "encPin"));
             RSAKeyPairGenerator gen = new RSAKeyPairGenerator();
             gen.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), RANDOM, 2048, 100));
             AsymmetricCipherKeyPair kp = gen.generateKeyPair();
@@ -115,35 +140,35 @@ public final class CoSigner {
             BigInteger p1 = priv.getP().subtract(BigInteger.ONE);
             BigInteger q1 = priv.getQ().subtract(BigInteger.ONE);
             BigInteger lambda = p1.divide(p1.gcd(q1)).multiply(q1);
-            BigInteger d2 = priv.getExponent().subtract(clientExponent(h, n)).mod(lambda);
+            BigInteger d2 = priv.getExponent().subtract(clientExponent(clientPart, n)).mod(lambda);
             byte[] spki = encoded(new SubjectPublicKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
                     encoded(new RSAPublicKey(n, priv.getPublicExponent()))));
-            keyHalf = "RSA;" + Base64.toBase64String(spki) + ";" + d2.toString(16);
-            byte[] tbs = encoded(new CertificationRequestInfo(new X500Name(subjectDn), SubjectPublicKeyInfo.getInstance(spki), new DERSet()));
-            reply.addProperty("rsaTBSCertReq", Base64.toBase64String(tbs));
-            reply.addProperty("rsaServerSign", serverPartial(keyHalf, "SHA1withRSA", Base64.toBase64String(CipherUtil.hash("SHA1", tbs)), null));
-            reply.addProperty("rsaSignAlg", "SHA1withRSA");
-            reply.addProperty("rsaPubKey", Base64.toBase64String(spki));
-        } else if ("SM2".equalsIgnoreCase(algoPolicy)) {
-            ECPoint clientPoint = SM2.getCurve().decodePoint(decryptOtp(otp, str(param, "sm2PubKey")));
-            BigInteger t;
-            ECPoint p;
-            do {
-                t = randomScalar();
-                p = clientPoint.multiply(t).subtract(SM2.getG()).normalize();
-            } while (p.isInfinity());
-            byte[] spki = encoded(new SubjectPublicKeyInfo(new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey,
-                    GMObjectIdentifiers.sm2p256v1), p.getEncoded(false)));
-            keyHalf = "SM2;" + Base64.toBase64String(spki) + ";" + t.modInverse(N).toString(16);
-            byte[] tbs = encoded(new CertificationRequestInfo(new X500Name(subjectDn), SubjectPublicKeyInfo.getInstance(spki), new DERSet()));
-            reply.addProperty("sm2TBSCertReq", Base64.toBase64String(tbs));
-            reply.addProperty("sm2ServerPubKey", Base64.toBase64String(spki));
-            reply.addProperty("sm2ServerSign", serverPartial(keyHalf, "SM3withSM2",
-                    Base64.toBase64String(SM2Util.SM3ForSignature(tbs, p.getEncoded(false))), str(param, "sm2Parame")));
-        } else {
+            return "RSA;" + Base64.toBase64String(spki) + ";" + d2.toString(16);
+        }
+        if (!"SM2".equalsIgnoreCase(algoPolicy)) {
             throw new IllegalArgumentException("unknown algoPolicy " + algoPolicy);
         }
-        return new Activation(keyHalf, reply.toString());
+        ECPoint clientPoint = SM2.getCurve().decodePoint(clientPart);
+        BigInteger t;
+        ECPoint p;
+        do {
+            t = randomScalar();
+            p = clientPoint.multiply(t).subtract(SM2.getG()).normalize();
+        } while (p.isInfinity());
+        byte[] spki = encoded(new SubjectPublicKeyInfo(new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey,
+                GMObjectIdentifiers.sm2p256v1), p.getEncoded(false)));
+        return "SM2;" + Base64.toBase64String(spki) + ";" + t.modInverse(N).toString(16);
+    }
+
+    /** The DER CertificationRequestInfo (what a PKCS#10 request signs) for the subject and the key half's public key. */
+    public static byte[] requestInfo(String subjectDn, String keyHalf) {
+        return encoded(new CertificationRequestInfo(new X500Name(subjectDn),
+                SubjectPublicKeyInfo.getInstance(Base64.decode(publicKey(keyHalf))), new DERSet()));
+    }
+
+    /** An SM2 key half's public point, 04||x||y. */
+    public static byte[] point(String keyHalf) {
+        return spki(keyHalf.split(";")).getPublicKeyData().getBytes();
     }
 
     /** The user's public key (Base64 X.509 SubjectPublicKeyInfo) of a key half: m2/reqcert checks the request's key against it. */
@@ -230,6 +255,19 @@ public final class CoSigner {
                         + Base64.toBase64String(s2s3);
             }
         }
+    }
+
+    /**
+     * The whole signature by both halves of an RSA key, where the server also holds the client's key
+     * material h (the coss certificate request: h is the point the client sent with /mobile/v1/genkey).
+     *
+     * @param hash the bare digest (or its DigestInfo)
+     */
+    public static byte[] rsaSign(String keyHalf, byte[] h, String algoPolicy, byte[] hash) {
+        String[] half = keyHalf.split(";");
+        BigInteger n = modulus(half);
+        BigInteger d = clientExponent(h, n).add(new BigInteger(half[2], 16));
+        return BigIntegers.asUnsignedByteArray((n.bitLength() + 7) / 8, new BigInteger(1, encode(algoPolicy, hash, n)).modPow(d, n));
     }
 
     /** Reverses SymKeyUtil.encryptByOTP: SM4/CBC/PKCS7 under SM3(otp)[0..16], IV first. */

@@ -5,6 +5,11 @@
  */
 package standin.server;
 
+import cn.org.bjca.mssp.clientalg.util.ASymUtil;
+import cn.org.bjca.mssp.clientalg.util.CipherUtil;
+import cn.org.bjca.mssp.clientalg.util.SEMSM2Util;
+import cn.org.bjca.mssp.msspjce.jcajce.provider.asymmetric.util.SM2Util;
+
 import java.util.Base64;
 
 import standin.server.ServerState.CertPolicy;
@@ -77,6 +82,59 @@ final class KeyOps {
     /** m2/checkpin: whether the PIN sent (SymKeyUtil.encPin, one-way) is the one given at activation. */
     boolean pinMatches(String encPin4Back, String encPin) {
         return encPin4Back != null && !encPin4Back.isEmpty() && encPin4Back.equals(encPin);
+    }
+
+    /** A coss certificate request between /mobile/v1/genkey and /mobile/v1/reqcert. */
+    static final class CertRequest {
+        String keyHalf;
+        /** The SM2 key half the client's part is checked with: the key itself, or for RSA one from the same point. */
+        String proofHalf;
+        byte[] clientPoint;
+        byte[] requestInfo;
+        /** e = SM3(Z || requestInfo) for the proof key, Base64: what the client signs. */
+        String hash;
+        /** The server's point k2*G sent to the client, and k2 kept. */
+        String signParam;
+        String serverPart;
+    }
+
+    /** /mobile/v1/genkey: a new key for the policy from the client's point c*G (for RSA also the client's key material). */
+    CertRequest cossKey(User u, CertPolicy p, byte[] clientPoint) throws ServerError {
+        try {
+            CertRequest r = new CertRequest();
+            r.keyHalf = CoSigner.newKey(p.algoPolicy, clientPoint);
+            r.proofHalf = "SM2".equalsIgnoreCase(p.algoPolicy) ? r.keyHalf : CoSigner.newKey("SM2", clientPoint);
+            r.clientPoint = clientPoint;
+            r.requestInfo = CoSigner.requestInfo(subject(u), r.keyHalf);
+            r.hash = Base64.getEncoder().encodeToString(SM2Util.SM3ForSignature(r.requestInfo, CoSigner.point(r.proofHalf)));
+            String[] part = CoSigner.prepareSm2(r.proofHalf);
+            r.signParam = part[0];
+            r.serverPart = part[1];
+            return r;
+        } catch (IllegalArgumentException e) {
+            throw new ServerError(Codes.PARAM_ERROR, "密钥参数错误: " + e.getMessage());
+        }
+    }
+
+    /**
+     * /mobile/v1/reqcert: the certificate once the client's part "R;S;V" of the request's SM2 signature
+     * checks; an RSA request is then signed by both halves of the RSA key.
+     */
+    String cossCert(CertRequest r, String clientSign) throws ServerError {
+        String sig = CoSigner.finishSign(r.proofHalf, "SM3withSM2", "HASH", r.hash, r.serverPart, clientSign);
+        if (sig == null) {
+            throw new ServerError(Codes.PARAM_ERROR, "证书请求验证失败");
+        }
+        try {
+            byte[] p10 = r.keyHalf.equals(r.proofHalf) ? SEMSM2Util.packCertReq(r.requestInfo, Base64.getDecoder().decode(sig))
+                    : ASymUtil.packCertReq(r.requestInfo, CoSigner.rsaSign(r.keyHalf, r.clientPoint, "SHA1withRSA",
+                    CipherUtil.hash("SHA1", r.requestInfo)));
+            return issueCert(r.keyHalf, Base64.getEncoder().encodeToString(p10));
+        } catch (ServerError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ServerError(Codes.PARAM_ERROR, "证书请求验证失败: " + e.getMessage());
+        }
     }
 
     /** The certificate subject, CN printed first by X509Certificate.getSubjectDN (the SDK reads CN from it). */

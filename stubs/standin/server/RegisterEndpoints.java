@@ -261,7 +261,7 @@ final class RegisterEndpoints {
     }
 
     /** Binds the request's device, issues a token and waits for key activation; the common reply part. */
-    private JsonObject enrol(User u, JsonObject req) {
+    JsonObject enrol(User u, JsonObject req) {
         bind(u, Req.obj(req, "deviceInfo"));
         u.state = ServerState.REGISTERED;
         JsonObject o = new JsonObject();
@@ -271,7 +271,7 @@ final class RegisterEndpoints {
         return o;
     }
 
-    private User userForCode(String authCode, String appId) throws ServerError {
+    User userForCode(String authCode, String appId) throws ServerError {
         User u = state.userByActiveCode(codeOf(authCode));
         if (u == null || !appMatches(u, appId)) {
             throw new ServerError(Codes.AUTH_CODE_ERROR, "激活码错误");
@@ -311,7 +311,7 @@ final class RegisterEndpoints {
         }
     }
 
-    private static boolean appMatches(User u, String appId) {
+    static boolean appMatches(User u, String appId) {
         return u.appId == null || u.appId.equals(appId);
     }
 

@@ -60,7 +60,7 @@ final class SignEndpoints {
         return o;
     }
 
-    private JsonObject signInit(JsonObject req) throws ServerError {
+    JsonObject signInit(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         return start(u, job(u, Req.str(req, "signDataGroupId")));
     }
@@ -86,7 +86,7 @@ final class SignEndpoints {
     }
 
     /** A random challenge to sign with the user's first SIGN key, proof for m2/reqlocalcert. */
-    private JsonObject challenge(JsonObject req) throws ServerError {
+    JsonObject challenge(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         CertPolicy p = u.coordinationPolicy("RSA", "SIGN");
         if (p == null || !u.certs.containsKey(p.id)) {
@@ -103,7 +103,7 @@ final class SignEndpoints {
         return start(u, job);
     }
 
-    private JsonObject signDataFinish(JsonObject req) throws ServerError {
+    JsonObject signDataFinish(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         SignJob job = job(u, Req.str(req, "signDataGroupId"));
         CertPolicy p = policy(u, job.algoPolicy, job.signType);

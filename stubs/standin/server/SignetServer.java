@@ -2,8 +2,8 @@
  * Stand-in for the signing server the SDK talks to (the maker's server cannot be had).
  * A small working server on 127.0.0.1: JSON over HTTP POST under /MSSPServer/, state in memory
  * (ServerState). Endpoints register a handler with route(path, endpoint); the endpoint groups
- * are RegisterEndpoints, SignEndpoints and SealEndpoints, and Seeder adds the /seed/ calls that
- * stand for what another party does in real life.
+ * are RegisterEndpoints, SignEndpoints, SealEndpoints and CossEndpoints (/mobile/v1/), and Seeder
+ * adds the /seed/ calls that stand for what another party does in real life.
  *
  * From the command line: java -cp <classes and deps> standin.server.SignetServer [port]
  */
@@ -64,6 +64,7 @@ public final class SignetServer {
         new RegisterEndpoints(this).register();
         new SignEndpoints(this).register();
         new SealEndpoints(this).register();
+        new CossEndpoints(this).register();
         seeder.register();
     }
 

@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 
 import cn.org.bjca.signet.component.core.database.SignetDbHelper;
 import cn.org.bjca.signet.component.core.database.UserInfoDao;
+import cn.org.bjca.signet.coss.component.core.cache.DbHelper;
+import cn.org.bjca.signet.coss.component.core.cache.UserInfoStore;
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
 
@@ -26,7 +28,7 @@ public abstract class JobTest {
     public void startServer() throws Exception {
         // The SDK keeps its database helpers in statics, bound to the app of the test that made
         // them; each Robolectric test has a fresh app, so they start over.
-        for (Class<?> c : new Class<?>[] {UserInfoDao.class, SignetDbHelper.class}) {
+        for (Class<?> c : new Class<?>[] {UserInfoDao.class, SignetDbHelper.class, UserInfoStore.class, DbHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

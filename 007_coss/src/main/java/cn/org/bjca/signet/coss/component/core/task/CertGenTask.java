@@ -444,6 +444,7 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_SIGN_RANDOM", ResultStore.tempMap.get("TEMP_RSA_SIGN_RANDOM"));
             UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_RANDOM", ResultStore.tempMap.get("TEMP_SM2_AUTH_RANDOM"));
             UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_SIGN_RANDOM", ResultStore.tempMap.get("TEMP_SM2_SIGN_RANDOM"));
+            UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RANDOM_PIN", ResultStore.tempMap.get("TEMP_RANDOM_PIN"));
 
             // 证书保存
             UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_RSA_AUTH_CERT", ResultStore.tempMap.get("TEMP_RSA_AUTH_CERT"));

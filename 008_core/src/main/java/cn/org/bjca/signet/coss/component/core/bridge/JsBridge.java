@@ -56,10 +56,14 @@ public class JsBridge implements CossUiCallback {
     }
 
     /**
-     * 激活后设置PIN码：{pin}，随后生成密钥并申请证书
+     * 激活后设置PIN码：{pin}，随后以此PIN码生成密钥并申请证书
      */
     @Override
     public void activeUser(String json) {
+        Map<?, ?> info = JsonUtils.fromJson(json, Map.class);
+        if (info != null) {
+            ResultStore.resultMap.put("USER_PIN", info.get("pin"));
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 激活用户：用户ID申请证书（askForCert）、扫码得到的激活码（regwithauthcode）、
  * 核验身份后激活（regWithAuthCodeWithIdenVerify）。成功后记录当前用户、应用策略与令牌；
- * 调用方已传入PIN码时接着生成密钥申请证书，否则打开设置PIN码页面（2023）。
+ * 调用方已传入PIN码时以其生成密钥申请证书，否则打开设置PIN码页面（2023）。
  */
 public class ActivateCodeTask implements ApiPaths, Runnable {
 
@@ -66,6 +66,10 @@ public class ActivateCodeTask implements ApiPaths, Runnable {
             ResultStore.resultMap.put("USER_NAME", data.get("name"));
 
             if (RequestCodes.WITH_PIN_CODES.contains(reqCode)) {
+                // The host's PIN (2203 put it in USER_PIN before its page).
+                if (bundle.containsKey("BUNDLE_KEY_GEN_CERT_PIN")) {
+                    ResultStore.resultMap.put("USER_PIN", bundle.getString("BUNDLE_KEY_GEN_CERT_PIN"));
+                }
                 // The task shows its loading popup when built, so it is built on the UI thread.
                 handler.post(new Runnable() {
                     @Override

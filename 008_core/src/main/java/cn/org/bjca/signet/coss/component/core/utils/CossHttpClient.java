@@ -53,8 +53,7 @@ public class CossHttpClient {
 	 */
 	public static String uploadFile(Context c,String uri,String asFilePath) throws CossException {
 		String result = null;
-		String servURL = SignetCossApiCore.getInstance().getServURL();
-		String url = servURL + uri;
+		String url = serviceUrl(uri);
 		// 换行符
 		String newLine = "\r\n";
 		String prefix = "--";
@@ -200,7 +199,6 @@ public class CossHttpClient {
 		 * @throws CossException
 		 */
 	public static String postWithRetry(Context c,String uri,Object param) throws CossException{
-		String servURL = SignetCossApiCore.getInstance().getServURL();
 		if(retryCount.get() == null){
 			retryCount.set(0);
 		}
@@ -224,7 +222,7 @@ public class CossHttpClient {
 				throw new CossException("计算错误");
 			}
 		}
-		String postURL = servURL + uri;
+		String postURL = serviceUrl(uri);
 		String resp ;
 		try {
 			resp = postRequest(postURL, strs0);
@@ -260,7 +258,6 @@ public class CossHttpClient {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T postWithRetryTyped(Context c,String uri,Object param,Class<T> clazz) throws CossException{
-		String servURL = SignetCossApiCore.getInstance().getServURL();
 		if(retryCount.get() == null){
 			retryCount.set(0);
 		}
@@ -280,7 +277,7 @@ public class CossHttpClient {
 				throw new CossException("计算错误");
 			}
 		}
-		String postURL = servURL + uri;
+		String postURL = serviceUrl(uri);
 		String resp ;
 		try {
 			resp = postRequest(postURL, strs0);
@@ -316,6 +313,14 @@ public class CossHttpClient {
 		}
 		retryCount.remove();
 		return type;
+	}
+	/**
+	 * 服务地址与接口路径拼接：路径有的以 / 开头（/mobile/v1/...），有的没有（m2/...），接合处只留一个 /
+	 * @param uri 接口路径
+	 * @return 请求地址
+	 */
+	private static String serviceUrl(String uri){
+		return String.valueOf(SignetCossApiCore.getInstance().getServURL()).replaceAll("/+$", "") + "/" + uri.replaceAll("^/+", "");
 	}
 	/**
 	 * 配置证书

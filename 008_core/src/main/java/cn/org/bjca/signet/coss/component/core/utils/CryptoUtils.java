@@ -24,8 +24,8 @@ import java.security.cert.X509Certificate;
 import javax.crypto.KeyGenerator;
 
 /**
- * 协同签名的客户端部分。客户端密钥材料为申请证书时保存的随机数（见 KeyUtil 与 CertGenTask）；
- * PIN码由密码键盘或指纹确认后传入，不参与运算。SM2 按服务端签名参数计算 "R;S;V"
+ * 协同签名的客户端部分。客户端密钥材料由申请证书时保存的随机数与PIN码而来（见 KeyUtil 与 CertGenTask），
+ * PIN码由密码键盘、指纹或免密确认（_RANDOM_PIN）传入。SM2 按服务端签名参数计算 "R;S;V"
  * （与 CertGenTask 的 reqcert 一致）；RSA 以 genkey 时发给服务端的客户端公钥点为密钥材料计算
  * 客户端部分签名。服务端完成签名。
  */
@@ -64,7 +64,7 @@ public class CryptoUtils {
             } else {
                 hash = CipherUtil.hash(algo.contains("SHA1") ? "SHA1" : "SHA256", ByteEncoder.decode(data));
             }
-            byte[] share = ByteEncoder.decode(random);
+            byte[] share = ByteEncoder.decode(KeyUtil.keyMaterial(random, pin));
             if (algo.contains("SM2")) {
                 if (ByteEncoder.isEmpty(signParame)) {
                     throw new CossException("0x12100000", "参数异常 :缺少签名参数");

@@ -1,0 +1,145 @@
+package cn.org.bjca.signet.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.org.bjca.signet.coss.api.SignetCossApiCore;
+import cn.org.bjca.signet.coss.bean.CossReqCertResult;
+import cn.org.bjca.signet.coss.bean.CossResultBase;
+import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
+import cn.org.bjca.signet.coss.component.core.f.TempCache;
+import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import standin.server.Seeder;
+import standin.server.ServerState;
+import standin.server.SignetServer;
+
+/**
+ * What a coss job test starts from, beside JobTest's server stand-in and host screen:
+ * SignetCossApiCore pointed at the stand-in (setAppId, setServURL), and a person's part on the
+ * coss screens (the privacy notice, a page played through the bridge call it makes, the PIN on the
+ * SDK's keyboard).
+ */
+public abstract class CossJobTest extends JobTest {
+
+    protected final SignetCossApiCore coss = SignetCossApiCore.getInstance();
+
+    @Before
+    public void pointCoss() {
+        SignetCossApiCore.apiUsing = false;  // a call an earlier test left running went with that test's app
+        TempCache.clear();
+        coss.setAppId(SignetHarness.APP_ID);
+        coss.setServURL(server.baseUrl() + SignetServer.PREFIX);
+    }
+
+    /** Waits for the host's callback to receive a result and returns it. */
+    public static <T> T await(AtomicReference<T> got) throws InterruptedException {
+        SignetHarness.waitFor("the host's callback", () -> got.get() != null);
+        return got.get();
+    }
+
+    /** Starts the SignetCossApiActivity that the host's last call asked for, checking its request code. */
+    public SignetCossApiActivity startCoss(int reqCode) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the SDK started no screen", intent);
+        assertEquals(SignetCossApiActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(reqCode, intent.getIntExtra("BUNDLE_KEY_REQ_CODE", 0));
+        return Robolectric.buildActivity(SignetCossApiActivity.class, intent).setup().get();
+    }
+
+    /** Answers the privacy notice the SDK shows before a certificate request (privacy_mode "0"): 同意 or 暂不. */
+    public static void answerPrivacy(boolean agree) throws InterruptedException {
+        SignetHarness.waitFor("the privacy notice", () -> button(SignetHarness.popup(), "暂不") != null);
+        button(SignetHarness.popup(), agree ? "同意" : "暂不").performClick();
+    }
+
+    /** Answers a confirmation popup (the no-PIN policy's, the certificate expiry's) with its button of this text. */
+    public static void confirm(String text) throws InterruptedException {
+        SignetHarness.waitFor("the popup with " + text, () -> button(SignetHarness.popup(), text) != null);
+        button(SignetHarness.popup(), text).performClick();
+    }
+
+    private static View button(PopupWindow popup, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        if (popup != null) {
+            popup.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        for (View v : found) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Types a PIN on the SDK's keyboard (digits 1-9, 0 on ids 805371905..) and confirms, once the screen shows it. */
+    public static void enterPin(SignetCossApiActivity screen, String pin) throws InterruptedException {
+        SignetHarness.waitFor("the PIN keyboard", () -> PopupHelper.keyboardPopup != null && PopupHelper.keyboardPopup.isShowing()
+                && PopupHelper.keyboardPopup.getContentView().getContext() == screen);
+        View keyboard = PopupHelper.keyboardPopup.getContentView();
+        for (char digit : pin.toCharArray()) {
+            View key = keyboard.findViewById(805371905 + "1234567890".indexOf(digit));
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                key.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+            }
+        }
+        keyboard.findViewById(805306373).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Plays active_pin.html: waits for the page, then sends what it sends (activeUser {pin}). */
+    public static void setPin(SignetCossApiActivity page, String pin) throws InterruptedException {
+        SignetHarness.waitFor("the PIN page", () -> String.valueOf(SignetHarness.page(page)).endsWith("CossPages/active_pin.html"));
+        page.cossrequest("", "activeUser", "{\"pin\":\"" + pin + "\"}");
+    }
+
+    /** Opens a user with one key of this algorithm ("RSA", "SM2") whose user id in the host app is its account. */
+    public ServerState.User user(String algo, boolean usePin) {
+        Seeder.UserSpec spec = new Seeder.UserSpec();
+        spec.name = "张三";
+        spec.idCard = "110101199001011234";
+        spec.mobile = "13800000001";
+        spec.account = "U" + server.state.digits(8);
+        spec.certPolicies.set(0, algo);
+        spec.usePin = usePin;
+        return server.seeder.createUser(spec);
+    }
+
+    /** A user who asked for a certificate with cossReqCert (1005) and set this PIN on the page; returns the msspID. */
+    public String registered(ServerState.User user, String pin) throws InterruptedException {
+        AtomicReference<CossReqCertResult> got = new AtomicReference<>();
+        coss.cossReqCert(host, user.account, got::set);
+        SignetCossApiActivity a = startCoss(1005);
+        answerPrivacy(true);
+        setPin(a, pin);
+        assertEquals(await(got).getErrMsg(), "0x00000000", got.get().getErrCode());
+        return got.get().getMsspID();
+    }
+
+    /** Asserts success, and that the signature verifies over the text with the certificate returned. */
+    public static void assertSigned(CossResultBase r, String cert, String signature, String algo, String text) throws Exception {
+        if (!"0x00000000".equals(r.getErrCode())) {
+            fail(r.getErrCode() + " " + r.getErrMsg());
+        }
+        SignChecks.assertVerifies(cert, algo, text.getBytes(StandardCharsets.UTF_8), signature);
+    }
+}

@@ -2,7 +2,6 @@ package cn.org.bjca.signet.testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,9 +12,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
@@ -44,8 +43,11 @@ public abstract class CossJobTest extends JobTest {
 
     @Before
     public void pointCoss() {
-        SignetCossApiCore.apiUsing = false;  // a call an earlier test left running went with that test's app
+        // a call an earlier test left running went with that test's app
+        SignetCossApiCore.apiUsing = false;
         TempCache.clear();
+        PopupHelper.dismissMainPopup();
+        PopupHelper.dismissSubPopup();
         coss.setAppId(SignetHarness.APP_ID);
         coss.setServURL(server.baseUrl() + SignetServer.PREFIX);
     }
@@ -106,10 +108,15 @@ public abstract class CossJobTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
+    /** Waits for the screen to load this page of CossPages, e.g. "active_pin.html". */
+    public static void waitForPage(SignetCossApiActivity screen, String name) throws InterruptedException {
+        SignetHarness.waitFor(name, () -> String.valueOf(SignetHarness.page(screen)).endsWith("CossPages/" + name));
+    }
+
     /** Plays active_pin.html: waits for the page, then sends what it sends (activeUser {pin}). */
-    public static void setPin(SignetCossApiActivity page, String pin) throws InterruptedException {
-        SignetHarness.waitFor("the PIN page", () -> String.valueOf(SignetHarness.page(page)).endsWith("CossPages/active_pin.html"));
-        page.cossrequest("", "activeUser", "{\"pin\":\"" + pin + "\"}");
+    public static void setPin(SignetCossApiActivity screen, String pin) throws InterruptedException {
+        waitForPage(screen, "active_pin.html");
+        screen.cossrequest("", "activeUser", "{\"pin\":\"" + pin + "\"}");
     }
 
     /** Opens a user with one key of this algorithm ("RSA", "SM2") whose user id in the host app is its account. */
@@ -135,11 +142,9 @@ public abstract class CossJobTest extends JobTest {
         return got.get().getMsspID();
     }
 
-    /** Asserts success, and that the signature verifies over the text with the certificate returned. */
-    public static void assertSigned(CossResultBase r, String cert, String signature, String algo, String text) throws Exception {
-        if (!"0x00000000".equals(r.getErrCode())) {
-            fail(r.getErrCode() + " " + r.getErrMsg());
-        }
-        SignChecks.assertVerifies(cert, algo, text.getBytes(StandardCharsets.UTF_8), signature);
+    /** Asserts success, and that the signature verifies over the job's data with the certificate returned. */
+    public static void assertSigned(CossResultBase r, String cert, String signature, ServerState.SignJob job) throws Exception {
+        assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
+        SignChecks.assertVerifies(cert, job.algoPolicy, Base64.getDecoder().decode(job.items.get(0).data), signature);
     }
 }

@@ -1,0 +1,91 @@
+package cn.org.bjca.signet.coss.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.org.bjca.signet.coss.bean.CossReqCertResult;
+import cn.org.bjca.signet.coss.bean.CossSignPinResult;
+import cn.org.bjca.signet.coss.bean.CossSignResult;
+import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
+import cn.org.bjca.signet.testsupport.CossJobTest;
+import cn.org.bjca.signet.testsupport.SignChecks;
+
+import org.junit.Test;
+
+import standin.server.ServerState;
+
+/** The rules the coss jobs rest on: arguments, one call at a time, the privacy notice, cancel, no certificate, the PIN. */
+public class CossRulesTest extends CossJobTest {
+
+    private final AtomicReference<CossReqCertResult> reqCert = new AtomicReference<>();
+    private final AtomicReference<CossSignResult> signed = new AtomicReference<>();
+
+    /** An empty argument is 0x12200001, a PIN over 12 characters 0x12100000, both before any screen. */
+    @Test
+    public void badArgumentsStartNoScreen() {
+        AtomicReference<CossSignPinResult> got = new AtomicReference<>();
+        coss.cossSign(host, "U1", "", signed::set);
+        assertEquals("0x12200001", signed.get().getErrCode());
+        coss.cossSignWithPin(host, "U1", "SD_1", "1234567890123", got::set);
+        assertEquals("0x12100000", got.get().getErrCode());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** A call while another runs starts nothing; once that one ends, the next call runs. */
+    @Test
+    public void oneCallAtATime() throws Exception {
+        coss.cossReqCert(host, "U1", reqCert::set);
+        startCoss(1005);
+        coss.cossSign(host, "U1", "SD_1", signed::set);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        answerPrivacy(false);
+        assertEquals("0x14100002", await(reqCert).getErrCode());
+        coss.cossSign(host, "U1", "SD_1", signed::set);
+        startCoss(1002);
+    }
+
+    /** The back key on the PIN page cancels: 0x11000001, no user. */
+    @Test
+    public void backKeyCancels() throws Exception {
+        ServerState.User user = user("SM2", true);
+        coss.cossReqCert(host, user.account, reqCert::set);
+        SignetCossApiActivity a = startCoss(1005);
+        answerPrivacy(true);
+        waitForPage(a, "active_pin.html");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("0x11000001", await(reqCert).getErrCode());
+        assertNull(reqCert.get().getMsspID());
+    }
+
+    /** Signing with no certificate on the phone is 0x14300001. */
+    @Test
+    public void noCertificate() throws Exception {
+        coss.cossSign(host, "NOT_REGISTERED", "SD_1", signed::set);
+        startCoss(1002);
+        assertEquals("0x14300001", await(signed).getErrCode());
+    }
+
+    /** Wrong PINs count on the server; the last allowed one locks the key, and the next call stops at the key state. */
+    @Test
+    public void wrongPinsLockTheKey() throws Exception {
+        server.state.maxPinFailures = 2;
+        String id = registered(user("SM2", true), "135790");
+        String job = SignChecks.job(server, id, "SM3withSM2", "付款").id;
+        for (String expected : new String[] {"还可尝试 1 次", "密钥已冻结"}) {
+            signed.set(null);
+            coss.cossSign(host, id, job, signed::set);
+            enterPin(startCoss(1002), "654321");
+            assertTrue(await(signed).getErrMsg(), signed.get().getErrMsg().contains(expected));
+        }
+        signed.set(null);
+        coss.cossSign(host, id, job, signed::set);
+        startCoss(1002);
+        assertTrue(await(signed).getErrMsg(), signed.get().getErrMsg().matches("密钥已冻结,请 (30|29)分钟后重试"));
+    }
+}

@@ -10,6 +10,7 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -30,6 +31,9 @@ public final class CertAuthority {
 
     private static final Provider BC = new BouncyCastleProvider();
     private static final long DAY = 24L * 3600 * 1000;
+
+    /** How far the CA's clock is ahead of this machine's, in millis: time passing for the certificates. */
+    public long clockAhead;
 
     private final SecureRandom random = new SecureRandom();
     private final KeyPair rsaCa;
@@ -72,7 +76,7 @@ public final class CertAuthority {
             throw new IllegalArgumentException("unreadable request: " + e.getMessage(), e);
         }
         boolean sm2 = X9ObjectIdentifiers.id_ecPublicKey.equals(req.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm());
-        long now = System.currentTimeMillis();
+        long now = now();
         try {
             X509v3CertificateBuilder b = new X509v3CertificateBuilder(sm2 ? sm2Name : rsaName, new BigInteger(63, random).add(BigInteger.ONE),
                     new Date(now - DAY), new Date(now + 365 * DAY), req.getSubject(), req.getSubjectPublicKeyInfo());
@@ -82,6 +86,20 @@ public final class CertAuthority {
             return Base64.toBase64String(b.build(signer.build(sm2 ? sm2Ca.getPrivate() : rsaCa.getPrivate())).getEncoded());
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The time by the CA's clock, in millis. */
+    public long now() {
+        return System.currentTimeMillis() + clockAhead;
+    }
+
+    /** When a certificate (Base64 DER) stops being valid, in millis. */
+    public static long notAfter(String certBase64) {
+        try {
+            return new X509CertificateHolder(Base64.decode(certBase64)).getNotAfter().getTime();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("unreadable certificate: " + e.getMessage(), e);
         }
     }
 

@@ -3,9 +3,10 @@
  * a certificate by the host's user id (the seeded account), by an activation code (QR) or by the user
  * id with the identity checked; genkey makes the two-party key from the client's point and reqcert
  * issues the certificate once the client's part of the request's signature checks; signinit,
- * signfinish, challengePin and batchSignFinish sign one-item jobs. Replies are {status (200 = ok),
- * message, data}. Users, jobs, keys, PIN counting and the CA are those of the m2/ endpoints, whose
- * logic these hand on to.
+ * signfinish, challengePin and batchSignFinish sign one-item jobs; authentication and signConfirm
+ * prove the key before a certificate is renewed. Replies are {status (200 = ok), message, data}.
+ * Users, jobs, keys, PIN counting and the CA are those of the m2/ endpoints, whose logic these
+ * hand on to.
  */
 package standin.server;
 
@@ -50,6 +51,12 @@ final class CossEndpoints {
         v1("signfinish", this::signFinish);
         v1("challengePin", req -> flat(sign.challenge(req)));
         v1("batchSignFinish", this::batchSignFinish);
+        v1("authentication", req -> {
+            JsonObject o = flat(sign.challenge(req));
+            o.add("waitSignJobHash", o.remove("data"));
+            return o;
+        });
+        v1("signConfirm", this::signConfirm);
     }
 
     /** Routes /mobile/v1/name, wrapping the endpoint's data, or its error, in the coss reply. */
@@ -86,16 +93,40 @@ final class CossEndpoints {
         return activated(u, req);
     }
 
-    /** Binds the device and issues a token, as m2/regwithauthcode; the coss names of its reply. */
+    /** Binds the device and issues a token, as m2/regwithauthcode. */
     private JsonObject activated(User u, JsonObject req) {
-        JsonObject o = register.enrol(u, req);
+        register.enrol(u, req);
+        return confirmed(u);
+    }
+
+    /** What the coss part keeps of a user: msspId, name, mobile, the newest token, the app policy (JSON text). */
+    private static JsonObject confirmed(User u) {
         JsonObject data = new JsonObject();
         data.addProperty("msspId", u.msspID);
         data.addProperty("name", u.name);
-        data.add("mobile", o.get("mobile"));
-        data.add("accessToken", o.get("accessToken"));
-        data.add("policy", o.get("appPolicy"));
+        data.addProperty("mobile", u.mobile);
+        data.addProperty("accessToken", u.accessToken);
+        data.addProperty("policy", SignetServer.GSON.toJson(u.appPolicy));
         return data;
+    }
+
+    /**
+     * The renewal of a certificate: {keyId, signature, signJobId} signs the job authentication made
+     * with the key genkey named; a new token for genkey and reqcert follows.
+     */
+    private JsonObject signConfirm(JsonObject req) throws ServerError {
+        String keyId = Req.need(req, "keyId");
+        User u = keyId.startsWith("KEY_") ? state.usersByMsspId.get(keyId.substring(4)) : null;
+        if (u == null) {
+            throw new ServerError(Codes.USER_NOT_EXIST, "密钥不存在");
+        }
+        JsonObject finish = new JsonObject();
+        finish.addProperty("accessToken", u.accessToken);
+        finish.add("signJobId", req.get("signJobId"));
+        finish.add("clientSignature", req.get("signature"));
+        signFinish(finish);
+        state.issueToken(u);
+        return confirmed(u);
     }
 
     /** data: JSON text [{id, clientSecret}] -> {keyId, data: JSON text [{id, p10, hash, signParam}]}. */

@@ -2,7 +2,8 @@
  * Part of the signing server stand-in: key state, sign jobs and documents (m2/getuserkeystate,
  * signinit, addsigndatajob, reqchallengesign, signdatafinish, signdocuinit, signdocufinish,
  * getsignlocation, checkpin, reqlocalcert, recordlocalsigndata). A signature that does not verify
- * counts as a wrong PIN; maxPinFailures of them in a row lock the keys for lockSeconds.
+ * counts as a wrong PIN; maxPinFailures of them in a row lock the keys for lockSeconds. The key
+ * state tells of a certificate that has expired or expires within a month, by the CA's clock.
  */
 package standin.server;
 
@@ -57,6 +58,19 @@ final class SignEndpoints {
         JsonObject o = new JsonObject();
         o.addProperty("state", locked ? "PIN_LOCKED" : "NORMAL");
         o.addProperty("lockTime", locked ? (u.lockedUntil - System.currentTimeMillis() + 999) / 1000 : 0);
+        long now = server.ca().now();
+        for (String cert : u.certs.values()) {
+            long end = CertAuthority.notAfter(cert);
+            if (end < now) {
+                o.addProperty("errCode", Codes.CERT_EXPIRED);
+                o.addProperty("errMsg", "证书已过期");
+                break;
+            }
+            if (end < now + 30 * 24 * 3600 * 1000L) {
+                o.addProperty("errCode", Codes.CERT_EXPIRING);
+                o.addProperty("errMsg", "证书一个月内到期");
+            }
+        }
         return o;
     }
 

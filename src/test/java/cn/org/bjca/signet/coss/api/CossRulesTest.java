@@ -13,15 +13,19 @@ import cn.org.bjca.signet.coss.bean.CossReqCertResult;
 import cn.org.bjca.signet.coss.bean.CossSignPinResult;
 import cn.org.bjca.signet.coss.bean.CossSignResult;
 import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
+import cn.org.bjca.signet.coss.component.core.enums.CertType;
 import cn.org.bjca.signet.testsupport.CossJobTest;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
 
+import standin.server.CertAuthority;
 import standin.server.ServerState;
 
 /** The rules the coss jobs rest on: arguments, one call at a time, the privacy notice, cancel, no certificate, the PIN. */
 public class CossRulesTest extends CossJobTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
 
     private final AtomicReference<CossReqCertResult> reqCert = new AtomicReference<>();
     private final AtomicReference<CossSignResult> signed = new AtomicReference<>();
@@ -87,5 +91,50 @@ public class CossRulesTest extends CossJobTest {
         coss.cossSign(host, id, job, signed::set);
         startCoss(1002);
         assertTrue(await(signed).getErrMsg(), signed.get().getErrMsg().matches("密钥已冻结,请 (30|29)分钟后重试"));
+    }
+
+    /**
+     * A certificate that expires within a month (2030): the person agrees to renew it, signs, and the
+     * key is proved (authentication, signConfirm) and made anew; the new key signs with the same PIN.
+     */
+    @Test
+    public void expiringCertificateIsRenewedAfterSigning() throws Exception {
+        String id = registered(user("SM2", true), "135790");
+        server.ca().clockAhead = 350 * DAY;
+        ServerState.SignJob job = SignChecks.job(server, id, "SM3withSM2", "续期");
+        coss.cossSign(host, id, job.id, signed::set);
+        SignetCossApiActivity a = startCoss(1002);
+        confirm("确定");
+        enterPin(a, "135790");
+        assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
+        assertRenewed(id);
+        signed.set(null);
+        job = SignChecks.job(server, id, "SM3withSM2", "续期后");
+        coss.cossSign(host, id, job.id, signed::set);
+        enterPin(startCoss(1002), "135790");
+        assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
+    }
+
+    /** An expired certificate (2029): the person agrees, proves the key with the PIN, and the job runs with the new key. */
+    @Test
+    public void expiredCertificateIsRenewedBeforeSigning() throws Exception {
+        String id = registered(user("RSA", true), "135790");
+        server.ca().clockAhead = 370 * DAY;
+        ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "过期");
+        coss.cossSign(host, id, job.id, signed::set);
+        SignetCossApiActivity a = startCoss(1002);
+        confirm("确定");
+        enterPin(a, "135790");
+        assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
+        assertEquals(assertRenewed(id), signed.get().getCert());
+    }
+
+    /** The certificate stored for the user is valid about a year from the CA's time; returns it. */
+    private String assertRenewed(String id) {
+        String cert = server.state.usersByMsspId.get(id).certs.values().iterator().next();
+        assertTrue(CertAuthority.notAfter(cert) > server.ca().now() + 300 * DAY);
+        CertType type = cert.equals(server.state.usersByMsspId.get(id).certs.get("SM2_SIGN")) ? CertType.SM2_SIGN_CERT : CertType.RSA_SIGN_CERT;
+        assertEquals(cert, coss.cossGetCert(host, id, type).getCertMap().get(type));
+        return cert;
     }
 }

@@ -11,8 +11,8 @@ import cn.org.bjca.signet.coss.component.core.utils.JsonUtils;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 
 /**
- * 身份认证通过后更新证书：按确认结果（TEMP_CONFIRM_RESULT）中的令牌、用户信息与应用策略
- * 重新生成密钥并申请证书（CertGenTask 的更新模式）
+ * 身份认证通过后更新证书：按确认结果（TEMP_CONFIRM_RESULT）中的令牌、用户信息与应用策略，
+ * 以确认的PIN码重新生成密钥并申请证书（CertGenTask 的更新模式）
  */
 public class PinVerifyTask implements Runnable {
 
@@ -21,6 +21,8 @@ public class PinVerifyTask implements Runnable {
 
     public PinVerifyTask(Context context, Handler handler, String pin) {
         this.context = context;
+        // The new keys are bound to the PIN the person confirmed (KeyUtil reads USER_PIN).
+        ResultStore.resultMap.put("USER_PIN", pin);
         // Built here, on the UI thread, because CertGenTask shows its loading popup when built.
         this.certGenTask = new CertGenTask(context, handler, SignetCossApiCore.getInstance().getAppId());
     }

@@ -1049,7 +1049,7 @@ public class PopupHelper implements NetworkConstants {
                                          View.OnClickListener OkOnclick,
                                          View.OnClickListener CancelOnclick
     ) {
-        final View dialogView = DialogViewFactory.createConfirmDialog(context);
+        final View dialogView = DialogViewFactory.createCloseableDialog(context);
         if (((Activity) context).isFinishing()) return;
         subPopup = obtainSubPopup(dialogView);
         subPopup.setTouchInterceptor(new View.OnTouchListener() {

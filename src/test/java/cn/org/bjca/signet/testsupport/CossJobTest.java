@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 
 import standin.server.Seeder;
 import standin.server.ServerState;
-import standin.server.SignetServer;
 
 /**
  * What a coss job test starts from, beside JobTest's server stand-in and host screen:
@@ -49,7 +48,7 @@ public abstract class CossJobTest extends JobTest {
         PopupHelper.dismissMainPopup();
         PopupHelper.dismissSubPopup();
         coss.setAppId(SignetHarness.APP_ID);
-        coss.setServURL(server.baseUrl() + SignetServer.PREFIX);
+        coss.setServURL(server.baseUrl() + "/MSSPServer");  // no "/" at the end: the SDK joins its paths
     }
 
     /** Waits for the host's callback to receive a result and returns it. */

@@ -70,12 +70,8 @@ public class CossReqCertTest extends CossJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrReqCert() throws Exception {
         ServerState.User user = user("SM2", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         coss.cossQrReqCert(host, got::set);
-        SignetCossApiActivity a = startCoss(1003);
-        answerPrivacy(true);
-        SignChecks.scanFromAlbum(a, Seeder.activeCodeText(user));
-        setPin(a, "246810");
+        setPin(scanned(1003, user), "246810");
         assertSuccess(user);
     }
 
@@ -84,12 +80,18 @@ public class CossReqCertTest extends CossJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrReqCertWithPin() throws Exception {
         ServerState.User user = user("RSA", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         coss.cossQrReqCertWithPin(host, "246810", got::set);
-        SignetCossApiActivity a = startCoss(1004);
+        scanned(1004, user);
+        assertSuccess(user);
+    }
+
+    /** The screen the host's QR call started, the privacy notice agreed to and the user's activation code scanned. */
+    private SignetCossApiActivity scanned(int reqCode, ServerState.User user) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SignetCossApiActivity a = startCoss(reqCode);
         answerPrivacy(true);
         SignChecks.scanFromAlbum(a, Seeder.activeCodeText(user));
-        assertSuccess(user);
+        return a;
     }
 
     private void assertSuccess(ServerState.User user) throws InterruptedException {

@@ -101,15 +101,10 @@ public class CossRulesTest extends CossJobTest {
     public void expiringCertificateIsRenewedAfterSigning() throws Exception {
         String id = registered(user("SM2", true), "135790");
         server.ca().clockAhead = 350 * DAY;
-        ServerState.SignJob job = SignChecks.job(server, id, "SM3withSM2", "续期");
-        coss.cossSign(host, id, job.id, signed::set);
-        SignetCossApiActivity a = startCoss(1002);
-        confirm("确定");
-        enterPin(a, "135790");
-        assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
+        signAgreeingToRenew(id, SignChecks.job(server, id, "SM3withSM2", "续期"));
         assertRenewed(id);
         signed.set(null);
-        job = SignChecks.job(server, id, "SM3withSM2", "续期后");
+        ServerState.SignJob job = SignChecks.job(server, id, "SM3withSM2", "续期后");
         coss.cossSign(host, id, job.id, signed::set);
         enterPin(startCoss(1002), "135790");
         assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
@@ -120,13 +115,17 @@ public class CossRulesTest extends CossJobTest {
     public void expiredCertificateIsRenewedBeforeSigning() throws Exception {
         String id = registered(user("RSA", true), "135790");
         server.ca().clockAhead = 370 * DAY;
-        ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "过期");
+        signAgreeingToRenew(id, SignChecks.job(server, id, "SHA256withRSA", "过期"));
+        assertEquals(assertRenewed(id), signed.get().getCert());
+    }
+
+    /** cossSign of the job: the renewal the popup offers agreed to, the PIN on the keyboard; the signature checked. */
+    private void signAgreeingToRenew(String id, ServerState.SignJob job) throws Exception {
         coss.cossSign(host, id, job.id, signed::set);
         SignetCossApiActivity a = startCoss(1002);
         confirm("确定");
         enterPin(a, "135790");
         assertSigned(await(signed), signed.get().getCert(), signed.get().getSignature(), job);
-        assertEquals(assertRenewed(id), signed.get().getCert());
     }
 
     /** The certificate stored for the user is valid about a year from the CA's time; returns it. */

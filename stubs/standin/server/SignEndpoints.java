@@ -2,7 +2,8 @@
  * Part of the signing server stand-in: key state, sign jobs and documents (m2/getuserkeystate,
  * signinit, addsigndatajob, reqchallengesign, signdatafinish, signdocuinit, signdocufinish,
  * getsignlocation, checkpin, reqlocalcert, recordlocalsigndata). A signature that does not verify
- * counts as a wrong PIN; maxPinFailures of them in a row lock the keys for lockSeconds.
+ * counts as a wrong PIN; maxPinFailures of them in a row lock the keys for lockSeconds. The key
+ * state tells of a certificate that has expired or expires within a month, by the CA's clock.
  */
 package standin.server;
 
@@ -57,10 +58,23 @@ final class SignEndpoints {
         JsonObject o = new JsonObject();
         o.addProperty("state", locked ? "PIN_LOCKED" : "NORMAL");
         o.addProperty("lockTime", locked ? (u.lockedUntil - System.currentTimeMillis() + 999) / 1000 : 0);
+        long now = server.ca().now();
+        for (String cert : u.certs.values()) {
+            long end = CertAuthority.notAfter(cert);
+            if (end < now) {
+                o.addProperty("errCode", Codes.CERT_EXPIRED);
+                o.addProperty("errMsg", "证书已过期");
+                break;
+            }
+            if (end < now + 30 * 24 * 3600 * 1000L) {
+                o.addProperty("errCode", Codes.CERT_EXPIRING);
+                o.addProperty("errMsg", "证书一个月内到期");
+            }
+        }
         return o;
     }
 
-    private JsonObject signInit(JsonObject req) throws ServerError {
+    JsonObject signInit(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         return start(u, job(u, Req.str(req, "signDataGroupId")));
     }
@@ -86,7 +100,7 @@ final class SignEndpoints {
     }
 
     /** A random challenge to sign with the user's first SIGN key, proof for m2/reqlocalcert. */
-    private JsonObject challenge(JsonObject req) throws ServerError {
+    JsonObject challenge(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         CertPolicy p = u.coordinationPolicy("RSA", "SIGN");
         if (p == null || !u.certs.containsKey(p.id)) {
@@ -103,7 +117,7 @@ final class SignEndpoints {
         return start(u, job);
     }
 
-    private JsonObject signDataFinish(JsonObject req) throws ServerError {
+    JsonObject signDataFinish(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         SignJob job = job(u, Req.str(req, "signDataGroupId"));
         CertPolicy p = policy(u, job.algoPolicy, job.signType);

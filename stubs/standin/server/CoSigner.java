@@ -11,8 +11,8 @@
  * Signing. RSA: each side raises the PKCS#1 v1.5 encoded digest to its share, the product is the
  * signature. SM2 with the server finishing (m2/signinit -> m2/signdatafinish): the server sends
  * k2*G, the client returns r and two blinded values, the server completes s. SM2 with the client
- * finishing (the certificate request at activation): the client sent k1*G, the server answers
- * "Q1;r;s2||s3" (Base64 parts) and the client completes s.
+ * finishing (the certificate request at activation, legacy m/signdata): the client sent k1*G, the
+ * server answers "Q1;r;s2||s3" (Base64 parts) and the client completes s.
  */
 package standin.server;
 
@@ -202,7 +202,7 @@ public final class CoSigner {
     }
 
     /**
-     * The server's part when the client finishes (the certificate request at activation).
+     * The server's part when the client finishes (the certificate request at activation, legacy m/signdata).
      *
      * @param hashBase64 the request's hashData (RSA: digest; SM2: e)
      * @param signParame the request's signParame (SM2: Base64 of the client's k1*G; RSA: ignored)
@@ -229,6 +229,16 @@ public final class CoSigner {
                 return Base64.toBase64String(q1.getEncoded(false)) + ";" + Base64.toBase64String(fixed(r)) + ";"
                         + Base64.toBase64String(s2s3);
             }
+        }
+    }
+
+    /** Legacy m/signdatafinish, m/signdocufinish: whether a finished signature (Base64, as finishSign returns) verifies. */
+    public static boolean verify(String keyHalf, String algoPolicy, String dataType, String data, String signature) {
+        try {
+            String[] half = keyHalf.split(";");
+            return check(half, algoPolicy, digest(half, algoPolicy, dataType, data), Base64.decode(signature));
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 

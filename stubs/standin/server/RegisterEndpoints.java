@@ -47,6 +47,7 @@ final class RegisterEndpoints {
         server.route("m2/getdevicelist", this::deviceList);
         server.route("m2/removeuserdevice", this::removeDevice);
         server.route("m2/uploadfile", this::uploadFile);
+        server.route("uploadfile", this::uploadFile);
         server.route("m2/uploadidcardimage", this::uploadIdCardImage);
         server.route("m2/uploadliveimage", this::uploadLiveImage);
     }

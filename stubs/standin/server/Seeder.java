@@ -67,7 +67,9 @@ public final class Seeder {
             u.activeCode = ServerState.given(spec.activeCode) ? spec.activeCode : state.digits(10);
             u.appPolicy.mobileLiveCheck = spec.mobileLiveCheck;
             for (String p : spec.certPolicies) {
-                u.appPolicy.certPolicys.add(policy(p.trim().toUpperCase(), spec.usePin));
+                ServerState.CertPolicy c = policy(p.trim().toUpperCase(), spec.usePin);
+                c.id = String.valueOf(u.appPolicy.certPolicys.size() + 1);   // the legacy screen reads policies 1..n
+                u.appPolicy.certPolicys.add(c);
             }
             state.usersByMsspId.put(u.msspID, u);
             return u;
@@ -168,7 +170,6 @@ public final class Seeder {
         c.certGenType = p.contains("SOFT") ? "SOFT_CERT" : "COORDINATION";
         c.usePINPolicy = usePin ? "USE_PIN" : "NO_PIN";
         c.keyLength = "RSA".equals(c.algoPolicy) ? 2048 : 256;
-        c.id = c.algoPolicy + "_" + c.signType + ("SOFT_CERT".equals(c.certGenType) ? "_SOFT" : "");
         return c;
     }
 

@@ -152,6 +152,8 @@ public final class ServerState {
     public final Map<String, Seal> seals = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> idCardImages = new HashMap<>();
+    /** The crash logs the SDK uploaded (m/reportbug). */
+    public final List<String> crashLogs = new ArrayList<>();
 
     /** Wrong PINs in a row that lock the keys, and for how long (seconds). */
     public int maxPinFailures = 5;

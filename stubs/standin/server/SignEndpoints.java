@@ -283,7 +283,7 @@ final class SignEndpoints {
         return j;
     }
 
-    private SignJob job(User u, String id) throws ServerError {
+    SignJob job(User u, String id) throws ServerError {
         SignJob job = id == null ? null : state.jobs.get(id);
         if (job == null || !u.msspID.equals(job.msspID)) {
             throw new ServerError(Codes.PARAM_ERROR, "签名任务不存在");
@@ -294,7 +294,7 @@ final class SignEndpoints {
         return job;
     }
 
-    private Document document(User u, String id) throws ServerError {
+    Document document(User u, String id) throws ServerError {
         Document d = id == null ? null : state.documents.get(id);
         if (d == null || !u.msspID.equals(d.msspID)) {
             throw new ServerError(Codes.PARAM_ERROR, "文档不存在");
@@ -303,7 +303,7 @@ final class SignEndpoints {
     }
 
     /** The user's activated COORDINATION policy for an algorithm and sign type. */
-    private static CertPolicy policy(User u, String algo, String signType) throws ServerError {
+    static CertPolicy policy(User u, String algo, String signType) throws ServerError {
         CertPolicy p = u.coordinationPolicy(algo, signType);
         if (p == null || !u.certs.containsKey(p.id) || u.keyHalves.get(p.id) == null) {
             throw new ServerError(Codes.NOT_EXECUTABLE_STATE, "用户无此算法的证书: " + algo);
@@ -312,7 +312,7 @@ final class SignEndpoints {
     }
 
     /** Whether the keys are locked now; an expired lock is lifted and the count starts over. */
-    private static boolean locked(User u) {
+    static boolean locked(User u) {
         if (u.lockedUntil != 0 && !u.locked()) {
             u.lockedUntil = 0;
             u.pinFailures = 0;
@@ -320,12 +320,12 @@ final class SignEndpoints {
         return u.locked();
     }
 
-    private ServerError lockedError(User u) {
+    ServerError lockedError(User u) {
         long secs = (u.lockedUntil - System.currentTimeMillis() + 999) / 1000;
         return new ServerError(Codes.PIN_LOCKED, "口令错误次数过多,密钥已冻结,请 " + secs + " 秒后重试");
     }
 
-    private void pinFailed(User u) throws ServerError {
+    void pinFailed(User u) throws ServerError {
         u.pinFailures++;
         if (u.pinFailures >= state.maxPinFailures) {
             u.lockedUntil = System.currentTimeMillis() + state.lockSeconds * 1000;
@@ -335,7 +335,7 @@ final class SignEndpoints {
     }
 
     /** A byte[] as Gson writes it (an array of numbers), or Base64 text. */
-    private static byte[] bytes(JsonElement e) throws ServerError {
+    static byte[] bytes(JsonElement e) throws ServerError {
         if (e != null && e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             byte[] b = new byte[a.size()];

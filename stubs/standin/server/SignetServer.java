@@ -2,8 +2,8 @@
  * Stand-in for the signing server the SDK talks to (the maker's server cannot be had).
  * A small working server on 127.0.0.1: JSON over HTTP POST under /MSSPServer/, state in memory
  * (ServerState). Endpoints register a handler with route(path, endpoint); the endpoint groups
- * are RegisterEndpoints, SignEndpoints and SealEndpoints, and Seeder adds the /seed/ calls that
- * stand for what another party does in real life.
+ * are RegisterEndpoints, SignEndpoints, SealEndpoints and LegacyEndpoints, and Seeder adds the
+ * /seed/ calls that stand for what another party does in real life.
  *
  * From the command line: java -cp <classes and deps> standin.server.SignetServer [port]
  */
@@ -64,6 +64,7 @@ public final class SignetServer {
         new RegisterEndpoints(this).register();
         new SignEndpoints(this).register();
         new SealEndpoints(this).register();
+        new LegacyEndpoints(this).register();
         seeder.register();
     }
 
@@ -174,7 +175,7 @@ public final class SignetServer {
         return o;
     }
 
-    /** A JSON body as an object; a multipart body as {file: Base64 of the first part, filename}. */
+    /** A JSON body as an object; other text as {text}; a multipart body as {file: Base64 of the first part, filename}. */
     private static JsonObject parse(String contentType, byte[] body) {
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
             return multipart(contentType, body);
@@ -187,7 +188,9 @@ public final class SignetServer {
             JsonElement e = JsonParser.parseString(text);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
-            return new JsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("text", text);
+            return o;
         }
     }
 

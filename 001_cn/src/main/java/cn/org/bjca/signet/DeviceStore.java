@@ -188,27 +188,27 @@ public class DeviceStore {
 		if(policyCount != 0){
 			for(int i = 0; i < policyCount; i++ ){
 				// Policies are read from encrypted storage, 1-based: a count of 2 reads
-				// CERT_POLICY<id>1 and CERT_POLICY<id>2. Certificates are read in plain form.
+				// CERT_POLICY<id>1 and CERT_POLICY<id>2.
 				CertPolicy policy= JSONUtils.JSON2Object(DeviceStore.getCipherInfo(context, "CERT_POLICY" + msspID + String.valueOf((i+1))),CertPolicy.class);
 				// A policy with any other algorithm or sign type is skipped and does not prevent a
 				// true result.
 				if(policy.getAlgoPolicy().equalsIgnoreCase("RSA")){
 					if(policy.getSignType().equalsIgnoreCase("SIGN")){
-						if(StringUtils.isEmpty(DeviceStore.getPlainInfo(context, BJCASignetInfo.ParamConst.RSA_SIGN_CERT + msspID))){
+						if(StringUtils.isEmpty(DeviceStore.getCipherInfo(context, BJCASignetInfo.ParamConst.RSA_SIGN_CERT + msspID))){
 							return false;
 						}
 					}else if(policy.getSignType().equalsIgnoreCase("AUTH")){
-						if(StringUtils.isEmpty(DeviceStore.getPlainInfo(context, BJCASignetInfo.ParamConst.RSA_LOGIN_CERT + msspID))){
+						if(StringUtils.isEmpty(DeviceStore.getCipherInfo(context, BJCASignetInfo.ParamConst.RSA_LOGIN_CERT + msspID))){
 							return false;
 						}
 					}
 				}else if(policy.getAlgoPolicy().equalsIgnoreCase("SM2")){
 					if(policy.getSignType().equalsIgnoreCase("SIGN")){
-						if(StringUtils.isEmpty(DeviceStore.getPlainInfo(context, BJCASignetInfo.ParamConst.SM2_SIGN_CERT + msspID))){
+						if(StringUtils.isEmpty(DeviceStore.getCipherInfo(context, BJCASignetInfo.ParamConst.SM2_SIGN_CERT + msspID))){
 							return false;
 						}
 					}else if(policy.getSignType().equalsIgnoreCase("AUTH")){
-						if(StringUtils.isEmpty(DeviceStore.getPlainInfo(context, BJCASignetInfo.ParamConst.SM2_LOGIN_CERT + msspID))){
+						if(StringUtils.isEmpty(DeviceStore.getCipherInfo(context, BJCASignetInfo.ParamConst.SM2_LOGIN_CERT + msspID))){
 							return false;
 						}
 					}
@@ -216,10 +216,10 @@ public class DeviceStore {
 			}
 			return true;
 		}else{
-			String localRSASignCert = getPlainInfo(context,BJCASignetInfo.ParamConst.RSA_SIGN_CERT+msspID);
-			String localSM2SignCert = getPlainInfo(context,BJCASignetInfo.ParamConst.SM2_SIGN_CERT+msspID);
-			String localRSALoginCert = getPlainInfo(context,BJCASignetInfo.ParamConst.RSA_LOGIN_CERT+msspID);
-			String localSM2LoginCert = getPlainInfo(context,BJCASignetInfo.ParamConst.SM2_LOGIN_CERT+msspID);
+			String localRSASignCert = getCipherInfo(context,BJCASignetInfo.ParamConst.RSA_SIGN_CERT+msspID);
+			String localSM2SignCert = getCipherInfo(context,BJCASignetInfo.ParamConst.SM2_SIGN_CERT+msspID);
+			String localRSALoginCert = getCipherInfo(context,BJCASignetInfo.ParamConst.RSA_LOGIN_CERT+msspID);
+			String localSM2LoginCert = getCipherInfo(context,BJCASignetInfo.ParamConst.SM2_LOGIN_CERT+msspID);
 			
 			if(StringUtils.isEmpty(localRSASignCert) || StringUtils.isEmpty(localSM2SignCert)
 					|| StringUtils.isEmpty(localRSALoginCert) || StringUtils.isEmpty(localSM2LoginCert)){

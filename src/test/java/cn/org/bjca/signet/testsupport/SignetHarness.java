@@ -134,7 +134,11 @@ public final class SignetHarness {
     /** Types a PIN on the SDK's PIN pad, as a person would, once the pad is showing. */
     public static void enterPin(String pin) throws InterruptedException {
         waitFor("the PIN pad", () -> AuthDialogs.keyboardPopup != null && AuthDialogs.keyboardPopup.isShowing());
-        View pad = AuthDialogs.keyboardPopup.getContentView();
+        typePin(AuthDialogs.keyboardPopup.getContentView(), pin);
+    }
+
+    /** Presses the digits of a PIN on a pad whose keys have the ids 0x20001000 + 0..9 (the core's and the legacy screen's). */
+    public static void typePin(View pad, String pin) {
         for (char digit : pin.toCharArray()) {
             pressDigit(pad, digit);
         }

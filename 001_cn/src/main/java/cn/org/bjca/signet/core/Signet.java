@@ -286,7 +286,7 @@ public class Signet implements ISignet {
         if (algo.toLowerCase(Locale.getDefault()).contains("rsa")) {
 
             try {
-                byte[] clientSign = ASymUtil.semSign(algo, pin.getBytes(),
+                byte[] clientSign = ASymUtil.semSign(algo, regainClientSecret(pin, skeyId),
                         StringUtils.base64Decode(tbs), hash);
                 fullsign = ASymUtil.combileRSASign(clientSign,
                         StringUtils.base64Decode(msspSign), StringUtils.base64Decode(tbs));

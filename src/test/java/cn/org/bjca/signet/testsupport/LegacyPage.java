@@ -1,0 +1,188 @@
+package cn.org.bjca.signet.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.org.bjca.signet.main.MSSPMainActivity;
+import cn.org.bjca.signet.sdk.MSSPConst;
+import cn.org.bjca.signet.sdk.MessageControler;
+import cn.org.bjca.signet.sdk.ResultEntity;
+import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
+
+import org.robolectric.Robolectric;
+
+import standin.server.Seeder;
+import standin.server.ServerState;
+
+/**
+ * The legacy screen (MSSPMainActivity) as a host starts it, and its page app MsspClient/index.html
+ * played as a person and the page's script would: reading the javascript: calls the screen makes,
+ * posting what it prepares to the server, calling transmit with the answers.
+ */
+public final class LegacyPage {
+
+    private static final Gson GSON = new Gson();
+
+    private LegacyPage() {
+    }
+
+    /** The host starts the screen for a request code with extras (MSSPConst names, value pairs); the screen's page has loaded. */
+    public static MSSPMainActivity start(HostActivity host, int requestCode, String... extras) throws InterruptedException {
+        Intent intent = new Intent().setClassName(MSSPConst.SIGNET_PACKAGENAME, MSSPConst.SIGNET_CLASSNAME)
+                .putExtra(MSSPConst.SIGNET_REQUEST_CODE, requestCode).putExtra(MSSPConst.APP_ID, SignetHarness.APP_ID);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        host.startActivityForResult(intent, requestCode);
+        MSSPMainActivity m = Robolectric.buildActivity(MSSPMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SignetHarness.waitFor("the page", () -> String.valueOf(SignetHarness.page(m)).startsWith("file:///android_asset/MsspClient/index.html"));
+        return m;
+    }
+
+    /** The page has loaded (the WebView's onPageFinished); returns what the screen then calls. */
+    public static void loaded(MSSPMainActivity m) {
+        SignetHarness.finishLoading(m);
+    }
+
+    /** Waits for the screen to call the page's function fn, and returns its arguments. */
+    public static String[] call(MSSPMainActivity m, String fn) throws InterruptedException {
+        String prefix = "javascript:" + fn + "(";
+        SignetHarness.waitFor(fn + " on the page", () -> String.valueOf(SignetHarness.page(m)).startsWith(prefix));
+        return args(SignetHarness.page(m).substring(prefix.length()));
+    }
+
+    /** The page calls window.signet.transmit. */
+    public static void send(MSSPMainActivity m, String fn, Object param) {
+        m.transmit("signet", fn, param instanceof String ? (String) param : GSON.toJson(param));
+    }
+
+    /** The page posts JSON to the server and reads its answer (errCode "0" expected). */
+    public static JsonObject post(String url, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(buf);
+        }
+        JsonObject r = GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
+        assertEquals(String.valueOf(r.get("errMsg")), "0", r.get("errCode").getAsString());
+        return r;
+    }
+
+    /** The screen's server URL (signet_config.json). */
+    public static String url(String path) {
+        return "http://127.0.0.1:" + SignetHarness.PORT + "/MSSPServer/" + path;
+    }
+
+    /**
+     * A user registered with an activation code (1005), as a person would: the code from the host,
+     * then the SMS code and the PIN on the activation form. Returns the msspID the host received.
+     */
+    public static String register(HostActivity host, ServerState.User u, String pin) throws Exception {
+        MSSPMainActivity m = start(host, 1005, MSSPConst.ACTIVE_CODE, Seeder.activeCodeText(u));
+        loaded(m);
+        JsonObject scanned = GSON.fromJson(call(m, "scanActiveCallBack")[0], JsonObject.class);
+        JsonObject req = new JsonObject();
+        req.addProperty("authCode", scanned.getAsJsonObject("qrCode").get("autCode").getAsString());
+        req.addProperty("appId", scanned.getAsJsonObject("qrCode").get("appId").getAsString());
+        req.add("deviceInfo", scanned.get("devInfo"));
+        activate(m, post(url("m2/regwithauthcode"), req), u.otp, pin);
+        ResultEntity r = result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        host.clear();
+        return r.getMsspID();
+    }
+
+    /** The activation form after the server registered the device (m2/regwithauthcode, m2/activedevice): m/useractive, m/reqcert, then login. */
+    public static void activate(MSSPMainActivity m, JsonObject reg, String otp, String pin) throws Exception {
+        String msspID = reg.get("msspID").getAsString();
+        JsonObject p = new JsonObject();
+        p.add("name", reg.get("name"));
+        p.add("mobile", reg.get("mobile"));
+        p.add("accessToken", reg.get("accessToken"));
+        p.addProperty("msspID", msspID);
+        send(m, "setUserRegProperty", p);
+        JsonObject a = new JsonObject();
+        a.addProperty("pin", pin);
+        a.addProperty("otp", otp);
+        a.add("token", reg.get("accessToken"));
+        a.addProperty("msspID", msspID);
+        send(m, "userActive", a);
+        String[] c = call(m, "userActiveCallBack");
+        JsonObject keys = post(c[1], c[0]);
+        keys.addProperty("msspID", msspID);
+        keys.addProperty("pin", pin);
+        send(m, "userRequestCert", keys);
+        c = call(m, "userRequestCertCallBack");
+        send(m, "setUserCertProperty", post(c[1], c[0]));
+        login(m, msspID, "getUserDevInfoCallBack");
+    }
+
+    /** The page logs the device in (m2/userlogin) when the screen hands it the device (getUserDevInfoCallBack[2]). */
+    public static void login(MSSPMainActivity m, String msspID, String fn) throws Exception {
+        String[] c = call(m, fn);
+        JsonObject req = new JsonObject();
+        req.addProperty("msspID", msspID);
+        req.add("deviceInfo", GSON.fromJson(c[0], JsonObject.class));
+        JsonObject r = post(c[3] + "m2/userlogin", req);
+        r.addProperty("msspID", msspID);
+        send(m, "setUserAutoLoginResponse", r);
+    }
+
+    /** The result Intent the screen set, handed to the host through MessageControler; the host's callback result. */
+    public static <T> T result(HostActivity host, MSSPMainActivity m) throws InterruptedException {
+        SignetHarness.waitFor("the screen to finish", m::isFinishing);
+        Intent data = shadowOf(m).getResultIntent();
+        assertNotNull("no result", data);
+        assertEquals(data.getIntExtra(MSSPConst.SIGNET_REQUEST_CODE, 0), shadowOf(m).getResultCode());
+        MessageControler.messageHandle(host, data);
+        return SignetHarness.result(host);
+    }
+
+    /** The arguments of a javascript: call, each a single-quoted string with backslash escapes. */
+    private static String[] args(String s) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = null;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (cur == null) {
+                if (ch == '\'') {
+                    cur = new StringBuilder();
+                }
+            } else if (ch == '\\') {
+                char n = s.charAt(++i);
+                if (n == 'u') {
+                    cur.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                    i += 4;
+                } else {
+                    cur.append(n == 'n' ? '\n' : n == 'r' ? '\r' : n);
+                }
+            } else if (ch == '\'') {
+                out.add(cur.toString());
+                cur = null;
+            } else {
+                cur.append(ch);
+            }
+        }
+        return out.toArray(new String[0]);
+    }
+}

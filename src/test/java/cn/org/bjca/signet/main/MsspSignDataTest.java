@@ -1,0 +1,61 @@
+package cn.org.bjca.signet.main;
+
+import static cn.org.bjca.signet.testsupport.SignetHarness.popup;
+import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+
+import cn.org.bjca.signet.sdk.MSSPConst;
+import cn.org.bjca.signet.sdk.ResultEntity;
+import cn.org.bjca.signet.testsupport.JobTest;
+import cn.org.bjca.signet.testsupport.LegacyPage;
+import cn.org.bjca.signet.testsupport.SignChecks;
+import cn.org.bjca.signet.testsupport.SignetHarness;
+
+import org.junit.Test;
+
+import standin.server.ServerState;
+
+/** The legacy screen's sign jobs (1001/1002): login, m/getsigndata, the PIN pad or a confirmation, the signature. */
+public class MsspSignDataTest extends JobTest {
+
+    private String registered() throws Exception {
+        return LegacyPage.register(host, server.seeder.createUser("张三", "110101199001011234", "13800000001",
+                "RSA", "SM2", "RSA_AUTH", "SM2_AUTH"), "135790");
+    }
+
+    /** 1002, a SIGN job: the PIN on the screen's pad, the signature of the user's RSA signing key. */
+    @Test
+    public void signWithPin() throws Exception {
+        String id = registered();
+        ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "合同");
+        MSSPMainActivity m = LegacyPage.start(host, 1002, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
+        SignetHarness.typePin(popup().getContentView(), "135790");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals(job.id, r.getSignId());
+        assertEquals("loginCallBack", host.callback);
+        SignChecks.assertVerifies(r.getCert(), "SHA256withRSA", "合同".getBytes(StandardCharsets.UTF_8), r.getSignData());
+        assertEquals("SIGNED", job.status);
+    }
+
+    /** 1001, an AUTH job: a confirmation instead of the PIN, the signature of the user's SM2 login key. */
+    @Test
+    public void authConfirmed() throws Exception {
+        String id = registered();
+        ServerState.SignJob job = server.seeder.createSignJob(id, "SM3withSM2", "AUTH", "CLEAR_DATA", "登录", SignChecks.b64("challenge"));
+        MSSPMainActivity m = LegacyPage.start(host, 1001, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        waitFor("the confirmation", () -> popup() != null && popup().getContentView().findViewById(1073741827) != null);
+        popup().getContentView().findViewById(1073741827).performClick();
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals("signDataCallBack", host.callback);
+        SignChecks.assertVerifies(r.getCert(), "SM3withSM2", "challenge".getBytes(StandardCharsets.UTF_8), r.getSignData());
+    }
+}

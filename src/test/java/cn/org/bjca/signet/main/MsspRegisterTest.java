@@ -2,20 +2,64 @@ package cn.org.bjca.signet.main;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import cn.org.bjca.signet.sdk.MSSPConst;
+import cn.org.bjca.signet.sdk.ResultEntity;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.LegacyPage;
 
 import org.junit.Test;
 
+import standin.server.Seeder;
 import standin.server.ServerState;
 
-/** The legacy screen's activation jobs: 1005 (activation code from the host). */
+/** The legacy screen's activation jobs: 1005 (activation code from the host), 1020 (anonymous account), 1007 (find back by identity). */
 public class MsspRegisterTest extends JobTest {
 
     @Test
     public void activationCode() throws Exception {
-        ServerState.User u = server.seeder.createUser("张三", "110101199001011234", "13800000001", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        ServerState.User u = server.seeder.createUser("张三", "110101199001011237", "13800000001", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
         assertEquals(u.msspID, LegacyPage.register(host, u, "135790"));
         assertEquals(ServerState.ACTIVE, u.state);
+    }
+
+    @Test
+    public void anonymousAccount() throws Exception {
+        Seeder.UserSpec spec = new Seeder.UserSpec();
+        spec.account = "user-0042";
+        ServerState.User u = server.seeder.createUser(spec);
+        MSSPMainActivity m = LegacyPage.start(host, 1020, MSSPConst.ANONYMOUS_USER_ID, "user-0042",
+                MSSPConst.ANONYMOUS_USER_AUTH_CODE, u.activeCode);
+        LegacyPage.loaded(m);
+        LegacyPage.activateAnonymous(m, u.otp, "246810");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals(u.msspID, r.getMsspID());
+        assertEquals("registerCallBack", host.callback);
+        assertEquals(ServerState.ACTIVE, u.state);
+    }
+
+    @Test
+    public void findBack() throws Exception {
+        ServerState.User u = server.seeder.createUser("李四", "110101199003071233", "13800000002", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        MSSPMainActivity m = LegacyPage.start(host, 1007, MSSPConst.USER_NAME, "李四", MSSPConst.ID_CARD_NUMBER, "110101199003071233");
+        LegacyPage.loaded(m);
+        String[] c = LegacyPage.call(m, "checkOldUserCallBack");
+        JsonObject person = new Gson().fromJson(c[0], JsonObject.class);
+        JsonObject req = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.add("name", person.get("name"));
+        info.add("idCard", person.get("paperid"));
+        info.add("idCardType", person.get("cardType"));
+        req.add("userInfo", info);
+        req.add("deviceInfo", new Gson().fromJson(c[1], JsonObject.class));
+        req.addProperty("appId", c[3]);
+        LegacyPage.activate(m, LegacyPage.post(LegacyPage.url("m2/activedevice"), req), u.otp, "975310");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals(u.msspID, r.getMsspID());
+        assertEquals("findBackUserCallBack", host.callback);
     }
 }

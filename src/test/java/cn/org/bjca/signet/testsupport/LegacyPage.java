@@ -137,6 +137,25 @@ public final class LegacyPage {
         login(m, msspID, "getUserDevInfoCallBack");
     }
 
+    /** The anonymous activation (1020, m2/ with the user's policies): the account's registration, the SMS code and the PIN, then login. */
+    public static void activateAnonymous(MSSPMainActivity m, String otp, String pin) throws Exception {
+        String[] c = call(m, "regWithUserCountCallBack");
+        JsonObject reg = post(c[1], c[0]);
+        send(m, "setregWithUserAccountResponse", reg);
+        call(m, "analyzePolicyCallBack");
+        JsonObject a = new JsonObject();
+        a.addProperty("pin", pin);
+        a.addProperty("otp", otp);
+        send(m, "userActive2", a);
+        c = call(m, "userActive2CallBack");
+        send(m, "userRequestCert2", pin + "*" + post(c[1], c[0]).get("userActiveResult"));
+        c = call(m, "userRequestCert2CallBack");
+        JsonObject certs = post(c[1], c[0]);
+        certs.add("mobile", reg.get("mobile"));
+        send(m, "setUserCertProperty2", certs);
+        login(m, reg.get("userId").getAsString(), "getUserDevInfoCallBack2");
+    }
+
     /** The page logs the device in (m2/userlogin) when the screen hands it the device (getUserDevInfoCallBack[2]). */
     public static void login(MSSPMainActivity m, String msspID, String fn) throws Exception {
         String[] c = call(m, fn);

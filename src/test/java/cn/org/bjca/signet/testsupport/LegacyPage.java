@@ -43,15 +43,20 @@ public final class LegacyPage {
 
     /** The host starts the screen for a request code with extras (MSSPConst names, value pairs); the screen's page has loaded. */
     public static MSSPMainActivity start(HostActivity host, int requestCode, String... extras) throws InterruptedException {
+        MSSPMainActivity m = open(host, requestCode, extras);
+        SignetHarness.waitFor("the page", () -> String.valueOf(SignetHarness.page(m)).startsWith("file:///android_asset/MsspClient/index.html"));
+        return m;
+    }
+
+    /** The host starts the screen (it checks the network before it loads its page). */
+    public static MSSPMainActivity open(HostActivity host, int requestCode, String... extras) {
         Intent intent = new Intent().setClassName(MSSPConst.SIGNET_PACKAGENAME, MSSPConst.SIGNET_CLASSNAME)
                 .putExtra(MSSPConst.SIGNET_REQUEST_CODE, requestCode).putExtra(MSSPConst.APP_ID, SignetHarness.APP_ID);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         host.startActivityForResult(intent, requestCode);
-        MSSPMainActivity m = Robolectric.buildActivity(MSSPMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        SignetHarness.waitFor("the page", () -> String.valueOf(SignetHarness.page(m)).startsWith("file:///android_asset/MsspClient/index.html"));
-        return m;
+        return Robolectric.buildActivity(MSSPMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The page has loaded (the WebView's onPageFinished); returns what the screen then calls. */

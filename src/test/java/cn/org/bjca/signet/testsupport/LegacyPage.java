@@ -5,6 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,19 +19,24 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.org.bjca.signet.main.MSSPMainActivity;
+import cn.org.bjca.signet.main.QRScanActivity;
 import cn.org.bjca.signet.sdk.MSSPConst;
 import cn.org.bjca.signet.sdk.MessageControler;
 import cn.org.bjca.signet.sdk.ResultEntity;
 import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Seeder;
 import standin.server.ServerState;
@@ -99,22 +111,59 @@ public final class LegacyPage {
     }
 
     /**
+     * The person holds a QR code with this text before the camera of the screen's scanner
+     * (main.QRScanActivity): one preview frame (NV21, the code in the middle) is decoded; its result
+     * goes back to the screen.
+     */
+    public static void scan(MSSPMainActivity m, String text) throws Exception {
+        SignetHarness.waitFor("the scan screen", () -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(m).getNextStartedActivityForResult();
+        ActivityController<QRScanActivity> c = Robolectric.buildActivity(QRScanActivity.class, started.intent).setup();
+        QRScanActivity scan = c.get();
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(1)).getHolder());
+        Field f = CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int side = Math.min(size.width, size.height) * 3 / 5;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int cx = x - (size.width - side) / 2, cy = y - (size.height - side) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        SignetHarness.waitFor("the scanner to read the code", scan::isFinishing);
+        shadowOf(m).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        c.pause().stop().destroy();
+    }
+
+    /**
      * A user registered with an activation code (1005), as a person would: the code from the host,
      * then the SMS code and the PIN on the activation form. Returns the msspID the host received.
      */
     public static String register(HostActivity host, ServerState.User u, String pin) throws Exception {
         MSSPMainActivity m = start(host, 1005, MSSPConst.ACTIVE_CODE, Seeder.activeCodeText(u));
         loaded(m);
+        registerScanned(m, u, pin);
+        ResultEntity r = result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        host.clear();
+        return r.getMsspID();
+    }
+
+    /** The page registers the code the screen hands it (scanActiveCallBack: m2/regwithauthcode), then activates. */
+    public static void registerScanned(MSSPMainActivity m, ServerState.User u, String pin) throws Exception {
         JsonObject scanned = GSON.fromJson(call(m, "scanActiveCallBack")[0], JsonObject.class);
         JsonObject req = new JsonObject();
         req.addProperty("authCode", scanned.getAsJsonObject("qrCode").get("autCode").getAsString());
         req.addProperty("appId", scanned.getAsJsonObject("qrCode").get("appId").getAsString());
         req.add("deviceInfo", scanned.get("devInfo"));
         activate(m, post(url("m2/regwithauthcode"), req), u.otp, pin);
-        ResultEntity r = result(host, m);
-        assertEquals(r.getMsg(), "0000", r.getStatus());
-        host.clear();
-        return r.getMsspID();
     }
 
     /** The activation form after the server registered the device (m2/regwithauthcode, m2/activedevice): m/useractive, m/reqcert, then login. */

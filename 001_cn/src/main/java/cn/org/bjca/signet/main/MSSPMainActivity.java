@@ -511,6 +511,7 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
             }
             break;
 
+            case 1033:
             case 1010:
             {
                 contentWebView.post(new Runnable() {

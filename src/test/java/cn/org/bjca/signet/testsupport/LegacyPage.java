@@ -210,8 +210,8 @@ public final class LegacyPage {
         login(m, reg.get("userId").getAsString(), "getUserDevInfoCallBack2");
     }
 
-    /** The page logs the device in (m2/userlogin) when the screen hands it the device (getUserDevInfoCallBack[2]). */
-    public static void login(MSSPMainActivity m, String msspID, String fn) throws Exception {
+    /** The page logs the device in (m2/userlogin) when the screen hands it the device (getUserDevInfoCallBack[2]); returns the token. */
+    public static String login(MSSPMainActivity m, String msspID, String fn) throws Exception {
         String[] c = call(m, fn);
         JsonObject req = new JsonObject();
         req.addProperty("msspID", msspID);
@@ -219,6 +219,7 @@ public final class LegacyPage {
         JsonObject r = post(c[3] + "m2/userlogin", req);
         r.addProperty("msspID", msspID);
         send(m, "setUserAutoLoginResponse", r);
+        return r.get("accessToken").getAsString();
     }
 
     /** The result Intent the screen set, handed to the host through MessageControler; the host's callback result. */

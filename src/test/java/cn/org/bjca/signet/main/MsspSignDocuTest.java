@@ -1,0 +1,90 @@
+package cn.org.bjca.signet.main;
+
+import static cn.org.bjca.signet.testsupport.SignetHarness.popup;
+import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.ActivityInfo;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+import cn.org.bjca.signet.sdk.MSSPConst;
+import cn.org.bjca.signet.sdk.ResultEntity;
+import cn.org.bjca.signet.testsupport.JobTest;
+import cn.org.bjca.signet.testsupport.LegacyPage;
+import cn.org.bjca.signet.testsupport.SignChecks;
+import cn.org.bjca.signet.testsupport.SignetHarness;
+
+import org.junit.Test;
+
+import standin.server.ServerState;
+
+/** The legacy screen's handwriting and documents: 1010 (handwriting on the page), 1009 (sign a document), 1033 (a document's QR code). */
+public class MsspSignDocuTest extends JobTest {
+
+    private static final byte[] CONTENT = "合同正文".getBytes(StandardCharsets.UTF_8);
+
+    /** A registered user who has set a handwriting before (the server hands it back at login). */
+    private ServerState.User user() throws Exception {
+        ServerState.User u = server.seeder.createUser("张三", "110101199001011237", "13800000001", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        u.signImage = "aGFuZHdyaXRpbmc=";
+        LegacyPage.register(host, u, "135790");
+        return u;
+    }
+
+    private void signedWithPin(MSSPMainActivity m, ServerState.Document d) throws Exception {
+        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
+        SignetHarness.typePin(popup().getContentView(), "135790");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals("signDocuCallBack", host.callback);
+        assertEquals(d.id, r.getSignId());
+        SignChecks.assertVerifies(r.getCert(), "SHA1withRSA", CONTENT, r.getSignData());
+        assertEquals("SIGNED", d.status);
+    }
+
+    @Test
+    public void handwriting() throws Exception {
+        ServerState.User u = server.seeder.createUser("张三", "110101199001011237", "13800000001", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        String id = LegacyPage.register(host, u, "135790");
+        MSSPMainActivity m = LegacyPage.start(host, 1010, MSSPConst.MSSP_ID, id);
+        LegacyPage.loaded(m);
+        String token = LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        LegacyPage.call(m, "revertScreenCallBackAndroid");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, m.getRequestedOrientation());
+        JsonObject seal = new JsonObject();
+        seal.addProperty("accessToken", token);
+        seal.addProperty("image", "c2lnbmF0dXJl");
+        LegacyPage.post(LegacyPage.url("m/updatepersonalseal"), seal);
+        LegacyPage.send(m, "setUserSignImage", "data:image/png;base64,c2lnbmF0dXJl");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals("setHandWritingCallBack", host.callback);
+        assertEquals("c2lnbmF0dXJl", u.signImage);
+    }
+
+    @Test
+    public void signDocument() throws Exception {
+        ServerState.User u = user();
+        ServerState.Document d = server.seeder.createDocument(u.msspID, "合同", CONTENT, "SHA1withRSA", "");
+        MSSPMainActivity m = LegacyPage.start(host, 1009, MSSPConst.MSSP_ID, u.msspID, MSSPConst.DOCU_ID, d.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, u.msspID, "getUserDevInfoCallBack");
+        signedWithPin(m, d);
+        assertEquals("aGFuZHdyaXRpbmc=", d.image);
+    }
+
+    /** The result comes back as 1009, the document job. */
+    @Test
+    public void scannedDocument() throws Exception {
+        ServerState.User u = user();
+        ServerState.Document d = server.seeder.createDocument(u.msspID, "合同", CONTENT, "SHA1withRSA", "");
+        MSSPMainActivity m = LegacyPage.start(host, 1033, MSSPConst.MSSP_ID, u.msspID);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, u.msspID, "getUserDevInfoCallBack");
+        LegacyPage.scan(m, "{\"signtoken\":\"{\\\"operType\\\":\\\"SignDocu\\\",\\\"data\\\":\\\"" + d.id + "\\\",\\\"version\\\":\\\"1.0\\\"}\"}");
+        signedWithPin(m, d);
+    }
+}

@@ -4,24 +4,36 @@ import static cn.org.bjca.signet.testsupport.SignetHarness.popup;
 import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import cn.org.bjca.signet.sdk.MSSPConst;
 import cn.org.bjca.signet.sdk.ResultEntity;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.LegacyPage;
+import cn.org.bjca.signet.testsupport.PhotoCamera;
 import cn.org.bjca.signet.testsupport.SignChecks;
 import cn.org.bjca.signet.testsupport.SignetHarness;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.ServerState;
 
-/** The legacy screen's handwriting and documents: 1010 (handwriting on the page), 1009 (sign a document), 1033 (a document's QR code). */
+/** The legacy screen's handwriting and documents: 1010 (handwriting on the page), 1013 (a photo of it), 1009 (sign a document), 1033 (a document's QR code). */
 public class MsspSignDocuTest extends JobTest {
 
     private static final byte[] CONTENT = "合同正文".getBytes(StandardCharsets.UTF_8);
@@ -63,6 +75,43 @@ public class MsspSignDocuTest extends JobTest {
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals("setHandWritingCallBack", host.callback);
         assertEquals("c2lnbmF0dXJl", u.signImage);
+    }
+
+    /** 1013: a photo of the signature (main.CaptureSignActivity over the seal plugin's capture screen), uploaded by the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhotoCamera.class)
+    public void pictureHandwriting() throws Exception {
+        ServerState.User u = server.seeder.createUser("张三", "110101199001011237", "13800000001", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        String id = LegacyPage.register(host, u, "135790");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MSSPMainActivity m = LegacyPage.start(host, 1013, MSSPConst.MSSP_ID, id);
+        LegacyPage.loaded(m);
+        String token = LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        Intent wrap = shadowOf(m).getNextStartedActivityForResult().intent;
+        CaptureSignActivity sign = Robolectric.buildActivity(CaptureSignActivity.class, wrap).setup().get();
+        Intent capture = shadowOf(sign).getNextStartedActivityForResult().intent;
+        cn.org.bjca.signet.component.seal.activity.CaptureSignActivity cam = Robolectric.buildActivity(
+                cn.org.bjca.signet.component.seal.activity.CaptureSignActivity.class, capture).setup().get();
+        SurfaceView surface = (SurfaceView) cam.findViewById(1610612737);
+        cam.surfaceCreated(surface.getHolder());
+        cam.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
+        PhotoCamera.scene = PhotoCamera.sheet(400, 300);
+        cam.findViewById(1610612744).performClick();
+        waitFor("the black and white signature", () -> cam.findViewById(1610612739).getVisibility() == View.VISIBLE);
+        cam.findViewById(1610612760).performClick();
+        shadowOf(sign).receiveResult(capture, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        shadowOf(m).receiveResult(wrap, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+
+        JsonObject seal = new JsonObject();
+        seal.addProperty("accessToken", token);
+        seal.addProperty("image", LegacyPage.call(m, "updatepersonalseal")[0]);
+        LegacyPage.post(LegacyPage.url("m/updatepersonalseal"), seal);
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals("setHandWritingCallBack", host.callback);
+        byte[] png = Base64.getDecoder().decode(u.signImage);
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test

@@ -168,10 +168,13 @@ final class LegacyEndpoints {
         return u.keyHalves.get(p.id);
     }
 
-    private static CertPolicy policy(User u, String algo, String signType) throws ServerError {
+    /** The user's policy for one of the four keys; the protocol has all four, so one the user lacks is added. */
+    private static CertPolicy policy(User u, String algo, String signType) {
         CertPolicy p = u.coordinationPolicy(algo, signType);
         if (p == null) {
-            throw new ServerError(Codes.PARAM_ERROR, "证书策略不存在: " + algo + " " + signType);
+            p = Seeder.policy(algo + ("AUTH".equals(signType) ? "_AUTH" : ""), true);
+            p.id = String.valueOf(u.appPolicy.certPolicys.size() + 1);
+            u.appPolicy.certPolicys.add(p);
         }
         return p;
     }

@@ -163,7 +163,7 @@ public final class Seeder {
         }
     }
 
-    private static ServerState.CertPolicy policy(String p, boolean usePin) {
+    static ServerState.CertPolicy policy(String p, boolean usePin) {
         ServerState.CertPolicy c = new ServerState.CertPolicy();
         c.algoPolicy = p.startsWith("SM2") ? "SM2" : "RSA";
         c.signType = p.contains("AUTH") ? "AUTH" : "SIGN";

@@ -88,9 +88,9 @@ public class MsspSignDocuTest extends JobTest {
         MSSPMainActivity m = LegacyPage.start(host, 1013, MSSPConst.MSSP_ID, id);
         LegacyPage.loaded(m);
         String token = LegacyPage.login(m, id, "getUserDevInfoCallBack");
-        Intent wrap = shadowOf(m).getNextStartedActivityForResult().intent;
+        Intent wrap = LegacyPage.started(m, CaptureSignActivity.class);
         CaptureSignActivity sign = Robolectric.buildActivity(CaptureSignActivity.class, wrap).setup().get();
-        Intent capture = shadowOf(sign).getNextStartedActivityForResult().intent;
+        Intent capture = LegacyPage.started(sign, cn.org.bjca.signet.component.seal.activity.CaptureSignActivity.class);
         cn.org.bjca.signet.component.seal.activity.CaptureSignActivity cam = Robolectric.buildActivity(
                 cn.org.bjca.signet.component.seal.activity.CaptureSignActivity.class, capture).setup().get();
         SurfaceView surface = (SurfaceView) cam.findViewById(1610612737);

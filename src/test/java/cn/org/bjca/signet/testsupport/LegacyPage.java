@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -110,15 +111,29 @@ public final class LegacyPage {
         return "http://127.0.0.1:" + SignetHarness.PORT + "/MSSPServer/" + path;
     }
 
+    /** The Intent with which an activity started a screen of this class for a result (the app's list of them holds all). */
+    public static Intent started(Activity a, Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        SignetHarness.waitFor(screen.getSimpleName(), () -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /**
      * The person holds a QR code with this text before the camera of the screen's scanner
      * (main.QRScanActivity): one preview frame (NV21, the code in the middle) is decoded; its result
      * goes back to the screen.
      */
     public static void scan(MSSPMainActivity m, String text) throws Exception {
-        SignetHarness.waitFor("the scan screen", () -> shadowOf(m).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(m).getNextStartedActivityForResult();
-        ActivityController<QRScanActivity> c = Robolectric.buildActivity(QRScanActivity.class, started.intent).setup();
+        Intent started = started(m, QRScanActivity.class);
+        ActivityController<QRScanActivity> c = Robolectric.buildActivity(QRScanActivity.class, started).setup();
         QRScanActivity scan = c.get();
         scan.surfaceCreated(((SurfaceView) scan.findViewById(1)).getHolder());
         Field f = CameraManager.class.getDeclaredField("camera");
@@ -138,7 +153,7 @@ public final class LegacyPage {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         SignetHarness.waitFor("the scanner to read the code", scan::isFinishing);
-        shadowOf(m).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(m).receiveResult(started, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         c.pause().stop().destroy();
     }
 

@@ -91,6 +91,13 @@ public final class LegacyPage {
 
     /** The page posts JSON to the server and reads its answer (errCode "0" expected). */
     public static JsonObject post(String url, Object body) throws Exception {
+        JsonObject r = answer(url, body);
+        assertEquals(String.valueOf(r.get("errMsg")), "0", r.get("errCode").getAsString());
+        return r;
+    }
+
+    /** The server's answer to what the page posts. */
+    public static JsonObject answer(String url, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -101,9 +108,7 @@ public final class LegacyPage {
         try (InputStream in = c.getInputStream()) {
             in.transferTo(buf);
         }
-        JsonObject r = GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
-        assertEquals(String.valueOf(r.get("errMsg")), "0", r.get("errCode").getAsString());
-        return r;
+        return GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
     }
 
     /** The screen's server URL (signet_config.json). */

@@ -11,8 +11,8 @@
  * Signing. RSA: each side raises the PKCS#1 v1.5 encoded digest to its share, the product is the
  * signature. SM2 with the server finishing (m2/signinit -> m2/signdatafinish): the server sends
  * k2*G, the client returns r and two blinded values, the server completes s. SM2 with the client
- * finishing (the certificate request at activation): the client sent k1*G, the server answers
- * "Q1;r;s2||s3" (Base64 parts) and the client completes s.
+ * finishing (the certificate request at activation, legacy m/signdata): the client sent k1*G, the
+ * server answers "Q1;r;s2||s3" (Base64 parts) and the client completes s.
  */
 package standin.server;
 
@@ -227,7 +227,7 @@ public final class CoSigner {
     }
 
     /**
-     * The server's part when the client finishes (the certificate request at activation).
+     * The server's part when the client finishes (the certificate request at activation, legacy m/signdata).
      *
      * @param hashBase64 the request's hashData (RSA: digest; SM2: e)
      * @param signParame the request's signParame (SM2: Base64 of the client's k1*G; RSA: ignored)
@@ -268,6 +268,16 @@ public final class CoSigner {
         BigInteger n = modulus(half);
         BigInteger d = clientExponent(h, n).add(new BigInteger(half[2], 16));
         return BigIntegers.asUnsignedByteArray((n.bitLength() + 7) / 8, new BigInteger(1, encode(algoPolicy, hash, n)).modPow(d, n));
+    }
+
+    /** Legacy m/signdatafinish, m/signdocufinish: whether a finished signature (Base64, as finishSign returns) verifies. */
+    public static boolean verify(String keyHalf, String algoPolicy, String dataType, String data, String signature) {
+        try {
+            String[] half = keyHalf.split(";");
+            return check(half, algoPolicy, digest(half, algoPolicy, dataType, data), Base64.decode(signature));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** Reverses SymKeyUtil.encryptByOTP: SM4/CBC/PKCS7 under SM3(otp)[0..16], IV first. */

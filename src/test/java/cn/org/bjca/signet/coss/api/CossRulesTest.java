@@ -132,7 +132,7 @@ public class CossRulesTest extends CossJobTest {
     private String assertRenewed(String id) {
         String cert = server.state.usersByMsspId.get(id).certs.values().iterator().next();
         assertTrue(CertAuthority.notAfter(cert) > server.ca().now() + 300 * DAY);
-        CertType type = cert.equals(server.state.usersByMsspId.get(id).certs.get("SM2_SIGN")) ? CertType.SM2_SIGN_CERT : CertType.RSA_SIGN_CERT;
+        CertType type = "SM2".equals(server.state.usersByMsspId.get(id).appPolicy.certPolicys.get(0).algoPolicy) ? CertType.SM2_SIGN_CERT : CertType.RSA_SIGN_CERT;
         assertEquals(cert, coss.cossGetCert(host, id, type).getCertMap().get(type));
         return cert;
     }

@@ -136,7 +136,7 @@ public class CossSignTest extends CossJobTest {
         for (int i = 0; i < 2; i++) {
             ServerState.SignJob job = i == 0 ? one : two;
             assertEquals(job.id, got.get().getSignDataInfos().get(i).getSignDataJobID());
-            SignChecks.assertVerifies(server.state.usersByMsspId.get(id).certs.get("SM2_SIGN"), job.algoPolicy,
+            SignChecks.assertVerifies(server.state.usersByMsspId.get(id).certs.values().iterator().next(), job.algoPolicy,
                     Base64.getDecoder().decode(job.items.get(0).data), got.get().getSignDataInfos().get(i).getSignature());
         }
     }

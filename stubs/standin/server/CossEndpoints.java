@@ -30,6 +30,7 @@ final class CossEndpoints {
     private final KeyOps keys;
     private final RegisterEndpoints register;
     private final SignEndpoints sign;
+    private final SealEndpoints seals;
     /** msspID + "/" + policy id -> the request genkey prepared. */
     private final Map<String, KeyOps.CertRequest> requests = new HashMap<>();
 
@@ -39,6 +40,7 @@ final class CossEndpoints {
         this.keys = server.keys;
         this.register = new RegisterEndpoints(server);
         this.sign = new SignEndpoints(server);
+        this.seals = new SealEndpoints(server);
     }
 
     void register() {
@@ -57,6 +59,58 @@ final class CossEndpoints {
             return o;
         });
         v1("signConfirm", this::signConfirm);
+        v1("getSignDataList", this::signDataList);
+        v1("getSignImage", req -> {
+            req.add("imageID", req.get("signImageId"));
+            return seals.sealImage(req);
+        });
+        v1("updatePerAutoSignRegion", req -> {
+            Req.user(state, req).autoSignSeconds = number(req, "time");
+            return new JsonObject();
+        });
+        v1("collectSignImage", req -> {
+            Req.user(state, req).signImage = Req.need(req, "image");
+            return new JsonObject();
+        });
+    }
+
+    /** {accessToken, pageNum (from 1), pageSize} -> {total, list: that page of the user's jobs waiting to be signed}. */
+    private JsonObject signDataList(JsonObject req) throws ServerError {
+        User u = Req.user(state, req);
+        int pageNum = number(req, "pageNum");
+        int pageSize = number(req, "pageSize");
+        if (pageNum < 1 || pageSize < 1) {
+            throw new ServerError(Codes.PARAM_ERROR, "参数异常: pageNum, pageSize");
+        }
+        JsonArray list = new JsonArray();
+        int total = 0;
+        for (ServerState.SignJob job : state.jobs.values()) {
+            if (!u.msspID.equals(job.msspID) || job.challenge || !"WAIT_SIGN".equals(job.status)) {
+                continue;
+            }
+            if (total++ / pageSize == pageNum - 1) {
+                JsonObject j = new JsonObject();
+                j.addProperty("signJobId", job.id);
+                j.addProperty("algoPolicy", job.algoPolicy);
+                j.addProperty("signType", job.signType);
+                j.addProperty("dataType", job.dataType);
+                j.addProperty("memo", job.memo);
+                list.add(j);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        data.add("list", list);
+        return data;
+    }
+
+    /** A whole-number field. */
+    private static int number(JsonObject req, String name) throws ServerError {
+        try {
+            return Integer.parseInt(Req.need(req, name));
+        } catch (NumberFormatException e) {
+            throw new ServerError(Codes.PARAM_ERROR, "参数格式错误: " + name);
+        }
     }
 
     /** Routes /mobile/v1/name, wrapping the endpoint's data, or its error, in the coss reply. */

@@ -47,7 +47,7 @@ final class SealEndpoints {
         return o;
     }
 
-    private JsonObject sealImage(JsonObject req) throws ServerError {
+    JsonObject sealImage(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         Seal s = state.seals.get(Req.str(req, "imageID"));
         if (s == null || !u.msspID.equals(s.msspID)) {

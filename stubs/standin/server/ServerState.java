@@ -61,6 +61,7 @@ public final class ServerState {
         public String state = NEW;
         public String encPin4Back;
         public String signImage = "";
+        public int autoSignSeconds;             // how long signing goes without the PIN (updatePerAutoSignRegion)
         public String liveImage;
         public AppPolicy appPolicy = new AppPolicy();
         public final List<Device> devices = new ArrayList<>();

@@ -19,4 +19,12 @@ public class SignListInfo implements Serializable {
     public int getPageSize() {
         return pageSize;
     }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
 }

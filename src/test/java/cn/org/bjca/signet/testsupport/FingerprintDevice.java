@@ -24,6 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
@@ -48,9 +49,13 @@ public final class FingerprintDevice {
         sensor().setHasEnrolledFingerprints(true);
     }
 
-    /** The person lays the enrolled finger on the sensor: the authentication the app waits for succeeds. */
+    /** The person lays the enrolled finger on the sensor: the authentication the app waits for (FingerprintManager or BiometricPrompt) succeeds. */
     public static void touch() {
-        sensor().authenticationSucceeds();
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else {
+            sensor().authenticationSucceeds();
+        }
     }
 
     private static ShadowFingerprintManager sensor() {

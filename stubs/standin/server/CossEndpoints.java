@@ -74,7 +74,7 @@ final class CossEndpoints {
         });
     }
 
-    /** {accessToken, pageNum (from 1), pageSize} -> {total, list: that page of the user's jobs waiting to be signed}. */
+    /** {accessToken, pageNum (from 1), pageSize} -> {list: that page of the user's jobs waiting to be signed, [{signJobId, memo}]}. */
     private JsonObject signDataList(JsonObject req) throws ServerError {
         User u = Req.user(state, req);
         int pageNum = number(req, "pageNum");
@@ -83,23 +83,19 @@ final class CossEndpoints {
             throw new ServerError(Codes.PARAM_ERROR, "参数异常: pageNum, pageSize");
         }
         JsonArray list = new JsonArray();
-        int total = 0;
+        int n = 0;
         for (ServerState.SignJob job : state.jobs.values()) {
             if (!u.msspID.equals(job.msspID) || job.challenge || !"WAIT_SIGN".equals(job.status)) {
                 continue;
             }
-            if (total++ / pageSize == pageNum - 1) {
+            if (n++ / pageSize == pageNum - 1) {
                 JsonObject j = new JsonObject();
                 j.addProperty("signJobId", job.id);
-                j.addProperty("algoPolicy", job.algoPolicy);
-                j.addProperty("signType", job.signType);
-                j.addProperty("dataType", job.dataType);
                 j.addProperty("memo", job.memo);
                 list.add(j);
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("total", total);
         data.add("list", list);
         return data;
     }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
-import android.view.SurfaceView;
-import android.view.View;
 
-import cn.org.bjca.signet.component.seal.activity.CaptureSignActivity;
 import cn.org.bjca.signet.component.seal.activity.SignetSealApiActivity;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.PhotoCamera;
@@ -22,7 +18,6 @@ import cn.org.bjca.signet.testsupport.PluginScreens;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,18 +33,7 @@ public class PictureHandWritingTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         sdk.pictureHandWriting(host, id);
         SignetSealApiActivity seal = PluginScreens.started(startCore(host, 1013), SignetSealApiActivity.class);
-        Intent capture = shadowOf(seal).getNextStartedActivityForResult().intent;
-        CaptureSignActivity cam = Robolectric.buildActivity(CaptureSignActivity.class, capture).setup().get();
-
-        // The preview surface comes up, then the person shoots the signed sheet and takes the result (采用).
-        SurfaceView surface = (SurfaceView) cam.findViewById(1610612737);
-        cam.surfaceCreated(surface.getHolder());
-        cam.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
-        PhotoCamera.scene = PhotoCamera.sheet(400, 300);
-        cam.findViewById(1610612744).performClick();
-        waitFor("the black and white signature", () -> cam.findViewById(1610612739).getVisibility() == View.VISIBLE);
-        cam.findViewById(1610612760).performClick();
-        shadowOf(seal).receiveResult(capture, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        PluginScreens.photographSignature(seal);
 
         SignImgEntity r = result(host);
         assertEquals(r.getMsg(), "0000", r.getStatus());

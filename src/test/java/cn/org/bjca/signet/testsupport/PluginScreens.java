@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import cn.org.bjca.anysign.android.R2.api.core.ocr.idcard.IDCardScanner;
 import cn.org.bjca.livecheckplugin.ui.LiveActivity;
 import cn.org.bjca.signet.component.ocr.activity.CaptureIdCardActivity;
+import cn.org.bjca.signet.component.seal.activity.CaptureSignActivity;
+import cn.org.bjca.signet.component.seal.activity.SignetSealApiActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +79,23 @@ public final class PluginScreens {
         shoot(cam, name, "男", "汉", "19900307", "北京市东城区", idNumber, null, null);
         shoot(cam, null, null, null, null, null, null, "北京市公安局东城分局", "2015.03.07-2035.03.07");
         assertEquals(true, cam.isFinishing());
+    }
+
+    /**
+     * The seal plugin's capture screen (its camera a PhotoCamera): the person shoots the signed
+     * sheet and takes the black and white result (采用), which goes back to the seal screen.
+     */
+    public static void photographSignature(SignetSealApiActivity seal) throws InterruptedException {
+        Intent capture = shadowOf(seal).getNextStartedActivityForResult().intent;
+        CaptureSignActivity cam = Robolectric.buildActivity(CaptureSignActivity.class, capture).setup().get();
+        SurfaceView surface = (SurfaceView) cam.findViewById(1610612737);
+        cam.surfaceCreated(surface.getHolder());
+        cam.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
+        PhotoCamera.scene = PhotoCamera.sheet(400, 300);
+        cam.findViewById(1610612744).performClick();
+        SignetHarness.waitFor("the black and white signature", () -> cam.findViewById(1610612739).getVisibility() == View.VISIBLE);
+        cam.findViewById(1610612760).performClick();
+        shadowOf(seal).receiveResult(capture, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
     }
 
     private static ArrayList<View> texts(View root, String text) {

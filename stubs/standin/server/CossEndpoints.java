@@ -4,7 +4,9 @@
  * id with the identity checked; genkey makes the two-party key from the client's point and reqcert
  * issues the certificate once the client's part of the request's signature checks; signinit,
  * signfinish, challengePin and batchSignFinish sign one-item jobs; authentication and signConfirm
- * prove the key before a certificate is renewed. Replies are {status (200 = ok), message, data}.
+ * prove the key before a certificate is renewed; getSignDataList pages the user's waiting jobs,
+ * getSignImage hands out a seal image by its id, updatePerAutoSignRegion keeps the auto-sign time,
+ * collectSignImage the user's signature picture. Replies are {status (200 = ok), message, data}.
  * Users, jobs, keys, PIN counting and the CA are those of the m2/ endpoints, whose logic these
  * hand on to.
  */

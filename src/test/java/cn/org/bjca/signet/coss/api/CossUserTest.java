@@ -49,7 +49,7 @@ public class CossUserTest extends CossJobTest {
         coss.cossGetCert(host, id, CertType.ALL_CERT, got::set);
         startCoss(1081);
         assertEquals(await(got).getErrMsg(), "0x00000000", got.get().getErrCode());
-        assertEquals(server.state.usersByMsspId.get(id).certs.get("SM2_SIGN"), got.get().getCertMap().get(CertType.SM2_SIGN_CERT));
+        assertEquals(server.state.usersByMsspId.get(id).certs.values().iterator().next(), got.get().getCertMap().get(CertType.SM2_SIGN_CERT));
         assertNull(got.get().getCertMap().get(CertType.RSA_SIGN_CERT));
     }
 

@@ -21,6 +21,7 @@ import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.bean.CossReqCertResult;
 import cn.org.bjca.signet.coss.bean.CossResultBase;
 import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
+import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 
@@ -143,7 +144,16 @@ public abstract class CossJobTest extends JobTest {
 
     /** Asserts success, and that the signature verifies over the job's data with the certificate returned. */
     public static void assertSigned(CossResultBase r, String cert, String signature, ServerState.SignJob job) throws Exception {
-        assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
+        assertSigned(r.getErrCode(), r.getErrMsg(), cert, signature, job);
+    }
+
+    /** As above, for the result a 009 callback hands over. */
+    public static void assertSigned(SignetBaseResult r, String cert, String signature, ServerState.SignJob job) throws Exception {
+        assertSigned(r.getErrCode(), r.getErrMsg(), cert, signature, job);
+    }
+
+    private static void assertSigned(String errCode, String errMsg, String cert, String signature, ServerState.SignJob job) throws Exception {
+        assertEquals(errMsg, "0x00000000", errCode);
         SignChecks.assertVerifies(cert, job.algoPolicy, Base64.getDecoder().decode(job.items.get(0).data), signature);
     }
 }

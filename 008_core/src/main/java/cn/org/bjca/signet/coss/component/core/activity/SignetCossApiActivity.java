@@ -1245,7 +1245,6 @@ public final class SignetCossApiActivity extends Activity
         switch (reqCode) {
             case 1001:
             case 1002:
-            case 1009:
             case 1078:
             case 1079:
             case 3001:
@@ -1274,6 +1273,7 @@ public final class SignetCossApiActivity extends Activity
                 finish();
                 return;
             case 1008:
+            case 1009:
             case 3002:
                 if (UserInfoStore
                         .getInstance(this)

@@ -12,6 +12,7 @@ public class SignDataInfos implements Serializable {
     private String signDataJobID;
     private String data;
     private String signature;
+    private String signParame;
 
     public String getSignDataJobID() {
         return signDataJobID;
@@ -35,5 +36,13 @@ public class SignDataInfos implements Serializable {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public String getSignParame() {
+        return signParame;
+    }
+
+    public void setSignParame(String signParame) {
+        this.signParame = signParame;
     }
 }

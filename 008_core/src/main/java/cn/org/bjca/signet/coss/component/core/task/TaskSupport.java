@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 任务共用的 /mobile/v1 请求：应答 status 不为 200 时以服务端信息报错
+ * 任务共用的请求：/mobile/v1 应答 status 不为 200、m2 应答 errCode 不为 "0" 时以服务端信息报错
  */
 final class TaskSupport {
 
@@ -39,5 +39,17 @@ final class TaskSupport {
             throw new CossException("0x12100000", base.getMessage());
         }
         return base.getData() == null ? new HashMap<String, Object>() : base.getData();
+    }
+
+    /**
+     * @return m2 接口的应答
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> postM2(Context context, String path, Map<String, Object> request) throws CossException {
+        Map<String, Object> reply = CossHttpClient.postWithRetryTyped(context, path, JsonUtils.toJson(request), Map.class);
+        if (!"0".equals(reply.get("errCode"))) {
+            throw new CossException(String.valueOf(reply.get("errMsg")));
+        }
+        return reply;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,19 +15,25 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.org.bjca.signet.coss.api.SignetCossApiCore;
 import cn.org.bjca.signet.coss.bean.CossReqCertResult;
 import cn.org.bjca.signet.coss.bean.CossResultBase;
+import cn.org.bjca.signet.coss.component.core.activity.RequestDispatcher;
 import cn.org.bjca.signet.coss.component.core.activity.SignetCossApiActivity;
+import cn.org.bjca.signet.coss.component.core.bean.results.RegisterResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
+import cn.org.bjca.signet.coss.component.core.callback.RegisterCallBack;
+import cn.org.bjca.signet.coss.component.core.enums.RegisterType;
 import cn.org.bjca.signet.coss.component.core.f.TempCache;
 import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Seeder;
 import standin.server.ServerState;
@@ -119,14 +126,14 @@ public abstract class CossJobTest extends JobTest {
         screen.cossrequest("", "activeUser", "{\"pin\":\"" + pin + "\"}");
     }
 
-    /** Opens a user with one key of this algorithm ("RSA", "SM2") whose user id in the host app is its account. */
+    /** Opens a user with keys of these policies ("RSA", "SM2", or more: "RSA,RSA_SOFT") whose user id in the host app is its account. */
     public ServerState.User user(String algo, boolean usePin) {
         Seeder.UserSpec spec = new Seeder.UserSpec();
         spec.name = "张三";
         spec.idCard = "110101199001011234";
         spec.mobile = "13800000001";
         spec.account = "U" + server.state.digits(8);
-        spec.certPolicies.set(0, algo);
+        spec.certPolicies = Arrays.asList(algo.split(","));
         spec.usePin = usePin;
         return server.seeder.createUser(spec);
     }
@@ -140,6 +147,20 @@ public abstract class CossJobTest extends JobTest {
         setPin(a, pin);
         assertEquals(await(got).getErrMsg(), "0x00000000", got.get().getErrCode());
         return got.get().getMsspID();
+    }
+
+    /** The user's offline certificates asked for with RegisterCallBack (1050): the server's challenge signed with this PIN. */
+    public RegisterResult offlineCert(String msspId, String pin) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicReference<RegisterResult> got = new AtomicReference<>();
+        RequestDispatcher.dispatch(new RegisterCallBack(host, msspId, RegisterType.OFFLINE) {
+            @Override
+            public void onRegisterResult(RegisterResult result) {
+                got.set(result);
+            }
+        });
+        enterPin(startCoss(1050), pin);
+        return await(got);
     }
 
     /** Asserts success, and that the signature verifies over the job's data with the certificate returned. */

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.coss.component.core.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,5 +32,16 @@ public class RegisterCallBackTest extends CossJobTest {
         assertEquals(await(got).getErrMsg(), "0x00000000", got.get().getErrCode());
         assertEquals(user.msspID, got.get().getMsspID());
         assertEquals(ServerState.ACTIVE, user.state);
+    }
+
+    /** 1050: the challenge signed with the PIN, then a certificate for the SOFT_CERT policy's key made on the phone. */
+    @Test
+    public void offlineCert() throws Exception {
+        ServerState.User user = user("RSA,RSA_SOFT", true);
+        String id = registered(user, "192837");
+        RegisterResult r = offlineCert(id, "192837");
+        assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
+        assertEquals(id, r.getMsspID());
+        assertTrue(user.certs.containsKey("RSA_SIGN_SOFT"));
     }
 }

@@ -1,6 +1,9 @@
 package cn.org.bjca.signet.coss.component.core.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -9,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.org.bjca.signet.coss.component.core.activity.RequestDispatcher;
 import cn.org.bjca.signet.coss.component.core.bean.params.SignDataInfos;
+import cn.org.bjca.signet.coss.component.core.bean.results.OfflineSignResult;
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataResult;
 import cn.org.bjca.signet.coss.component.core.enums.AlgoPolicy;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
@@ -17,12 +21,13 @@ import cn.org.bjca.signet.testsupport.CossJobTest;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerState;
 
 /**
  * SignDataCallBack, handed to the coss screen as a host constructs it: the host's data posted as a
- * job and signed (1036), a document signed with a seal image (1042).
+ * job and signed (1036), a document signed with a seal image (1042), an offline signature (1051).
  */
 public class SignDataCallBackTest extends CossJobTest {
 
@@ -66,5 +71,44 @@ public class SignDataCallBackTest extends CossJobTest {
         assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
         assertEquals("aW1hZ2U=", doc.image);
         SignChecks.assertVerifies(r.getCert(), "SHA256withRSA", pdf, doc.signature);
+    }
+
+    /**
+     * 1051: the offline certificate's key signs on the phone with the PIN; the record of it goes up
+     * with the next offline certificate request (1050).
+     */
+    @Test
+    public void offlineSign() throws Exception {
+        ServerState.User user = user("SM2,SM2_SOFT", true);
+        String id = registered(user, "192837");
+        offlineCert(id, "192837");
+        offlineSign(id);
+        enterPin(startCoss(1051), "192837");
+        OfflineSignResult r = await(got).getOfflineSignResult();
+        assertEquals(got.get().getErrMsg(), "0x00000000", got.get().getErrCode());
+        assertEquals(user.certs.get("SM2_SIGN_SOFT"), r.getSignCert());
+        SignChecks.assertVerifies(r.getSignCert(), "SM3withSM2", "离线合同".getBytes(StandardCharsets.UTF_8), r.getSignatrue());
+
+        offlineCert(id, "192837");
+        assertEquals(r.getSignatrue(), user.offlineSignRecords.get(0).get("signature"));
+    }
+
+    /** 1051 without an offline certificate: 0x14300001 before any PIN. */
+    @Test
+    public void offlineSignWithoutOfflineCert() throws Exception {
+        String id = registered(user("SM2,SM2_SOFT", true), "192837");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        offlineSign(id);
+        startCoss(1051);
+        assertEquals("0x14300001", await(got).getErrCode());
+    }
+
+    private void offlineSign(String id) {
+        RequestDispatcher.dispatch(new SignDataCallBack(host, id, AlgoPolicy.SM3withSM2, DataType.CLEAR_DATA, SignType.SIGN, "离线合同") {
+            @Override
+            public void onSignDataResult(SignDataResult result) {
+                got.set(result);
+            }
+        });
     }
 }

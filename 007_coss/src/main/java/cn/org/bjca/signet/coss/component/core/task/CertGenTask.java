@@ -197,6 +197,10 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
 
                     for (int i = 0; i < genKeyParamsList1.size(); i++) {
 
+                        // Only the returned entry of this policy is signed (a SOFT_CERT policy has none).
+                        if (!certPolicy.getId().equalsIgnoreCase(String.valueOf(genKeyParamsList1.get(i).getId()))) {
+                            continue;
+                        }
                         genKeyParams.setId(String.valueOf(genKeyParamsList1.get(i).getId()));
                         genKeyParams.setP10(String.valueOf(genKeyParamsList1.get(i).getP10()));
                         genKeyParams.setHash(String.valueOf(genKeyParamsList1.get(i).getHash()));

@@ -21,7 +21,6 @@ import cn.org.bjca.signet.coss.component.core.utils.CossHttpClient;
 import cn.org.bjca.signet.coss.component.core.utils.PrefUtils;
 import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
 import cn.org.bjca.signet.coss.component.core.utils.ByteEncoder;
-import cn.org.bjca.signet.coss.protocol.CossSignInitResponse;
 
 import java.util.List;
 
@@ -145,16 +144,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
 
             // The full reply stays in ResultStore as JSON. The handler receives only code 2118.
             ResultStore.tempMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
-            // SignFinishTask signs the new job as one that SignInitTask started: its first item.
-            CossSignInitResponse initResponse = new CossSignInitResponse();
-            initResponse.setAlgoPolicy(addSignDataJobResponse.getAlgoPolicy());
-            initResponse.setDataType(addSignDataJobResponse.getDataType());
-            initResponse.setSignType(addSignDataJobResponse.getSignType());
-            initResponse.setMemo(addSignDataJobResponse.getMemo());
-            initResponse.setData(addSignDataJobResponse.getSignDataInfos().get(0).getData());
-            initResponse.setSignParame(addSignDataJobResponse.getSignDataInfos().get(0).getSignParame());
-            ResultStore.tempMap.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(initResponse));
-            ResultStore.tempMap.put("TEMP_SIGN_JOB_ID", addSignDataJobResponse.getSignDataGroupId());
+            TaskSupport.keepStartedJob(addSignDataJobResponse);
 
         //发送结果给handler
             CossUtils.sendMessage(2118, null, handler);

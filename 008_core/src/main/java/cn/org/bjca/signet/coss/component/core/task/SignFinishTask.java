@@ -125,7 +125,8 @@ public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPa
             // then throws NumberFormatException, which is not a CossException.
             int code = Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE")));
             // 1031 and 1033 also store an encrypted copy of signData. 4005 sends 2038 and returns
-            // without 2020. Any other code goes straight to 2020.
+            // without 2020; 1050 asks for the offline certificates, whose task ends the call. Any
+            // other code goes straight to 2020.
             switch(code) {
             	case 1031:
             	case 1033:
@@ -134,6 +135,9 @@ public class SignFinishTask implements CertPolicyConstants, ApiErrorCodes, ApiPa
             	case 4005:
             		CossUtils.sendMessage(2038, null, handler);
             		// Returning inside try still runs finally, so the popup is dismissed.
+            		return;
+            	case 1050:
+            		new ImportCertTask(context, handler, signJobIdString, signData).run();
             		return;
             }
             

@@ -12,14 +12,17 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 本地存储字段的加解密：AES/CBC，密钥由本机首次使用时生成的随机种子与包名摘要而来，
- * 密文为 Base64(IV || 密文)
+ * 本地存储字段的加解密：AES/CBC，密钥由本机首次使用时生成的随机种子与包名摘要而来
+ * （离线证书的私钥另以PIN码的摘要为密钥），密文为 Base64(IV || 密文)
  */
 public class CryptoUtil {
 
     private static final String SEED_KEY = "STORE_SEED_RANDOM";
 
-    private static SecretKeySpec key(Context context) throws Exception {
+    private static SecretKeySpec key(Context context, String pin) throws Exception {
+        if (pin != null) {
+            return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(pin.getBytes("UTF-8")), 0, 16, "AES");
+        }
         String seed = PrefUtils.getString(context, SEED_KEY);
         if (ByteEncoder.isEmpty(seed)) {
             byte[] random = new byte[32];
@@ -35,11 +38,18 @@ public class CryptoUtil {
     }
 
     public static String encrypt(Context context, String plain) throws CossException {
+        return encrypt(context, null, plain);
+    }
+
+    /**
+     * @param pin 不为 null 时以其摘要为密钥
+     */
+    public static String encrypt(Context context, String pin, String plain) throws CossException {
         try {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key(context), new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key(context, pin), new IvParameterSpec(iv));
             byte[] enc = cipher.doFinal(plain.getBytes("UTF-8"));
             byte[] out = new byte[iv.length + enc.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
@@ -51,10 +61,14 @@ public class CryptoUtil {
     }
 
     public static String decrypt(Context context, String encrypted) throws CossException {
+        return decrypt(context, null, encrypted);
+    }
+
+    public static String decrypt(Context context, String pin, String encrypted) throws CossException {
         try {
             byte[] in = ByteEncoder.decode(encrypted);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key(context), new IvParameterSpec(in, 0, 16));
+            cipher.init(Cipher.DECRYPT_MODE, key(context, pin), new IvParameterSpec(in, 0, 16));
             return new String(cipher.doFinal(in, 16, in.length - 16), "UTF-8");
         } catch (Exception e) {
             throw new CossException(e.getMessage());

@@ -1,6 +1,8 @@
 package cn.org.bjca.signet.coss.component.core.utils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -22,6 +24,17 @@ public class FileUtils {
             out.write(data);
         } finally {
             out.close();
+        }
+    }
+
+    public static byte[] readBytes(File file) throws IOException {
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            byte[] data = new byte[(int) file.length()];
+            in.readFully(data);
+            return data;
+        } finally {
+            in.close();
         }
     }
 }

@@ -85,9 +85,10 @@ final class CossEndpoints {
         return u;
     }
 
+    /** The user the host's user id names, the identity checked; without a user id (ID card read), the identity's user. */
     private JsonObject regWithIdentity(JsonObject req) throws ServerError {
-        User u = account(req);
-        if (!u.equals(state.userByIdentity(Req.need(req, "name"), Req.need(req, "idCardNumber"), Req.str(req, "type"), null))) {
+        User u = state.userByIdentity(Req.need(req, "name"), Req.need(req, "idCardNumber"), Req.str(req, "type"), null);
+        if (req.has("authCode") ? !account(req).equals(u) : u == null || !RegisterEndpoints.appMatches(u, Req.str(req, "appId"))) {
             throw new ServerError(Codes.USER_NOT_EXIST, "身份信息与用户不符");
         }
         return activated(u, req);

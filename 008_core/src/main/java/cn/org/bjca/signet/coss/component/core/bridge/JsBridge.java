@@ -35,13 +35,13 @@ public class JsBridge implements CossUiCallback {
     }
 
     /**
-     * 核验身份后激活：{name, idCardNumber, type}，激活码为页面打开前保存的 AUTH_CODE
+     * 核验身份后激活：{name, idCardNumber, type}，激活码为页面打开前保存的 AUTH_CODE（证件识别注册时没有）
      */
     @Override
     public void userActiveDevice(String json) {
         Map<?, ?> info = JsonUtils.fromJson(json, Map.class);
         final Bundle bundle = new Bundle();
-        bundle.putString("BUNDLE_KEY_ACTIVE_CODE", String.valueOf(ResultStore.resultMap.get("AUTH_CODE")));
+        bundle.putString("BUNDLE_KEY_ACTIVE_CODE", (String) ResultStore.resultMap.get("AUTH_CODE"));
         if (info != null) {
             bundle.putString("BUNDLE_KEY_USER_NAME", (String) info.get("name"));
             bundle.putString("BUNDLE_KEY_USER_CARDNUMBER", (String) info.get("idCardNumber"));

@@ -64,6 +64,7 @@ public class ActivateCodeTask implements ApiPaths, Runnable {
             ResultStore.tempMap.put("TEMP_USER_PHONE", (String) data.get("mobile"));
             ResultStore.resultMap.put("USER_MSSPID", msspId);
             ResultStore.resultMap.put("USER_NAME", data.get("name"));
+            ResultStore.resultMap.put("USER_MOBILE", data.get("mobile"));
 
             if (RequestCodes.WITH_PIN_CODES.contains(reqCode)) {
                 // The host's PIN (2203 put it in USER_PIN before its page).

@@ -6,7 +6,7 @@ import cn.org.bjca.signet.coss.component.core.exception.CossException;
 import cn.org.bjca.signet.coss.component.core.utils.CossUtils;
 
 /**
- * 协同签名接口不提供的请求（离线证书、证件识别注册、活体照片上传、1007/1020/1060-1066 等）：
+ * 协同签名接口不提供的请求（活体照片上传、1007/1060-1066 等）：
  * 与核心组件找不到插件时相同，以“暂不支持此功能”结束（CossException 的默认错误码）
  */
 class UnsupportedTask implements Runnable {

@@ -1,6 +1,8 @@
 package cn.org.bjca.signet.coss.component.core.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,7 +84,7 @@ public class SignDataCallBackTest extends CossJobTest {
         ServerState.User user = user("SM2,SM2_SOFT", true);
         String id = registered(user, "192837");
         offlineCert(id, "192837");
-        offlineSign(id);
+        offlineSign(id, AlgoPolicy.SM3withSM2);
         enterPin(startCoss(1051), "192837");
         OfflineSignResult r = await(got).getOfflineSignResult();
         assertEquals(got.get().getErrMsg(), "0x00000000", got.get().getErrCode());
@@ -93,18 +95,32 @@ public class SignDataCallBackTest extends CossJobTest {
         assertEquals(r.getSignatrue(), user.offlineSignRecords.get(0).get("signature"));
     }
 
+    /** A wrong PIN: the challenge fails and no offline certificate comes (1050); the offline key does not open (1051). */
+    @Test
+    public void wrongPinGetsNoOfflineCertNorSignature() throws Exception {
+        ServerState.User user = user("RSA,RSA_SOFT", true);
+        String id = registered(user, "192837");
+        assertTrue(offlineCert(id, "111111").getErrMsg().contains("还可尝试"));
+        assertFalse(user.certs.containsKey("RSA_SIGN_SOFT"));
+
+        offlineCert(id, "192837");
+        offlineSign(id, AlgoPolicy.SHA256withRSA);
+        enterPin(startCoss(1051), "111111");
+        assertEquals("0x12200000", await(got).getErrCode());
+    }
+
     /** 1051 without an offline certificate: 0x14300001 before any PIN. */
     @Test
     public void offlineSignWithoutOfflineCert() throws Exception {
         String id = registered(user("SM2,SM2_SOFT", true), "192837");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        offlineSign(id);
+        offlineSign(id, AlgoPolicy.SM3withSM2);
         startCoss(1051);
         assertEquals("0x14300001", await(got).getErrCode());
     }
 
-    private void offlineSign(String id) {
-        RequestDispatcher.dispatch(new SignDataCallBack(host, id, AlgoPolicy.SM3withSM2, DataType.CLEAR_DATA, SignType.SIGN, "离线合同") {
+    private void offlineSign(String id, AlgoPolicy algo) {
+        RequestDispatcher.dispatch(new SignDataCallBack(host, id, algo, DataType.CLEAR_DATA, SignType.SIGN, "离线合同") {
             @Override
             public void onSignDataResult(SignDataResult result) {
                 got.set(result);

@@ -144,6 +144,7 @@ public class SignJobTask implements CossConstants.BundleKeys, CossConstants.ApiP
 
             // The full reply stays in ResultStore as JSON. The handler receives only code 2118.
             ResultStore.tempMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(addSignDataJobResponse));
+            TaskSupport.keepStartedJob(addSignDataJobResponse);
 
         //发送结果给handler
             CossUtils.sendMessage(2118, null, handler);

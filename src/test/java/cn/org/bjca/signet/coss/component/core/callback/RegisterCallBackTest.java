@@ -42,6 +42,6 @@ public class RegisterCallBackTest extends CossJobTest {
         RegisterResult r = offlineCert(id, "192837");
         assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
         assertEquals(id, r.getMsspID());
-        assertTrue(user.certs.containsKey("RSA_SIGN_SOFT"));
+        assertTrue(user.certs.containsKey(user.appPolicy.certPolicys.get(1).id));   // RSA_SOFT, the second policy
     }
 }

@@ -88,7 +88,7 @@ public class SignDataCallBackTest extends CossJobTest {
         enterPin(startCoss(1051), "192837");
         OfflineSignResult r = await(got).getOfflineSignResult();
         assertEquals(got.get().getErrMsg(), "0x00000000", got.get().getErrCode());
-        assertEquals(user.certs.get("SM2_SIGN_SOFT"), r.getSignCert());
+        assertEquals(user.certs.get(user.appPolicy.certPolicys.get(1).id), r.getSignCert());   // SM2_SOFT, the second policy
         SignChecks.assertVerifies(r.getSignCert(), "SM3withSM2", "离线合同".getBytes(StandardCharsets.UTF_8), r.getSignatrue());
 
         offlineCert(id, "192837");

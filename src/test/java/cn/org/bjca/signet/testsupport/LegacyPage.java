@@ -10,8 +10,13 @@ import android.hardware.Camera;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.google.gson.Gson;
@@ -145,21 +150,41 @@ public final class LegacyPage {
         f.setAccessible(true);
         Camera camera = (Camera) f.get(CameraManager.get());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int side = Math.min(size.width, size.height) * 3 / 5;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                int cx = x - (size.width - side) / 2, cy = y - (size.height - side) / 2;
-                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
-            }
+        // The scanner reads the centred square of 3/5 of the shorter side. A code drawn to whole
+        // pixels per module is not found by zxing at some sizes (as a held phone would move), so
+        // the person holds it at the first size at which that square reads.
+        int crop = Math.min(size.width, size.height) * 3 / 5;
+        byte[] frame = null;
+        for (int side = crop; frame == null; side -= 8) {
+            frame = frame(text, size.width, size.height, side, crop);
         }
         shadowOf(camera).invokePreviewCallback(frame);
         SignetHarness.waitFor("the scanner to read the code", scan::isFinishing);
         shadowOf(m).receiveResult(started, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         c.pause().stop().destroy();
+    }
+
+    /** An NV21 frame with the code (side pixels) in the middle, or null when the scanner's square does not read. */
+    private static byte[] frame(String text, int width, int height, int side, int crop) throws Exception {
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - side) / 2, cy = y - (height - side) / 2;
+                boolean inside = cx >= 0 && cy >= 0 && cx < side && cy < side;
+                if (inside || Math.abs(2 * x - width) < crop && Math.abs(2 * y - height) < crop) {
+                    frame[y * width + x] = (byte) (inside && code.get(cx, cy) ? 0 : 255);
+                }
+            }
+        }
+        try {
+            new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame, width, height,
+                    (width - crop) / 2, (height - crop) / 2, crop, crop, false))));
+            return frame;
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 
     /**

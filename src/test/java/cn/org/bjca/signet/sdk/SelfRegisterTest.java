@@ -65,6 +65,8 @@ public class SelfRegisterTest extends JobTest {
         assertEquals("selfRegInfoCallBack", host.callback);
         assertEquals(user.msspID, u.getMsspID());
         assertEquals("13800000001", u.getUserPhoneNumber());
+        assertEquals("张三", u.getUserName());
+        assertEquals(ID, u.getUserIdCardNumber());
         assertEquals(2, server.state.files.size());
         assertEquals(1, server.state.idCardImages.size());
     }

@@ -54,6 +54,32 @@ public class SignetSDKInstance2Test extends JobTest {
         SignChecks.assertVerifies(r.getSignCert(), "SM3withSM2", "离线订单".getBytes(StandardCharsets.UTF_8), r.getSignatrue());
     }
 
+    @Test
+    public void findBacksAndDocuInfoTakeTheirArgumentsAsNamed() throws Exception {
+        ServerState.User person = server.seeder.createUser(FindBackUserTest.spec("李四", "H1234567", "HK", null));
+        sdk2.findbackUserWithCredential(host, "李四", "HK", "H1234567");
+        SignetCoreApiActivity core = startCore(host, 1007);
+        answerPrivacy(true);
+        activate(core, person.otp, "135790");
+        assertEquals(person.msspID, this.<ResultEntity>broadcast("findBackUserCallBack").getMsspID());
+
+        Seeder.UserSpec spec = FindBackUserTest.spec("北京示例科技有限公司", "91110108MA00000001", "SF", "ORG-001");
+        spec.userType = "ENTERPRISE";
+        ServerState.User org = server.seeder.createUser(spec);
+        sdk2.findbackEnterprise(host, "91110108MA00000001", "北京示例科技有限公司", "ORG-001");
+        core = startCore(host, 1007);
+        answerPrivacy(true);
+        activate(core, org.otp, "135790");
+        assertEquals(org.msspID, this.<ResultEntity>broadcast("findBackUserCallBack").getMsspID());
+
+        ServerState.Document doc = server.seeder.createDocument(person.msspID, "合同.pdf", new byte[] {1}, "SHA256withRSA", "1,120,300");
+        sdk2.getDocuInfo(host, doc.id, person.msspID);
+        startCore(host, 1063);
+        DocInfoResultEntity d = broadcast("getDocuInfoCallBack");
+        assertEquals(d.getMsg(), "0000", d.getStatus());
+        assertEquals("1,120,300", d.getLocation());
+    }
+
     /** The next broadcast result, checked to come from the named callback; the host is then ready for the next call. */
     private <T> T broadcast(String callBackType) throws InterruptedException {
         T r = result(host);

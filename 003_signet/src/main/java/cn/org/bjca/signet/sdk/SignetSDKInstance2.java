@@ -889,9 +889,7 @@ public class SignetSDKInstance2 {
     public void getDocuInfo(final Context context, final String DOCU_ID, final String USER_ID) {
 
         checkAppId(context);
-        // The parameter order here is (context, DOCU_ID, USER_ID), with the document id before the
-        // user id.
-        SignetCoreApi.useCoreFunc(new DocuInfoCallBack(context, DOCU_ID, USER_ID) {
+        SignetCoreApi.useCoreFunc(new DocuInfoCallBack(context, USER_ID, DOCU_ID) {
             @Override
             public void onGetDocuInfo(DocuInfoResult docuInfoResult) {
                 docuInfoResult = (DocuInfoResult) revertResult(docuInfoResult);
@@ -1164,7 +1162,7 @@ public class SignetSDKInstance2 {
         checkAppId(context);
         // The identity document type is fixed to SF here; findbackUserWithCredential accepts the
         // other types.
-        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_ID, USER_NAME, IdCardType.SF) {
+        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_NAME, USER_ID, IdCardType.SF) {
             @Override
             public void onFindBackResult(FindBackUserResult result) {
                 result = (FindBackUserResult) revertResult(result);
@@ -1236,7 +1234,7 @@ public class SignetSDKInstance2 {
                     idCardType = IdCardType.SF;
         }
 
-        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_ID, USER_NAME, idCardType) {
+        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_NAME, USER_ID, idCardType) {
             @Override
             public void onFindBackResult(FindBackUserResult result) {
                 result = (FindBackUserResult) revertResult(result);
@@ -1327,7 +1325,7 @@ public class SignetSDKInstance2 {
 
         // The four-argument constructor with ENTERPRISE_CODE selects enterprise recovery. Failures
         // become "E0004", as for personal users.
-        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_ID, USER_NAME, ENTERPRISE_CODE) {
+        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, USER_NAME, USER_ID, ENTERPRISE_CODE) {
             @Override
             public void onFindBackResult(FindBackUserResult result) {
                 result = (FindBackUserResult) revertResult(result);

@@ -51,6 +51,8 @@ public abstract class OcrCallBack extends SignetBaseCallBack {
 			ocrResultDict.put("ERR_MSG", String.valueOf(ResultSession.dataMap.get("ERR_MSG")));
 			ocrResultDict.put("USER_MSSPID", String.valueOf(ResultSession.dataMap.get("USER_MSSPID")));
 			ocrResultDict.put("USER_MOBILE", String.valueOf(ResultSession.dataMap.get("USER_MOBILE")));
+			ocrResultDict.put("USER_NAME", ResultSession.stringCache.get("USER_NAME"));
+			ocrResultDict.put("USER_ID_CARD_NUMBER", ResultSession.stringCache.get("USER_ID_CARD_NUMBER"));
 			onOcrResult(ocrResultDict);
 		}
 	}

@@ -35,7 +35,7 @@ public class MsspFingerTest extends JobTest {
         FingerprintDevice.touch();
         waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
         SignetHarness.typePin(popup().getContentView(), "135790");
-        LegacyPage.post(LegacyPage.url("m2/checkpin"), LegacyPage.call(m, "FingerSetPinCallBack")[0]);
+        LegacyPage.post(LegacyPage.servURL(m) + "m2/checkpin", LegacyPage.call(m, "FingerSetPinCallBack")[0]);
         LegacyPage.send(m, "setPinResult", "true");
         ResultEntity r = LegacyPage.result(host, m);
         assertEquals(r.getMsg(), "0000", r.getStatus());

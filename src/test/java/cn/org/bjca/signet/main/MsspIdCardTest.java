@@ -74,7 +74,7 @@ public class MsspIdCardTest extends JobTest {
         JsonObject req = new JsonObject();
         req.add("userInfo", info);
         req.addProperty("appId", c[2]);
-        String code = LegacyPage.post(LegacyPage.url("m2/selfreg"), req).get("authCode").getAsString();
+        String code = LegacyPage.post(LegacyPage.servURL(m) + "m2/selfreg", req).get("authCode").getAsString();
         LegacyPage.send(m, "OnIdentifyUserInfo", new Gson().fromJson(code, JsonObject.class).get("data").getAsString());
         ServerState.User u = server.state.userByIdentity("王五", "110101199003071233", null, null);
         LegacyPage.registerScanned(m, u, "112358");

@@ -18,7 +18,7 @@ import org.junit.Test;
 import standin.server.Seeder;
 import standin.server.ServerState;
 
-/** The legacy screen's jobs that begin with its QR scanner: 1003 (activation code), 1008/1004 (sign job id). */
+/** The legacy screen's jobs that begin with its QR scanner: 1003 (activation code), 1008/1004 (sign job id), 1033 (sign job id after login). */
 public class MsspQrTest extends JobTest {
 
     private ServerState.User user() {
@@ -42,12 +42,28 @@ public class MsspQrTest extends JobTest {
         String id = LegacyPage.register(host, user(), "135790");
         ServerState.SignJob job = SignChecks.job(server, id, "SM3withSM2", "扫码签署");
         MSSPMainActivity m = LegacyPage.start(host, 1008, MSSPConst.MSSP_ID, id);
+        scanAndSign(m, job, "SM3withSM2", "扫码签署");
+    }
+
+    /** 1033: the scanner after the page's login; a sign job's code ends in the host's qrSignDataCallBack too. */
+    @Test
+    public void scannedSignJobAfterLogin() throws Exception {
+        String id = LegacyPage.register(host, user(), "135790");
+        ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "登录后扫码");
+        MSSPMainActivity m = LegacyPage.start(host, 1033, MSSPConst.MSSP_ID, id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        scanAndSign(m, job, "SHA256withRSA", "登录后扫码");
+    }
+
+    /** The person scans the sign job's code and types the PIN; the host's qrSignDataCallBack gets a signature that verifies. */
+    private void scanAndSign(MSSPMainActivity m, ServerState.SignJob job, String algo, String data) throws Exception {
         LegacyPage.scan(m, "{\"signtoken\":\"{\\\"operType\\\":\\\"SignData\\\",\\\"data\\\":\\\"" + job.id + "\\\",\\\"version\\\":\\\"1.0\\\"}\"}");
         waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
         SignetHarness.typePin(popup().getContentView(), "135790");
         ResultEntity r = LegacyPage.result(host, m);
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals("qrSignDataCallBack", host.callback);
-        SignChecks.assertVerifies(r.getCert(), "SM3withSM2", "扫码签署".getBytes(StandardCharsets.UTF_8), r.getSignData());
+        SignChecks.assertVerifies(r.getCert(), algo, data.getBytes(StandardCharsets.UTF_8), r.getSignData());
     }
 }

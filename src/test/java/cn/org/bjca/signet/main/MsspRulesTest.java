@@ -64,7 +64,7 @@ public class MsspRulesTest extends JobTest {
         JsonObject req = new JsonObject();
         req.add("authCode", scanned.getAsJsonObject("qrCode").get("autCode"));
         req.add("appId", scanned.getAsJsonObject("qrCode").get("appId"));
-        JsonObject refused = LegacyPage.answer(LegacyPage.url("m2/regwithauthcode"), req);
+        JsonObject refused = LegacyPage.answer(LegacyPage.servURL(m) + "m2/regwithauthcode", req);
         LegacyPage.send(m, "alertError", refused.get("errMsg").getAsString());
         assertEquals("激活码错误", message(536870914));
         assertEquals(ServerState.NEW, u.state);

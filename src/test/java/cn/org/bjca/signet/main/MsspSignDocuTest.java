@@ -69,7 +69,7 @@ public class MsspSignDocuTest extends JobTest {
         JsonObject seal = new JsonObject();
         seal.addProperty("accessToken", token);
         seal.addProperty("image", "c2lnbmF0dXJl");
-        LegacyPage.post(LegacyPage.url("m/updatepersonalseal"), seal);
+        LegacyPage.post(LegacyPage.servURL(m) + "m/updatepersonalseal", seal);
         LegacyPage.send(m, "setUserSignImage", "data:image/png;base64,c2lnbmF0dXJl");
         ResultEntity r = LegacyPage.result(host, m);
         assertEquals(r.getMsg(), "0000", r.getStatus());
@@ -106,7 +106,7 @@ public class MsspSignDocuTest extends JobTest {
         JsonObject seal = new JsonObject();
         seal.addProperty("accessToken", token);
         seal.addProperty("image", LegacyPage.call(m, "updatepersonalseal")[0]);
-        LegacyPage.post(LegacyPage.url("m/updatepersonalseal"), seal);
+        LegacyPage.post(LegacyPage.servURL(m) + "m/updatepersonalseal", seal);
         ResultEntity r = LegacyPage.result(host, m);
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals("setHandWritingCallBack", host.callback);

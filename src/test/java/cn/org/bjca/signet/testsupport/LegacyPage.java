@@ -42,6 +42,7 @@ import cn.org.bjca.signet.testsupport.SignetHarness.HostActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Seeder;
@@ -116,9 +117,23 @@ public final class LegacyPage {
         return GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
     }
 
-    /** The screen's server URL (signet_config.json). */
-    public static String url(String path) {
-        return "http://127.0.0.1:" + SignetHarness.PORT + "/MSSPServer/" + path;
+    /**
+     * The server URL the page holds, as index.html keeps it: the last one the screen handed it
+     * (setServURL, getUserDevInfoCallBack[2]) since its document loaded; "" before that.
+     */
+    public static String servURL(MSSPMainActivity m) {
+        String url = "", document = null;
+        for (String load : ((PageWebView) Shadow.extract(SignetHarness.webView(m.getWindow().getDecorView()))).loads) {
+            if (!load.startsWith("javascript:")) {
+                url = load.split("#")[0].equals(document) ? url : "";
+                document = load.split("#")[0];
+            } else if (load.startsWith("javascript:setServURL(")) {
+                url = args(load)[0];
+            } else if (load.startsWith("javascript:getUserDevInfoCallBack")) {
+                url = args(load)[3];
+            }
+        }
+        return url;
     }
 
     /** The Intent with which an activity started a screen of this class for a result (the app's list of them holds all). */
@@ -208,7 +223,7 @@ public final class LegacyPage {
         req.addProperty("authCode", scanned.getAsJsonObject("qrCode").get("autCode").getAsString());
         req.addProperty("appId", scanned.getAsJsonObject("qrCode").get("appId").getAsString());
         req.add("deviceInfo", scanned.get("devInfo"));
-        activate(m, post(url("m2/regwithauthcode"), req), u.otp, pin);
+        activate(m, post(servURL(m) + "m2/regwithauthcode", req), u.otp, pin);
     }
 
     /** The activation form after the server registered the device (m2/regwithauthcode, m2/activedevice): m/useractive, m/reqcert, then login. */

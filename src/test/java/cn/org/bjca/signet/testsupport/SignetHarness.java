@@ -214,7 +214,7 @@ public final class SignetHarness {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static WebView webView(View v) {
+    static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

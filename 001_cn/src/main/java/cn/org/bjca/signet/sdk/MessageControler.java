@@ -39,6 +39,9 @@ public class MessageControler {
 		case RequestCode.RESQ_QR_SIGN:
 			((SignetCallBack) caller).qrSignDataCallBack(result);
 			break;
+		case 1033:
+			((SignetCallBack) caller).qrSignDataCallBack(result);
+			break;
 		case RequestCode.RESQ_SIGN_DOCU:
 			((SignetCallBack) caller).signDocuCallBack(result);
 			break;

@@ -2,6 +2,7 @@ package cn.org.bjca.livecheckplugin.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
@@ -355,14 +356,14 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }
         });
         try {
-            soundIds.put("main", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_main.mp3"), 1));
-            soundIds.put("good", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_good.mp3"), 1));
-            soundIds.put("mouth_open", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_mouth.mp3"), 1));
-            soundIds.put("head_up", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_top.mp3"), 1));
-            soundIds.put("head_down", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_down.mp3"), 1));
-            soundIds.put("head_left", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_left.mp3"), 1));
-            soundIds.put("head_right", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_right.mp3"), 1));
-            soundIds.put("eye_blink", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_eye.mp3"), 1));
+            soundIds.put("main", loadAsset("LiveSound/cloudwalk_main.mp3"));
+            soundIds.put("good", loadAsset("LiveSound/cloudwalk_good.mp3"));
+            soundIds.put("mouth_open", loadAsset("LiveSound/cloudwalk_live_mouth.mp3"));
+            soundIds.put("head_up", loadAsset("LiveSound/cloudwalk_live_top.mp3"));
+            soundIds.put("head_down", loadAsset("LiveSound/cloudwalk_live_down.mp3"));
+            soundIds.put("head_left", loadAsset("LiveSound/cloudwalk_live_left.mp3"));
+            soundIds.put("head_right", loadAsset("LiveSound/cloudwalk_live_right.mp3"));
+            soundIds.put("eye_blink", loadAsset("LiveSound/cloudwalk_live_eye.mp3"));
         } catch (IOException e) {
             e.printStackTrace();
             soundIds = null;
@@ -740,11 +741,19 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         if (!promptPending || !soundLoaded) return;
         promptPending = false;
         // Sample ID 1 belongs to the first load in onCreate, "main", so that load must stay first.
-        streamId = 1;
-        soundPool.play(streamId, 1, 1, 0, 0, 1);
+        streamId = soundPool.play(1, 1, 1, 0, 0, 1);
         // detectReady waits for this flag, which gives the intro prompt 3 s before the first
         // action starts.
         handler.sendEmptyMessageDelayed(MSG_STEP_READY, 3000);
+    }
+
+    private int loadAsset(String path) throws IOException {
+        AssetFileDescriptor afd = getAssets().openFd(path);
+        try {
+            return soundPool.load(afd, 1);
+        } finally {
+            afd.close();
+        }
     }
 
     private void releaseSoundPool() {
@@ -783,11 +792,12 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         // Only reached with LivenessConfig.verifyEnabled set; a return of 0 counts as verified.
         verified = (this.sdk.cwVerifyBestImg() == 0);
 
-        // With no result holder, the 618 success text is shown and the activity stays open.
+        // With no result holder, the 618 success text or the 6 failure text is shown and the
+        // activity stays open.
         // Otherwise the holder gets the original best face with the verdict, and the activity
         // finishes.
         if (LivenessConfig.resultHolder == null) {
-            this.handler.obtainMessage(MSG_RESULT, 618).sendToTarget();
+            this.handler.obtainMessage(MSG_RESULT, verified ? 618 : 6).sendToTarget();
             return;
         }
         LivenessConfig.resultHolder.notifyResult(LivenessConfig.oriBestFace, verified);
@@ -926,14 +936,12 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             // end-of-steps branch runs after 500 ms.
             if (completedSteps == currentStep) {
                 this.verified = true;
-                streamId = soundIds.get("good");
-                if (soundPool != null) soundPool.play(streamId, 1, 1, 0, 0, 1);
+                if (soundPool != null) streamId = soundPool.play(soundIds.get("good"), 1, 1, 0, 0, 1);
                 delay = 500;
             } else {
                 // Between actions the "good" clip plays, the next page shows at 500 ms and its
                 // prompt starts at 1000 ms, so the page changes before the new instruction plays.
-                streamId = soundIds.get("good");
-                if (soundPool != null) soundPool.play(streamId, 1, 1, 0, 0, 1);
+                if (soundPool != null) streamId = soundPool.play(soundIds.get("good"), 1, 1, 0, 0, 1);
                 delay = 1000;
 
                 handler.sendEmptyMessageDelayed(MSG_SHOW_STEP, 500);
@@ -1002,8 +1010,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
         //播放音频
         switch (step) {
         case 1000:
-            streamId = soundIds.get("head_left");
-            soundPool.play(streamId, 1, 1, 0, 0, 1);
+            streamId = soundPool.play(soundIds.get("head_left"), 1, 1, 0, 0, 1);
             // The countdown and the SDK action check start 100 ms after the prompt. A step value
             // other than these four starts neither.
             handler.postDelayed(new Runnable() {
@@ -1014,8 +1021,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }, 100);
             break;
         case 1001:
-            streamId = soundIds.get("head_right");
-            soundPool.play(streamId, 1, 1, 0, 0, 1);
+            streamId = soundPool.play(soundIds.get("head_right"), 1, 1, 0, 0, 1);
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
                     LiveActivity.this.startCountdown(LivenessConfig.countdownSeconds);
@@ -1024,8 +1030,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }, 100);
             break;
         case 1005:
-            streamId = soundIds.get("mouth_open");
-            soundPool.play(streamId, 1, 1, 0, 0, 1);
+            streamId = soundPool.play(soundIds.get("mouth_open"), 1, 1, 0, 0, 1);
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
                     LiveActivity.this.startCountdown(LivenessConfig.countdownSeconds);
@@ -1034,8 +1039,7 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }, 100);
             break;
         case 1004:
-            streamId = soundIds.get("eye_blink");
-            soundPool.play(streamId, 1, 1, 0, 0, 1);
+            streamId = soundPool.play(soundIds.get("eye_blink"), 1, 1, 0, 0, 1);
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
                     LiveActivity.this.startCountdown(LivenessConfig.countdownSeconds);

@@ -224,10 +224,10 @@ public class LiveCheckLayouts {
 
         TextView faceStepTip = new TextView(context);
         faceStepTip.setTag("FACE_STEP_TIP");
-        faceStepTip.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        faceStepBlankLlParam.setMargins(0, DisplayUtils.dpToPx(context, 6), 0, 0);
-        faceStepTip.setLayoutParams(faceStepBlankLlParam);
+        LinearLayout.LayoutParams stepTipParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        stepTipParam.setMargins(0, DisplayUtils.dpToPx(context, 6), 0, 0);
+        faceStepTip.setLayoutParams(stepTipParam);
         faceStepTip.setGravity(Gravity.CENTER);
         faceStepTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         faceStepTip.setTextColor(0xff999999);
@@ -251,7 +251,15 @@ public class LiveCheckLayouts {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Drawable.createFromStream(inputStream, null);
+        Drawable drawable = Drawable.createFromStream(inputStream, null);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return drawable;
     }
 
     /**

@@ -201,9 +201,9 @@ public final class LiveLayoutFactory {
         localLinearLayout.addView(localImageView);
         TextView localTextView = new TextView(context);
         localTextView.setTag("FACE_STEP_TIP");
-        localTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        localLayoutParams.setMargins(0, DensityUtil.dpToPx(context, 6.0F), 0, 0);
-        localTextView.setLayoutParams(localLayoutParams);
+        LinearLayout.LayoutParams localTextParams = new LinearLayout.LayoutParams(-2, -2);
+        localTextParams.setMargins(0, DensityUtil.dpToPx(context, 6.0F), 0, 0);
+        localTextView.setLayoutParams(localTextParams);
         localTextView.setGravity(17);
         localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         localTextView.setTextColor(-6710887);
@@ -224,7 +224,15 @@ public final class LiveLayoutFactory {
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
         }
-        return Drawable.createFromStream(localInputStream, null);
+        Drawable drawable = Drawable.createFromStream(localInputStream, null);
+        if (localInputStream != null) {
+            try {
+                localInputStream.close();
+            } catch (IOException localIOException) {
+                localIOException.printStackTrace();
+            }
+        }
+        return drawable;
     }
 
 

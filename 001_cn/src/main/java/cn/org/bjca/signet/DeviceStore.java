@@ -149,8 +149,8 @@ public class DeviceStore {
 			}
 			
 			for(int i = 0; i < userInfoArray.length; i++){
-				// Any entry whose text contains msspID anywhere is dropped.
-				if(userInfoArray[i].contains(msspID)){
+				// Any entry holding msspID as a whole quoted value is dropped.
+				if(userInfoArray[i].contains("\"" + msspID + "\"")){
 					userInfoArray[i] = "";
 				}
 			}

@@ -46,9 +46,10 @@ public class SignetConfig {
 		
 		initConfigMap(configMap);
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open("signet_config.json")));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -56,6 +57,14 @@ public class SignetConfig {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		//得到json配置数据

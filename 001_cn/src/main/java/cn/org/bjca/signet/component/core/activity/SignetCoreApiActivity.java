@@ -597,7 +597,7 @@ public final class SignetCoreApiActivity extends Activity implements
 					"BUNDLE_KEY_PIN"));
 			return;
 		}
-		String userPin = String.valueOf(
+		String userPin = SessionStore.paramMap.get("USER_PIN") == null ? "" : String.valueOf(
 				SessionStore.paramMap.get("USER_PIN"));	
 		if (!StringUtils.isEmpty(userPin))
 		{
@@ -822,7 +822,7 @@ public final class SignetCoreApiActivity extends Activity implements
 		// success is reported.
 		case 1081:
 		{
-			String userPin81 = String.valueOf(
+			String userPin81 = SessionStore.paramMap.get("QR_GENERAL_REGISTERCODE") == null ? "" : String.valueOf(
 					SessionStore.paramMap.get("QR_GENERAL_REGISTERCODE"));
 			String tranId = extras.getString(
 					"BUNDLE_KEY_SIGN_ID");
@@ -1579,6 +1579,7 @@ public final class SignetCoreApiActivity extends Activity implements
 					break;
 				case 2028:
 					dispatchMainAction();
+					break;
 				case 2112:
 	                // In mode "0", codes that need privacy handling go through PrivacyTask first,
 	                // and all others go straight on.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Message;
 import android.security.keystore.KeyProperties;
@@ -99,7 +100,7 @@ public final class AuthDialogs implements LayoutBuilder {
         messagePopup.setOnDismissListener(new WindowAlphaResetListener(activity));
 
         AssetManager assets = activity.getAssets();
-        try { assets.open("MsspClient/icons/btn_back.png"); }          catch (IOException ignored) { }
+        try { assets.open("MsspClient/icons/btn_back.png").close(); }          catch (IOException ignored) { }
         Drawable.createFromStream(null, null);
         messagePopup.setBackgroundDrawable(null);
 
@@ -157,6 +158,7 @@ public final class AuthDialogs implements LayoutBuilder {
         InputStream is;
         try { is = am.open("MsspClient/icons/finger_fail.png"); }   catch (Exception e) { is = null; }
         Drawable failIcon = Drawable.createFromStream(is, "");
+        if (is != null) try { is.close(); } catch (IOException ignored) { }
 
         builder.setIcon(failIcon);
     }
@@ -216,6 +218,7 @@ public final class AuthDialogs implements LayoutBuilder {
         } catch (IOException e) {
         }
         Drawable textDrawable = Drawable.createFromStream(is, null);
+        if (is != null) try { is.close(); } catch (IOException ignored) { }
             popup.setBackgroundDrawable(textDrawable);
 
             int gravity = needKeyboard ? Gravity.BOTTOM : Gravity.CENTER;
@@ -270,6 +273,7 @@ public final class AuthDialogs implements LayoutBuilder {
             try { is = am.open("MsspClient/icons/finger_check.png"); }
             catch (Exception e) { is = null; }
             Drawable icon = Drawable.createFromStream(is, "");
+            if (is != null) try { is.close(); } catch (IOException ignored) { }
             builder.setIcon(icon);
 
             // Handler() binds to the calling thread's Looper, so this method must run on a thread
@@ -299,11 +303,13 @@ public final class AuthDialogs implements LayoutBuilder {
                 }
             };
 
-            fpManager.authenticate(cryptoObject, null, 0, new FingerprintManager.AuthenticationCallback() {
+            final CancellationSignal cancelSignal = new CancellationSignal();
+            fpManager.authenticate(cryptoObject, cancelSignal, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     // Every error, including a cancel or lockout from the system, leads to the PIN
                     // fallback.
+                    if (cancelSignal.isCanceled()) return;
                     Message msg = new Message();
                     msg.what = -1;
                     uiHandler.sendMessage(msg);
@@ -331,6 +337,7 @@ public final class AuthDialogs implements LayoutBuilder {
                                     .getInstance(context).save(certIndex, "_FINGER_ENC_RESULT", "");
                         } catch (CoreException e) {
                             ResultNotifier.sendError(e, callback);
+                            return;
                         }
                         ResultNotifier.sendResult(2022, null, callback);
                     } else {
@@ -354,6 +361,7 @@ public final class AuthDialogs implements LayoutBuilder {
                     // Exactly the third mismatch in a row switches to the PIN dialog. The handler
                     // then resets the count to 0, so the check starts again from zero.
                     if (failCount == 3) {
+                        cancelSignal.cancel();
                         Message msg = new Message();
                         msg.what = -1;
                         uiHandler.sendMessage(msg);

@@ -29,9 +29,10 @@ final class PinKeyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The guard keeps the box index within 0..5.
-        if (buffer.length() < 6) {
-            keyBoxes[buffer.length()].setText("*");
+        if (buffer.length() >= 6) {
+            return;
         }
+        keyBoxes[buffer.length()].setText("*");
         // The character is looked up by the pressed key's view id, in the map that showPinDialog
         // refreshed.
         buffer.append(KeyMap.keyChars.get(Integer.valueOf(view.getId())).charValue());

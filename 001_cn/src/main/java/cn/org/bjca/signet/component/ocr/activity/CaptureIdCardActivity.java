@@ -282,6 +282,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
                             break;
 
                         default:
+                            configureCamera();
                             break;
                     }
                     break;
@@ -472,6 +473,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         }
 
         Drawable d = Drawable.createFromStream(is, null);
+        closeStream(is);
         backButton = new TextView(this);
         backButton.setBackgroundDrawable(d);
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -584,6 +586,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         flagPanel.setLayoutParams(new RelativeLayout.LayoutParams((int) (UI_Width * 0.25), -1));
         flagImage = new ImageView(this);
         Drawable flagDrawable = Drawable.createFromStream(is, null);
+        closeStream(is);
         RelativeLayout.LayoutParams flagPanel_relativeParams = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams((int) (UI_Width * 0.15),
                 (int) (UI_Width * 0.15));
         flagPanel_relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -607,6 +610,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
             is = null;
         }
         Drawable faceDrawable = Drawable.createFromStream(is, null);
+        closeStream(is);
         faceImage.setBackgroundDrawable(faceDrawable);
         LayoutParams face_params = new LayoutParams((int) (UI_Width * 0.25), (int) (UI_Width * 0.25));
         bottomLayout.addView(faceImage, face_params);
@@ -627,6 +631,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         }
 
         Drawable confirm_drawable = Drawable.createFromStream(is, null);
+        closeStream(is);
         confirmButton.setBackground(confirm_drawable);
         confirmButton.setText("确定");
         confirmButton.setTextColor(Color.WHITE);
@@ -654,6 +659,15 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         rootLayout.addView(bottomContainer, new LinearLayout.LayoutParams(UI_Width, UI_Height));
 
         return rootLayout;
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     @Override
@@ -805,7 +819,7 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
                 cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
             } else if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 
             }
 
@@ -854,13 +868,14 @@ public class CaptureIdCardActivity extends Activity implements SurfaceHolder.Cal
         java.util.Arrays.sort(areas);
 
         int targetArea;
-        // Picks the larger of index length−5 and length/2+1 in the ascending area list, so long
+        // Picks the larger of index length−5 and length/2+1 (capped at the last index) in the
+        // ascending area list, so long
         // lists give the fifth-largest size and short lists give one just above the middle.
         // Example: 20 sizes give index 15, and 6 sizes give index 4.
         if ((areas.length - 5) > (areas.length / 2 + 1)) {
             targetArea = areas[(areas.length - 5)];
         } else {
-            targetArea = areas[(areas.length / 2 + 1)];
+            targetArea = areas[Math.min(areas.length / 2 + 1, areas.length - 1)];
         }
         // Matching is by area only, so the first listed size with that area wins even if another
         // size has the same area in other proportions.

@@ -76,6 +76,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
     private String[] permissions = {
             Manifest.permission.CAMERA
     };
+    private boolean permissionRequestPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
         // 256, is answered in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                permissionRequestPending = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 256);
             } else {
                 initCamera();
@@ -274,7 +276,10 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 动态权限申请
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 256);
+                if (!permissionRequestPending) {
+                    permissionRequestPending = true;
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 256);
+                }
                 super.onResume();
                 return;
             }
@@ -354,6 +359,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
         // 256 matches the code used by both permission requests. An empty grantResults, as when
         // the request is interrupted, counts as denial.
         if (requestCode == 256) {
+            permissionRequestPending = false;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initCamera();
             } else {
@@ -418,8 +424,10 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException ioe) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception ioe) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }

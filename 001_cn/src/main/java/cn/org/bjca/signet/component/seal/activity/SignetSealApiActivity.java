@@ -170,7 +170,7 @@ public class SignetSealApiActivity extends Activity implements JsBridgeCallback,
                 onUserCancel();
             } else {
                 //error
-                String exMsg = data
+                String exMsg = data == null ? null : data
                         .getStringExtra("BUNDLE_KEY_EXCEPTION_MSG");
                 finishWithError(exMsg);
             }

@@ -52,7 +52,7 @@ public class AndroidUtils {
 		switch (txIDCardType) {
 		case "":
 		case "SF": // 身份证判断身份证长度和姓名长度
-			if (userNameText.length() <= 16 && userNameText.length() >= 2 && (txIDNumber.length() == 18 || txIDNumber.length() == 16) && StringUtils.isChinese(userNameText) && StringUtils.isCardID(txIDNumber))
+			if (userNameText.length() <= 16 && userNameText.length() >= 2 && (txIDNumber.length() == 18 || txIDNumber.length() == 15) && StringUtils.isChinese(userNameText) && StringUtils.isCardID(txIDNumber))
 				param = true;
 			break;
 		case "SB":
@@ -128,6 +128,11 @@ public class AndroidUtils {
 			}
 		}
 
+		if (remoteX509Cert == null) {
+			handler.cancel();
+			return;
+		}
+
 		String remoteX509CertStr = "";
 		try {
 			remoteX509CertStr = StringUtils.base64Encode(remoteX509Cert.getEncoded());
@@ -137,16 +142,20 @@ public class AndroidUtils {
 		}
 
 		if (StringUtils.isEmpty(remoteX509CertStr)) {
+			handler.cancel();
 			return;
 		}
 
-		if (preServCertStr.length != 0) {
+		if (preServCertStr != null && preServCertStr.length != 0) {
 			for (int i = 0; i < preServCertStr.length; i++) {
 				if (preServCertStr[i].equals(remoteX509CertStr)) {
 					handler.proceed();
+					return;
 				}
 			}
+			handler.cancel();
 		} else {
+			handler.cancel();
 			return;
 		}
 	}
@@ -161,7 +170,7 @@ public class AndroidUtils {
 	public static void initWebView(WebView contentWebView, Context mContext) {
 		contentWebView.setWebChromeClient(new WebChromeClient());
 		contentWebView.getSettings().setAllowFileAccess(true);
-		contentWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+		contentWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		contentWebView.getSettings().setAllowContentAccess(true);
 		contentWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
@@ -218,6 +227,11 @@ public class AndroidUtils {
 					}
 				}
 
+				if (remoteX509Cert == null) {
+					handler.cancel();
+					return;
+				}
+
 				String remoteX509CertStr = "";
 				try {
 					remoteX509CertStr = StringUtils.base64Encode(remoteX509Cert.getEncoded());
@@ -227,16 +241,20 @@ public class AndroidUtils {
 				}
 
 				if (StringUtils.isEmpty(remoteX509CertStr)) {
+					handler.cancel();
 					return;
 				}
 
-				if (preServCertStr.length != 0) {
+				if (preServCertStr != null && preServCertStr.length != 0) {
 					for (int i = 0; i < preServCertStr.length; i++) {
 						if (preServCertStr[i].equals(remoteX509CertStr)) {
 							handler.proceed();
+							return;
 						}
 					}
+					handler.cancel();
 				} else {
+					handler.cancel();
 					return;
 				}
 			}

@@ -11,6 +11,8 @@ public class StringUtils {
 
     private static final Pattern ID_CARD = Pattern.compile(
             "^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(1[0-2]))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$");
+    private static final Pattern ID_CARD_15 = Pattern.compile(
+            "^[1-9]\\d{5}\\d{2}((0[1-9])|(1[0-2]))(([0-2][1-9])|10|20|30|31)\\d{3}$");
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CHECK_CODES = "10X98765432";
 
@@ -46,9 +48,12 @@ public class StringUtils {
     }
 
     /**
-     * 18位身份证号：格式与校验位
+     * 18位身份证号：格式与校验位；15位旧身份证号：仅格式（无校验位）
      */
     public static boolean isCardID(String id) {
+        if (!isEmpty(id) && ID_CARD_15.matcher(id).matches()) {
+            return true;
+        }
         if (isEmpty(id) || !ID_CARD.matcher(id).matches()) {
             return false;
         }

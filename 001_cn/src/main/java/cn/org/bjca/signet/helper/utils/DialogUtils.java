@@ -43,6 +43,7 @@ public class DialogUtils {
         }catch(Exception e){
         }
         logo = Drawable.createFromStream(ims, "");
+        try { if (ims != null) ims.close(); } catch (IOException e) { }
         builder.setFingerDrawable(logo);
 
     }
@@ -62,6 +63,7 @@ public class DialogUtils {
         }catch(Exception e){
         }
         logo = Drawable.createFromStream(ims, "");
+        try { if (ims != null) ims.close(); } catch (IOException e) { }
         builder.setFingerDrawable(logo);
 
     }
@@ -135,7 +137,7 @@ public class DialogUtils {
         AssetManager assetManager = mActivity.getAssets();
 
         try {
-            assetManager.open("button_details_gohome.png");
+            assetManager.open("button_details_gohome.png").close();
         }catch(IOException e){
         }
         Drawable title_icon = Drawable.createFromStream(null, null);
@@ -222,7 +224,7 @@ public class DialogUtils {
         });
         AssetManager assetManager = mActivity.getAssets();
         try {
-            assetManager.open("button_details_gohome.png");
+            assetManager.open("button_details_gohome.png").close();
         } catch (IOException e) {
         }
 
@@ -297,7 +299,7 @@ public class DialogUtils {
         });
         AssetManager assetManager = mActivity.getAssets();
         try {
-            assetManager.open("button_details_gohome.png");
+            assetManager.open("button_details_gohome.png").close();
         } catch (IOException e) {
         }
 

@@ -93,12 +93,15 @@ public class HTTPUtils {
             ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + end);
             ds.writeBytes("Content-Type: image/jpeg" + end + end);
             FileInputStream in = new FileInputStream(new File(context.getFilesDir(), fileName));
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                ds.write(buffer, 0, length);
+            try {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    ds.write(buffer, 0, length);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             ds.writeBytes(end + "--" + boundary + "--" + end);
             ds.close();
             return readResponse(conn);

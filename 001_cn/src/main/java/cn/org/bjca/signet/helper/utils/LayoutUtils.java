@@ -38,6 +38,16 @@ public final class LayoutUtils {
         return divider;
     }
 
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
+    }
+
     /**
      * Base for the horizontal rows: white and centred. Callers override gravity or orientation
      * after the call where they need to, for example END for the close row.
@@ -158,6 +168,7 @@ public final class LayoutUtils {
         // If the asset can't be opened the stream stays null, and the button ends up with no image
         // instead of throwing.
         Drawable drawable1 = Drawable.createFromStream(is1, null);
+        closeQuietly(is1);
         // Replaces the grey background colour set a few lines up.
         close.setBackground(drawable1);
         // The close icon is square at 0.03*width, which is 57 px at 1920.
@@ -182,6 +193,7 @@ public final class LayoutUtils {
 
         // A missing icon leaves the stream null, so the title image is simply blank.
         Drawable drawable = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         titleImage.setGravity(Gravity.END);
         titleImage.setBackground(drawable);
         titleImage.setVisibility(View.VISIBLE);
@@ -390,15 +402,15 @@ public final class LayoutUtils {
         numRow0.addView(thirdNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button fourthNumkey = createKeyButton(context, 536875012);
-        thirdNumkey.setText("4");
+        fourthNumkey.setText("4");
         numRow0.addView(fourthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button fifthNumkey = createKeyButton(context, 536875013);
-        thirdNumkey.setText("5");
-        numRow0.addView(fifthNumkey, new LinearLayout.LayoutParams(height / 5, (int) (width * 0.09)));
+        fifthNumkey.setText("5");
+        numRow0.addView(fifthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button sixthNumkey = createKeyButton(context, 536875014);
-        thirdNumkey.setText("6");
+        sixthNumkey.setText("6");
         numRow0.addView(sixthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         numKeyLayout.addView(numRow0, new LinearLayout.LayoutParams(height, (int) (width * 0.09)));
@@ -413,19 +425,19 @@ public final class LayoutUtils {
 
 
         Button eighthNumkey = createActionButton(context, 536875015);
-        fifthNumkey.setText("7");
+        eighthNumkey.setText("7");
         numRow1.addView(eighthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button ninthNumkey = createActionButton(context, 536875016);
-        sixthNumkey.setText("8");
+        ninthNumkey.setText("8");
         numRow1.addView(ninthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button tenthNumkey = createActionButton(context, 536875017);
-        sixthNumkey.setText("9");
+        tenthNumkey.setText("9");
         numRow1.addView(tenthNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         Button eleventhNumkey = createActionButton(context, 536875008);
-        sixthNumkey.setText("0");
+        eleventhNumkey.setText("0");
         numRow1.addView(eleventhNumkey, new LinearLayout.LayoutParams(height / 6, (int) (width * 0.09)));
 
         // The delete slot is a darker row that wraps a smaller icon button. createRow's CENTER
@@ -447,6 +459,7 @@ public final class LayoutUtils {
         } catch (IOException e) {
         }
         Drawable deldrawable = Drawable.createFromStream(delis, null);
+        closeQuietly(delis);
         btn_delete.setBackground(deldrawable);
         // The delete icon is height/12 by 0.045*width, which is 90x86 px at 1080x1920. That is
         // half the slot's width and half its height.
@@ -528,10 +541,11 @@ public final class LayoutUtils {
         // If the asset is missing the stream is null, and the image view is left with no
         // background.
         Drawable drawablefp = Drawable.createFromStream(is, "");
+        closeQuietly(is);
 
         // the opened stream is not used
         try {
-            assetManager.open("MsspClient/icons/finger_fail.png");
+            assetManager.open("MsspClient/icons/finger_fail.png").close();
         } catch (Exception e) {
         }
 

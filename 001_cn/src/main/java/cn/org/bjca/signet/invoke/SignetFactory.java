@@ -67,7 +67,7 @@ public class SignetFactory {
 			{
 				throw (SignetException)e;
 			}
-			throw new SignetException(2001, function + '\n' + e.getStackTrace().toString());
+			throw new SignetException(2001, function + '\n' + Log.getStackTraceString(e));
 		}
 	}
 }

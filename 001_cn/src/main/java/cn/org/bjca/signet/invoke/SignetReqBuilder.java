@@ -85,12 +85,12 @@ public class SignetReqBuilder {
 		ParamUserRef paramUserRef = new ParamUserRef();
 		paramUserRef.setMsspID(mspID);
 		paramUserRef.setName(name);
-		isign.setProperty("KEY_USER_LIST", refStr + "&&"
-				+ JSONUtils.Object2JSON2(paramUserRef));
 
 
 		if (!StringUtils.isEmpty(accessToken)
 				&& !StringUtils.isEmpty(appPolicyStr) && !StringUtils.isEmpty(mspID)) {
+			isign.setProperty("KEY_USER_LIST", (refStr == null ? "" : refStr) + "&&"
+					+ JSONUtils.Object2JSON2(paramUserRef));
 			
 			isign.setProperty("KEY_USER_NAME"
 					+ mspID, name);
@@ -165,7 +165,7 @@ public class SignetReqBuilder {
 		try {
 			oldPin4Back = SymKeyUtil.encPin(oldPin);
 		} catch (Exception e) {
-			oldPin4Back = "error";
+			return new SignetResult(2007, ":" + e.getMessage());
 		}
 
 		ParamBeanEncPin back = new ParamBeanEncPin();
@@ -195,7 +195,7 @@ public class SignetReqBuilder {
 			try {
 				oldPin4Back = SymKeyUtil.encPin(pin);
 			} catch (Exception e) {
-				oldPin4Back = "";
+				return new SignetResult(2007, ":" + e.getMessage());
 			}
 		}	
 		
@@ -344,15 +344,15 @@ public class SignetReqBuilder {
 		String accessToken=paramBean.getToken();
 		String mspID=paramBean.getMsspID();
 		String oldPin4Back = null;
-		try {
-			oldPin4Back = SymKeyUtil.encPin(pin);
-		} catch (Exception e) {
-			oldPin4Back = "error";
-		}
 		if (StringUtils.isEmpty(pin) || StringUtils.isEmpty(otp)) {
 			return new SignetResult(
 					2003,
 					":\u6fc0\u6d3b\u7528\u6237\u4fe1\u606f\u53c2\u6570\u9519\u8bef");
+		}
+		try {
+			oldPin4Back = SymKeyUtil.encPin(pin);
+		} catch (Exception e) {
+			return new SignetResult(2007, ":" + e.getMessage());
 		}
 		UserActiveRequest userActiveRequest = new UserActiveRequest();
 		try {			
@@ -427,7 +427,8 @@ public class SignetReqBuilder {
 
 	public SignetResult userReActive(String params) {
 		// 获取用户手机号
-		String mobile = isign.getProperty("KEY_USER_MOBILE");
+		String mobile = isign.getProperty("KEY_USER_MOBILE"
+				+ isign.getProperty("KEY_MSSP_ID"));
 		// 获取手机设备特征
 		DeviceInfo info = isign.getDeviceInfo();
 		ReActiveRequest reActiveRequest = new ReActiveRequest();
@@ -670,7 +671,7 @@ public class SignetReqBuilder {
 		// 请求参数：
 		UserGetSignDocuListRequest userGetSignDocuListRequest = new UserGetSignDocuListRequest();
 		userGetSignDocuListRequest.setAccessToken(isign
-				.getProperty("KEY_ACCESS_TOKEN"));
+				.getProperty("KEY_ACCESS_TOKEN" + isign.getProperty("KEY_MSSP_ID")));
 		userGetSignDocuListRequest.setStart(0); // 起始位置
 		userGetSignDocuListRequest.setStep(10); // 取10条记录
 		userGetSignDocuListRequest.setDocuStatus(("")); // 文档状态
@@ -686,7 +687,7 @@ public class SignetReqBuilder {
 		// 请求参数：
 		GetDeviceRequest getDeviceRequest = new GetDeviceRequest();
 		getDeviceRequest.setAccessToken(isign
-				.getProperty("KEY_ACCESS_TOKEN"));
+				.getProperty("KEY_ACCESS_TOKEN" + isign.getProperty("KEY_MSSP_ID")));
 		return new SignetResult(JSONUtils.Object2JSON2(getDeviceRequest));
 	}
 
@@ -698,7 +699,7 @@ public class SignetReqBuilder {
 		// 请求参数：
 		WelcomeRequest welcomeRequest = new WelcomeRequest();
 		welcomeRequest.setAccessToken(isign
-				.getProperty("KEY_ACCESS_TOKEN"));
+				.getProperty("KEY_ACCESS_TOKEN" + isign.getProperty("KEY_MSSP_ID")));
 		return new SignetResult(JSONUtils.Object2JSON2(welcomeRequest));
 	}
 
@@ -709,11 +710,12 @@ public class SignetReqBuilder {
 	public SignetResult getUserBaseInfo(String params) {
 		// 请求参数：
 		ParamUserBaseInfo paramUserBaseInfo = new ParamUserBaseInfo();
+		String mspID = isign.getProperty("KEY_MSSP_ID");
 		paramUserBaseInfo.setUserMobile(isign
-				.getProperty("KEY_USER_MOBILE"));
+				.getProperty("KEY_USER_MOBILE" + mspID));
 		paramUserBaseInfo.setUserName(isign
-				.getProperty("KEY_USER_NAME"));
-		String imgStr = isign.getProperty("KEY_SIGN_IMAGE");
+				.getProperty("KEY_USER_NAME" + mspID));
+		String imgStr = isign.getProperty("KEY_SIGN_IMAGE" + mspID);
 		Log.d("FingerFunc",
 				"get checkfinger property is "
 						+ isign.getProperty("bcheck_finger"));
@@ -963,26 +965,28 @@ public class SignetReqBuilder {
 	}
 
 	public SignetResult removeInfo(String params) {
+		String mspID = isign.getProperty("KEY_MSSP_ID");
 		isign.setProperty("KEY_ACCESS_TOKEN", "");
+		isign.setProperty("KEY_ACCESS_TOKEN" + mspID, "");
 
 		isign.setProperty("KEY_CLIENT_RSA_RANDOM", "");
 
 		isign.setProperty("KEY_CLIENT_SM2_RANDOM", "");
 
-		isign.setProperty("KEY_LOGIN_RSA", "");
+		isign.setProperty("KEY_LOGIN_RSA" + mspID, "");
 
-		isign.setProperty("KEY_LOGIN_SM2", "");
+		isign.setProperty("KEY_LOGIN_SM2" + mspID, "");
 
-		isign.setProperty("KEY_SIGN_IMAGE", "");
-		isign.setProperty("KEY_SIGN_RSA", "");
-		isign.setProperty("KEY_SIGN_SM2", "");
+		isign.setProperty("KEY_SIGN_IMAGE" + mspID, "");
+		isign.setProperty("KEY_SIGN_RSA" + mspID, "");
+		isign.setProperty("KEY_SIGN_SM2" + mspID, "");
 
-		isign.setProperty("RSA_LOGIN_CERT", "");
-		isign.setProperty("RSA_SIGN_CERT", "");
-		isign.setProperty("SM2_LOGIN_CERT", "");
-		isign.setProperty("SM2_SIGN_CERT", "");
+		isign.setProperty("RSA_LOGIN_CERT" + mspID, "");
+		isign.setProperty("RSA_SIGN_CERT" + mspID, "");
+		isign.setProperty("SM2_LOGIN_CERT" + mspID, "");
+		isign.setProperty("SM2_SIGN_CERT" + mspID, "");
 
-		isign.setProperty("KEY_LOGIN_RANDOM", "");
+		isign.setProperty("KEY_LOGIN_RANDOM" + mspID, "");
 
 		return new SignetResult(params);
 	}

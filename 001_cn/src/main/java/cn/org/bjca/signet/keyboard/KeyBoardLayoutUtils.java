@@ -23,6 +23,16 @@ import java.io.InputStream;
  * Builds the keyboard dialog layouts in code, with every size taken as a fraction of the display.
  */
 public class KeyBoardLayoutUtils {
+
+	private static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+	}
 	
 	/*
 	 * 功能：生成全键盘界面布局，界面结构：标题（12%）->输入（20%）->软键盘（五行，各11%）
@@ -74,6 +84,7 @@ public class KeyBoardLayoutUtils {
 		// 加载assets中的图片
 		Drawable titleBackIcon = Drawable.createFromStream(ims, null); 
 		btnTitleBack.setBackground(titleBackIcon);
+		closeStream(ims);
 		// The back button takes 5% of the width beside the 90% title.
 		titleLayout.addView(btnTitleBack, new LinearLayout.LayoutParams((int)(dlgWidth*0.05), (int)(dlgHeight*0.07))); 
 			
@@ -320,6 +331,7 @@ public class KeyBoardLayoutUtils {
 		btnTitleBack.setBackground(titleBackIcon);
 		btnBackArea.addView(btnTitleBack, new LinearLayout.LayoutParams((int)(dlgHeight*0.03), (int)(dlgHeight*0.03))); 
 			
+		closeStream(ims);
 		// The back area is square, 6% of dlgHeight each way, and holds the icon at half that size.
 		titleLayout.addView(btnBackArea, new LinearLayout.LayoutParams((int)(dlgHeight*0.06), (int)(dlgHeight*0.06))); 
 	
@@ -338,6 +350,7 @@ public class KeyBoardLayoutUtils {
 		Drawable lockIcon = Drawable.createFromStream(ims1, null); 
 		txvLock.setGravity(Gravity.END);
 		txvLock.setBackground(lockIcon);
+		closeStream(ims1);
 		txvLock.setVisibility(View.VISIBLE);
 		lockArea.addView(txvLock, new LinearLayout.LayoutParams((int)(dlgHeight*0.035), (int)(dlgHeight*0.035)));
 		
@@ -607,6 +620,7 @@ public class KeyBoardLayoutUtils {
 		
 		Drawable deleteIcon = Drawable.createFromStream(ims2, null); 
 		btnDelete.setBackground(deleteIcon);
+		closeStream(ims2);
 		
 		// The delete icon fills half its slot each way, dlgWidth/12 by 4.5% against dlgWidth/6 by
 		// 9%. The slot's gray background shows around it.

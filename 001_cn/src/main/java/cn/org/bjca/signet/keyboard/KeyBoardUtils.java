@@ -55,6 +55,13 @@ public class KeyBoardUtils {
 		}
 		// If the asset cannot be opened, ims stays null and is still passed here.
 		Drawable title_icon = Drawable.createFromStream(ims, null);
+		if (ims != null) {
+			try {
+				ims.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		// The map must be filled before the layout is built and the buttons are labelled.
 		KeyBoardConsts.initMap();
@@ -125,16 +132,19 @@ public class KeyBoardUtils {
 
 				@Override
 				public void onClick(View v) {
-					// The guard keeps the index inside the six boxes. The digit itself is still
-					// appended below even when six are already entered.
+					// The guard keeps the index inside the six boxes. Taps after six digits are
+					// ignored.
 					if (input.length() < 6) {
 						inputEdits[input.length()].setText("*");
+					} else {
+						return;
 					}
 					// The value is looked up by view id, so numBoardMap needs an entry for every
 					// digit button id.
 					input.append(KeyBoardConsts.numBoardMap.get(v.getId()).charValue());
 					// 输入满6位后延时执行对应功能
 					if (input.length() == 6) {
+						final String pin = input.toString();
 						new Handler().postDelayed(new Runnable() {
 							@SuppressLint("NewApi")
 							public void run() {
@@ -147,12 +157,12 @@ public class KeyBoardUtils {
 								{
 									KeyBoardSignDataTask task = new KeyBoardSignDataTask(
 											userMsspID,(WebView)mView,mActivity,mSignDataBean,mToken,
-											mIntentRequestCode,input.toString(),mFunction);
+											mIntentRequestCode,pin,mFunction);
 									task.execute((Void) null);
 								}
 								if(mFunction.equalsIgnoreCase("userSignDocu")) {
 									KeyBoardSignDocuTask task = new KeyBoardSignDocuTask(
-											userMsspID, mActivity, mToken, input.toString(), (WebView)mView,
+											userMsspID, mActivity, mToken, pin, (WebView)mView,
 											mFunction);
 									task.execute((Void) null);
 								}
@@ -161,7 +171,7 @@ public class KeyBoardUtils {
 									String encryptvalue=null;
 									byte[] userEncryptPin;
 									try {
-										String enPin = input.toString();
+										String enPin = pin;
 
 										// A failure here skips storing and verifying and goes to
 										// the outer catch.

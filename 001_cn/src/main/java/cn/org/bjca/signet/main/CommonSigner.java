@@ -79,6 +79,7 @@ public class CommonSigner {
                     // user authentication only works after the scan succeeds.
                     crypto = new FingerprintManager.CryptoObject(cipher);
                 } catch (Exception e) {
+                    KeyBoardUtils.showNumKeyBoard(null, msspID, webView, (Activity) context, null, docuId, 0, "userSignDocu");
                     return;
                 }
 
@@ -100,6 +101,7 @@ public class CommonSigner {
                         switch (msg.what) {
                             case 1:
                                 fingerDialog.dismiss();
+                                break;
                             case 0:
                             case -1:
                                 DialogUtils.showFingerCheckFailDlg(context, builder);
@@ -143,6 +145,8 @@ public class CommonSigner {
                             decrypted = finalCipher.doFinal(StringUtils.base64Decode(DeviceStore.getCipherInfo(context, "KEY_FINGER_ENC_RESULT" + msspID)));
                         } catch (IllegalBlockSizeException | BadPaddingException e) {
                             e.printStackTrace();
+                            KeyBoardUtils.showNumKeyBoard(null, msspID, webView, (Activity) context, null, docuId, 0, "userSignDocu");
+                            return;
                         }
                         String userPin = new String(decrypted);
 
@@ -199,6 +203,7 @@ public class CommonSigner {
                     cipher.init(Cipher.DECRYPT_MODE, key, iv);
                     crypto = new FingerprintManager.CryptoObject(cipher);
                 } catch (Exception e) {
+                    KeyBoardUtils.showNumKeyBoard(null, msspID, contentWebView, (Activity) context, signDataBean, token, mIntentRequestCode, "userSignData");
                     return;
                 }
 
@@ -215,6 +220,7 @@ public class CommonSigner {
                         switch (msg.what) {
                             case 1:
                                 fingerDialog.dismiss();
+                                break;
                             case 0:
                             case -1:
                                 DialogUtils.showFingerCheckFailDlg(context, builder);
@@ -251,6 +257,8 @@ public class CommonSigner {
                             decrypted = finalCipher.doFinal(StringUtils.base64Decode(DeviceStore.getCipherInfo(context, "KEY_FINGER_ENC_RESULT" + msspID)));
                         } catch (IllegalBlockSizeException | BadPaddingException e) {
                             e.printStackTrace();
+                            KeyBoardUtils.showNumKeyBoard(null, msspID, contentWebView, (Activity) context, signDataBean, token, mIntentRequestCode, "userSignData");
+                            return;
                         }
                         String userPin = new String(decrypted);
 

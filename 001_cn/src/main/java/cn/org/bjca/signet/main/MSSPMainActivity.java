@@ -11,6 +11,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Message;
 import android.security.keystore.KeyGenParameterSpec;
@@ -120,6 +121,8 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
     private String fingerOperType;
 
     private FingerprintManager.AuthenticationResult fingerResult;
+
+    private CancellationSignal fingerCancelSignal;
 
 
     /**
@@ -905,6 +908,8 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
                     DeviceStore.setCipherInfo(MSSPMainActivity.this, "KEY_FINGER_IV" + msspID, StringUtils.base64Encode(myIV));
                     cryptoObject = new FingerprintManager.CryptoObject(cipher);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    certFailResult(intentRequestCode);
                     return;
                 }
                 if (key == null) {
@@ -928,6 +933,7 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
                             case 1: {
                                 fingerDialog.dismiss();
                             }
+                            break;
                             case 0: {
                                 DialogUtils.showFingerCheckFailDlg(MSSPMainActivity.this, builder);
                             }
@@ -939,7 +945,8 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
                         super.handleMessage(msg);
                     }
                 };
-                fingerPrintmanager.authenticate(cryptoObject, null, 0, new FingerprintManager.AuthenticationCallback() {
+                fingerCancelSignal = new CancellationSignal();
+                fingerPrintmanager.authenticate(cryptoObject, fingerCancelSignal, 0, new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(final int errMsgId,
                                                       final CharSequence errString) {
@@ -1293,9 +1300,9 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
 
             intent.putExtra("requestCode", intentRequestCode);
 
-            intent.putExtra("resultCode", "0000");
+            intent.putExtra("resultCode", param.equalsIgnoreCase("true") ? "0000" : "E0004");
 
-            intent.putExtra("errMsg", "指纹设置成功");
+            intent.putExtra("errMsg", param.equalsIgnoreCase("true") ? "指纹设置成功" : "指纹设置失败");
 
 
             MSSPMainActivity.this.setResult(intentRequestCode, intent);
@@ -1380,24 +1387,16 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
 
         if (function.equalsIgnoreCase("pageBack")) {
             if (intentRequestCode == 1007) {
-                if (contentWebView.canGoBack()) {
-                    contentWebView.post(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            contentWebView.goBack();
-                        }
-                    });
-                } else {
-                    DeviceStore.setPlainInfo(MSSPMainActivity.this, "KEY_NO_CERT_FLAG", " ");
-                    this.finish();
-                }
-
                 contentWebView.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        contentWebView.goBack();
+                        if (contentWebView.canGoBack()) {
+                            contentWebView.goBack();
+                        } else {
+                            DeviceStore.setPlainInfo(MSSPMainActivity.this, "KEY_NO_CERT_FLAG", " ");
+                            MSSPMainActivity.this.finish();
+                        }
                     }
                 });
             } else {
@@ -1612,11 +1611,20 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
                         }
                     }
                 } catch (Exception exp) {
+                    DialogUtils.closeProcessDialog(progressDialog);
                     exp.printStackTrace();
                     Log.e("transmit exception", exp.getMessage());
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerCancelSignal != null) {
+            fingerCancelSignal.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1775,10 +1783,10 @@ public class MSSPMainActivity extends Activity implements IReqProcess, IWebView 
         DialogUtils.showMsg(this, "提示", qrErrMsg, "确认", new View.OnClickListener() {
 
             public void onClick(final View view) {
-                ((LinearLayout) view.getParent()).setVisibility(View.INVISIBLE);
+                ((LinearLayout) view.getParent().getParent()).setVisibility(View.INVISIBLE);
 
                 if (intentRequestCode == -1) {
-                    ((LinearLayout) view.getParent()).setVisibility(View.INVISIBLE);
+                    ((LinearLayout) view.getParent().getParent()).setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     MSSPMainActivity.this.finish();

@@ -404,8 +404,10 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
 			} catch (IOException e) {
 				// Without a prepared player the beep is skipped, because playBeepSoundAndVibrate
 				// checks for null.
+				mediaPlayer.release();
 				mediaPlayer = null;
 			} catch (Exception ee) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}

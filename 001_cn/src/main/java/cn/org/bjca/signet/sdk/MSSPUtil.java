@@ -2,8 +2,11 @@ package cn.org.bjca.signet.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -96,12 +99,22 @@ public class MSSPUtil {
 		webappManager = SignetSDKInstance.getInstance(appid);
 		wv.addJavascriptInterface(webappManager, "Android");
 		wv.loadUrl(defaultPage);
+		final Uri homeUri = Uri.parse(defaultPage);
 
 		wv.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 仅在本WebView中加载与默认页面同源的地址，其他地址交给系统浏览器打开
+				if (url != null && isSameOrigin(Uri.parse(url), homeUri)) {
+					view.loadUrl(url);
+				} else if (url != null) {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.e(MSSPConst.TAG, "无法打开链接:" + url, e);
+					}
+				}
 				return true;
 			}
 
@@ -140,6 +153,13 @@ public class MSSPUtil {
 				return true;
 			};
 		});
+	}
+
+	private static boolean isSameOrigin(Uri a, Uri b) {
+		String ha = a.getHost();
+		String hb = b.getHost();
+		return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+				&& (ha == null ? hb == null : ha.equalsIgnoreCase(hb)) && a.getPort() == b.getPort();
 	}
 
 	public static String getSignetErrorInfo(String errorCode) {

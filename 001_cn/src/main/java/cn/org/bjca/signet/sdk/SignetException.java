@@ -8,6 +8,7 @@ public class SignetException extends RuntimeException {
 
 	public SignetException(int errorID) {
 		super(getError(errorID, null));
+		this.errorID = errorID;
 	}
 
 	public SignetException(int errorID, String errorMessage) {

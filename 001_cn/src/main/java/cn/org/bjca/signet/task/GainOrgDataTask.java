@@ -30,6 +30,7 @@ public class GainOrgDataTask extends AsyncTask<Void, Void, Boolean> {
 	private String clientOperType;
 	private String errMsg;
 	private boolean noCertFlag;
+	private boolean reportedBack;
 
 	private WebView contentWebView;
 
@@ -72,6 +73,7 @@ public class GainOrgDataTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		}else{
 			new CommonSigner(mActivity).msspBack("", "", mSignJobId, "E0003", mIntentRequestCode);
+			reportedBack = true;
 			return false;			
 		}
 		return true;
@@ -89,7 +91,9 @@ public class GainOrgDataTask extends AsyncTask<Void, Void, Boolean> {
 					mActivity.finish();
 				}
 			};
-			DialogUtils.showMsg(mActivity, "提示", errMsg, "确认", posListener);			
+			if (!reportedBack) {
+				DialogUtils.showMsg(mActivity, "提示", errMsg, "确认", posListener);
+			}
 		}else if(noCertFlag||DeviceStore.getPlainInfo(mActivity, "KEY_NO_CERT_FLAG").equalsIgnoreCase("NO_CERT")) {
 			SignDataTask sdt = new SignDataTask(msspID, contentWebView, mActivity, getSignDataResp, mToken, mIntentRequestCode, DeviceStore.getCipherInfo(mActivity, "KEY_TMP_PIN"));	
 			sdt.execute(new Void[]{null});

@@ -66,6 +66,7 @@ public class SignDataTask extends AsyncTask<Void, Void, Boolean> {
 			// 6-12 length.
 			if(StringUtils.isEmpty(mUserPin)){
 				mErrMsg ="请输入6-12位口令";
+				mSignType = signDataBean.getSignType();
 				return false;
 			}
 			// Set before signing, so the retry listener has the sign type even when signData
@@ -107,7 +108,8 @@ public class SignDataTask extends AsyncTask<Void, Void, Boolean> {
 							.getParent())).setVisibility(LinearLayout.INVISIBLE);
 					// Retry rebuilds the dialog from the stored policies. Here a policy matches if
 					// either its algo policy is contained or its sign type agrees.
-					int count = Integer.parseInt(DeviceStore.getCipherInfo(activity,"CERT_POLICY_COUNT"+userMmspID));
+					String countStr = DeviceStore.getCipherInfo(activity,"CERT_POLICY_COUNT"+userMmspID);
+					int count = StringUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
 					if(count!=0){
 						for(int i = 0;i<count;i++){
 							CertPolicy cp = new CertPolicy();

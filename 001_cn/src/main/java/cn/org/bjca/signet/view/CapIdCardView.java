@@ -92,6 +92,7 @@ public final class CapIdCardView extends View {
         // The blue corner marks are drawn only while no result bitmap is set.
         if (resultBitmap != null) {
             paint.setAlpha(OPAQUE);
+            canvas.drawBitmap(resultBitmap, null, new Rect(left, top, right + 1, bottom + 1), paint);
         } else {
             //上左框
             paint.setColor(0xFF0073C8);

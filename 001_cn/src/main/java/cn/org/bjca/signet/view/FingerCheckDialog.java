@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.org.bjca.signet.helper.utils.LayoutUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FingerCheckDialog extends PopupWindow {
 
@@ -91,15 +92,20 @@ public class FingerCheckDialog extends PopupWindow {
             });
 
             AssetManager am = mContext.getAssets();
+            Drawable title_icon = null;
             try {
-                am.open("button_details_gohome.png");
+                InputStream in = am.open("button_details_gohome.png");
+                try {
+                    title_icon = Drawable.createFromStream(in, null);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 // missing asset is ignored
             }
-            Drawable title_icon = Drawable.createFromStream(null, null);
             fingerDialog.setBackgroundDrawable(title_icon);
 
-            fingerDialog.showAtLocation(dlgLayout, Gravity.CENTER, 0, 0);
+            fingerDialog.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             fingerDialog.showAsDropDown(dlgLayout);
 
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -116,6 +122,9 @@ public class FingerCheckDialog extends PopupWindow {
                 dlgWidth = (int) (h * 0.8);
                 dlgHeight = (int) (dlgWidth * 0.618);
             }
+            fingerDialog.setWidth(dlgWidth);
+            fingerDialog.setHeight(dlgHeight);
+            fingerDialog.update(dlgWidth, dlgHeight);
 
             // These ids must match the ones set in the layout from LayoutUtils. If one is not
             // found, the setText call below throws.

@@ -270,6 +270,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
             ConfigLoader.loadConfig(SignetCoreApiActivity.this);
         } catch (SignetException e) {
             SignetCoreUtils.reportErrorAndSend(e,handler);
+            return;
         }
         // Fingerprint requests end early with an error result if the API level is too low or no
         // fingerprint is enrolled. No task is started in either case.
@@ -821,6 +822,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
                     }
                 } catch (SignetException e) {
                     SignetCoreUtils.reportErrorAndSend(e,handler);
+                    return;
                 }
                 AppPolicy appPolicy = JsonUtils.fromJson2(ConfigPrefs.readConfig(SignetCoreApiActivity.this, "APP_POLICY"), AppPolicy.class);
                 List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
@@ -1059,6 +1061,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
 
         } catch (SignetException e) {
             SignetCoreUtils.reportErrorAndSend(e,handler);
+            return;
         }
         // 延迟500毫秒后弹出指纹或PIN输入
         Handler handler = new Handler() {
@@ -1244,6 +1247,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
                             FileUtils.writeBytesToFile(StringUtils.decodeBase64(base64Image), bestface);
                         } catch (Exception e) {
                             SignetCoreUtils.reportErrorAndSend(new SignetException(e.getMessage()),SignetCoreApiActivity.this.handler);
+                            return;
                         }
 
                         // Stored before the upload task starts, because LiveImageUploadTask is

@@ -127,7 +127,7 @@ public final class CharTables {
 		// letterBase0.
 		char[] lettersPool = {
 				'q', 'w', 'e', 'r', 't', 'y', 'u', 'i', 'o', 'p',
-				'a', 's', 'd', 'f', 'g', 'h', 'h', 'j', 'k', 'l',
+				'a', 's', 'd', 'f', 'g', 'h', 'j', 'k', 'l',
 				'z', 'x', 'c', 'v', 'b', 'n', 'm'
 		};
 

@@ -143,10 +143,11 @@ public final class ConfigLoader implements BundleKeys {
      */
     public static void loadConfig(Context context) throws SignetException {
         StringBuilder jsonString = new StringBuilder();
+        BufferedReader br = null;
 
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(
+            br = new BufferedReader(new InputStreamReader(assetManager.open(
                     configFileName)));
             String tempStr;
             // readLine strips line endings, so the lines are joined with nothing between them.
@@ -155,6 +156,13 @@ public final class ConfigLoader implements BundleKeys {
             }
         } catch (IOException e) {
             throw new SignetException("assets目录下配置文件缺失");
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         String s = jsonString.toString();
         CoreApiConfigBean coreApiConfigBean = JsonUtils.fromJson2(s, CoreApiConfigBean.class);

@@ -139,6 +139,7 @@ public final class UserInfoDao {
 		}
 
 		try {
+			SQLiteDatabase db = openDatabase();
 			if(encryptedColumns.contains(field)){
 				if(!StringUtils.isBlank(value)) {
 					value = CertUtil.sm4Encrypt(context, value);
@@ -148,7 +149,7 @@ public final class UserInfoDao {
 			String sql = "UPDATE userinfos SET " + field + " = ?  WHERE " +
 					"_MSSP_ID" + " = ? ";
 			Object[] args = {value,mspId};
-			openDatabase().execSQL(sql,args);
+			db.execSQL(sql,args);
 
 			if(certColumns.contains(field)){
 				if(!StringUtils.isBlank("_FINGER_ENC_RESULT")){
@@ -203,9 +204,9 @@ public final class UserInfoDao {
 			}finally{
 				cursor.close();
 				closeDatabase();
-				// returning here swallows any failure and yields the value read so far
-				return value;
+				// the value is returned once the cursor and database are released
 			}
+			return value;
 		}else{
 			return "";
 		}
@@ -220,6 +221,7 @@ public final class UserInfoDao {
 		Cursor cursorCheck = openDatabase().query("userinfos", new String[] { "_MSSP_ID" },
 				null, null, null, null, null);
 
+		try {
 		while (cursorCheck.moveToNext()) {
 			check = true;
 			String appPolicy = ConfigPrefs.readConfig(context,"APP_POLICY");
@@ -247,8 +249,10 @@ public final class UserInfoDao {
             }
 
 		}
-		cursorCheck.close();
-		closeDatabase();
+		} finally {
+			cursorCheck.close();
+			closeDatabase();
+		}
 		return check;
 	}
 
@@ -256,6 +260,7 @@ public final class UserInfoDao {
 		HashMap<String,String> users = new HashMap<String,String>();
 		Cursor cursorCheck = openDatabase().query("userinfos", new String[]{"_MSSP_ID"}, null, null, null, null, null);
 
+		try {
 		while (cursorCheck.moveToNext()) {
 			boolean check = true;
 			String id = cursorCheck.getString(cursorCheck.getColumnIndex("_MSSP_ID"));
@@ -283,8 +288,10 @@ public final class UserInfoDao {
 			if(check)
 				users.put(id, getField(id,"_USER_NAME"));
 		}
-		cursorCheck.close();
-		closeDatabase();
+		} finally {
+			cursorCheck.close();
+			closeDatabase();
+		}
 
 		return users;
 	}

@@ -38,9 +38,10 @@ public final class BindDeviceListParser extends ResultSession implements
         List<DeviceInfo> resultList = (List<DeviceInfo>) dataMap.get("DEVICE_LIST");
         bindDeviceListResult.setList(resultList);
         // mask the middle digits of the first device's mobile number
-        if (resultList != null && resultList.size() != 0) {
-            // The first device's mobile must be non-null and at least 4 characters long, or this
-            // throws. For example, 13812345678 becomes 138****5678.
+        if (resultList != null && resultList.size() != 0 && resultList.get(0).getMobile() != null
+                && resultList.get(0).getMobile().length() >= 4) {
+            // Masking is skipped unless the first device's mobile is non-null and at least 4
+            // characters long. For example, 13812345678 becomes 138****5678.
             bindDeviceListResult.setMobile(resultList.get(0).getMobile().substring(0, 3) + "****" + resultList.get(0).getMobile().substring(resultList.get(0).getMobile().length() - 4));
         }
         clearSession();

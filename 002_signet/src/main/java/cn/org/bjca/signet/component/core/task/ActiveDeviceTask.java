@@ -124,7 +124,9 @@ public final class ActiveDeviceTask implements BundleKeys, ApiPaths, Runnable {
         } finally {
             AuthDialogs.dismissProgress();
         }
-        // Looper.loop blocks until the looper quits, so the thread stays alive after the task.
+        // The looper is asked to quit first, so Looper.loop handles the messages already due and
+        // then returns, letting the thread end after the task.
+        Looper.myLooper().quitSafely();
         Looper.loop();
 
     }

@@ -147,8 +147,8 @@ public final class OfflineCertTask implements BundleKeys, ApiPaths, Runnable {
                 // The upload runs only when cached records exist. With none, the task goes
                 // straight to reporting success.
                 if (files != null && files.length != 0) {
-                    // One bean is reused for all files, so the Nth request carries the records of
-                    // the first N files.
+                    // One bean is reused for all files, and each request carries only the record
+                    // of the current file.
                     OfflineSignUploadBean uploadBean = new OfflineSignUploadBean();
                     uploadBean.setMsspId(msspId);
 
@@ -172,6 +172,7 @@ public final class OfflineCertTask implements BundleKeys, ApiPaths, Runnable {
                             signDataInfos.setSignature(storeBean.getSignatrue());
                             signDataInfos.setSignDate(storeBean.getSignDate());
 
+                            uploadBean.getSignDataInfos().clear();
                             uploadBean.getSignDataInfos().add(signDataInfos);
 
                             MsspResponseBase msspResponse = HttpUtils.requestObject(context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadBean), MsspResponseBase.class);

@@ -107,6 +107,13 @@ public final class PrecheckTask implements BundleKeys, ApiPaths, Runnable {
         } finally {
             AuthDialogs.dismissProgress();
         }
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        });
         Looper.loop();
     }
 }

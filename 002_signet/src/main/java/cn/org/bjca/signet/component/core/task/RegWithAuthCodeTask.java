@@ -58,8 +58,8 @@ public final class RegWithAuthCodeTask implements BundleKeys, ApiPaths, Runnable
 
         // Enterprise and enterprise-operator codes register as ENTERPRISE. Anything else,
         // including a code that yields no bean, registers as PERSONAL.
-        if (localActiveCode != null && (localActiveCode.getOperType().equalsIgnoreCase("ActiveEnterprise")
-                || localActiveCode.getOperType().equalsIgnoreCase("ActiveEnterpriseOperator"))) {
+        if (localActiveCode != null && ("ActiveEnterprise".equalsIgnoreCase(localActiveCode.getOperType())
+                || "ActiveEnterpriseOperator".equalsIgnoreCase(localActiveCode.getOperType()))) {
             regRequest.setUserType("ENTERPRISE");
         } else {
             regRequest.setUserType("PERSONAL");

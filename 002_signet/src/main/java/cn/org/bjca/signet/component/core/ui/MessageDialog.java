@@ -217,7 +217,7 @@ public final class MessageDialog extends PopupWindow implements  BundleKeys {
 
 			AssetManager assetManager = this.context.getAssets();
 			try {
-			    assetManager.open("MsspClient/icons/btn_back.png");
+			    assetManager.open("MsspClient/icons/btn_back.png").close();
 			} catch (IOException e) {
 			}
 

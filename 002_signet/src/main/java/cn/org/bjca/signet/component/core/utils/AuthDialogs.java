@@ -126,7 +126,7 @@ public final class AuthDialogs implements BundleKeys {
     AssetManager am = activity.getAssets();
 
     try {
-      am.open("MsspClient/icons/btn_back.png");
+      am.open("MsspClient/icons/btn_back.png").close();
     } catch (IOException localIOException) {
     }
 
@@ -174,6 +174,7 @@ public final class AuthDialogs implements BundleKeys {
     }
 
     dialogBuilder.setIcon(Drawable.createFromStream(ins, ""));
+    closeQuietly(ins);
   }
 
   /**
@@ -195,6 +196,16 @@ public final class AuthDialogs implements BundleKeys {
     }
 
     dialogBuilder.setIcon(Drawable.createFromStream(ins, ""));
+    closeQuietly(ins);
+  }
+
+  private static void closeQuietly(InputStream ins) {
+    if (ins != null) {
+      try {
+        ins.close();
+      } catch (IOException e) {
+      }
+    }
   }
 
   /**
@@ -263,6 +274,7 @@ public final class AuthDialogs implements BundleKeys {
     }
 
     Drawable localDrawable = Drawable.createFromStream(ins, null);
+    closeQuietly(ins);
     popup.setBackgroundDrawable(localDrawable);
 
     int gravity = isDropDown ? Gravity.BOTTOM : Gravity.CENTER;
@@ -292,6 +304,7 @@ public final class AuthDialogs implements BundleKeys {
     if (cancelSignal == null) {
       cancelSignal = new CancellationSignal();
     }
+    final CancellationSignal signal = cancelSignal;
 
     // Unlike showProgress, there is no null check. This line is outside the try block, so a
     // missing dataMap or REQ_CODE throws to the caller instead of being reported through the
@@ -360,6 +373,11 @@ public final class AuthDialogs implements BundleKeys {
               dialog.autoDismiss = false;
               dialog.dismiss();
 
+              signal.cancel();
+              if (cancelSignal == signal) {
+                cancelSignal = null;
+              }
+
               // KEYBOARD_RESET_SHOW decides whether the PIN pad offers the delete-certificate
               // button; a null config value throws here.
               showPinPad(context, ConfigPrefs.readConfig(context, "KEYBOARD_RESET_SHOW")
@@ -384,6 +402,12 @@ public final class AuthDialogs implements BundleKeys {
             Message resultMsg = new Message();
             resultMsg.what = -1;
             resultHandler.sendMessage(resultMsg);
+          } else if (!signal.isCanceled()) {
+
+            Message resultMsg = new Message();
+            resultMsg.what = 1;
+            resultHandler.sendMessage(resultMsg);
+            SignetCoreUtils.reportErrorAndSend(new SignetException(String.valueOf(errString)), activityHandler);
           }
 
         }
@@ -403,8 +427,8 @@ public final class AuthDialogs implements BundleKeys {
           resultMsg.what = 1;
           resultHandler.sendMessage(resultMsg);
 
-          // For 1032 the stored IV and ciphertext are set to empty and 2022 is sent, even after a
-          // failed update has been reported.
+          // For 1032 the stored IV and ciphertext are set to empty and 2022 is sent once both
+          // updates succeed.
           if (reqCode == 1032) {
 
             try {
@@ -412,11 +436,11 @@ public final class AuthDialogs implements BundleKeys {
               UserInfoDao.getInstance(context).updateField(userId, "_FINGER_IV", "");
               UserInfoDao.getInstance(context).updateField(userId, "_FINGER_ENC_RESULT", "");
 
+              SignetCoreUtils.sendMessage(2022, null, activityHandler);
+
             } catch (SignetException ex) {
               SignetCoreUtils.reportErrorAndSend(ex, activityHandler);
             }
-
-            SignetCoreUtils.sendMessage(2022, null, activityHandler);
 
           } else {
 

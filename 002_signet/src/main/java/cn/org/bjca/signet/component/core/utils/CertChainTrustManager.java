@@ -23,7 +23,6 @@ import javax.net.ssl.X509TrustManager;
 final class CertChainTrustManager implements X509TrustManager {
 
     private final String[] certBase64Array;
-    private boolean trusted = false;
 
     public CertChainTrustManager(String[] certBase64Array) {
         super();
@@ -42,6 +41,7 @@ final class CertChainTrustManager implements X509TrustManager {
             throw new IllegalArgumentException("服务器返回参数异常");
         }
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+        boolean trusted = false;
         for(int i=0; i<certBase64Array.length; i++) {
             try {
                 X509Certificate certificate = (X509Certificate)certificateFactory.

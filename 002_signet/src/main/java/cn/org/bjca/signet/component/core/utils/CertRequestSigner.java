@@ -305,7 +305,10 @@ public class CertRequestSigner {
 		this.context = mInstance;
 		this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 
-		this.lastLocation = this.locationManager.getLastKnownLocation(getBestProvider());
+		String bestProvider = getBestProvider();
+		if (bestProvider != null) {
+			this.lastLocation = this.locationManager.getLastKnownLocation(bestProvider);
+		}
 		//每2000毫秒或移动10米更新一次位置
 		this.locationManager.requestLocationUpdates(
 				android.location.LocationManager.GPS_PROVIDER, 2000,

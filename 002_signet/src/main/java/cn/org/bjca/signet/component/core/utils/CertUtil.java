@@ -103,7 +103,7 @@ public final class CertUtil implements CoreConstants {
             if (algorithm.toUpperCase().trim().contains("SHA1")) {
                 signBefore2 = new byte[20];
                 System.arraycopy(signBefore, signBefore.length - 20, signBefore2, 0, 20);
-            } else if (algorithm.toUpperCase().trim().contains("SHA256")) {
+            } else if (algorithm.toUpperCase().trim().contains("SHA256") || algorithm.toUpperCase().trim().contains("SM3")) {
                 signBefore2 = new byte[32];
                 System.arraycopy(signBefore, signBefore.length - 32, signBefore2, 0, 32);
             }

@@ -56,7 +56,7 @@ public final class ConfigPrefs {
 		userInfoKeys.put("KEY_FINGER_ENC_RESULT", "_FINGER_ENC_RESULT");
 		userInfoKeys.put("KEY_ACCESS_TOKEN", "_TOKEN");
 		// KEY_USER_NAME_INFO (plain) and KEY_USER_NAME (encrypted) both target _USER_NAME. The
-		// encrypted loop runs second, so its value is the one kept.
+		// encrypted loop runs second, so its value is the one kept when an encrypted entry exists.
 		userInfoKeys.put("KEY_USER_NAME", "_USER_NAME");
 		userInfoKeys.put("KEY_SIGN_IMAGE", "_HANDWRITE_IMG");
 		userInfoKeys.put("KEY_USER_MOBILE", "_USER_PHONE");
@@ -107,7 +107,12 @@ public final class ConfigPrefs {
 
 			for (String userID : userSet) {
 				for (String key : userInfoKeys.keySet()) {
-					UserInfoDao.getInstance(context).updateField(userID, userInfoKeys.get(key), CertUtil.sm4Decrypt(context, readDefaultPreference(context, new StringBuilder().append(key).append(userID).toString())));
+					String stored = readDefaultPreference(context, new StringBuilder().append(key).append(userID).toString());
+					// A missing encrypted entry keeps the value already copied from the plain entry.
+					if (StringUtils.isBlank(stored) && credentialKeys.containsValue(userInfoKeys.get(key))) {
+						continue;
+					}
+					UserInfoDao.getInstance(context).updateField(userID, userInfoKeys.get(key), CertUtil.sm4Decrypt(context, stored));
 				}
 			}
 

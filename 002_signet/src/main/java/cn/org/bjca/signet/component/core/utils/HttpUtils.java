@@ -68,6 +68,7 @@ public final class HttpUtils {
         String end = "\r\n";
         String twoHyphens = "--";
         String boundary = UUID.randomUUID().toString(); // 边界标识 随机生成
+        DataOutputStream ds = null;
 
         try {
             URL url = new URL(actionUrl);
@@ -89,7 +90,7 @@ public final class HttpUtils {
                     + "boundary=" + boundary);
 
             // 创建DataOutputStream
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             // Multipart layout: opening boundary, part headers, a blank line, the file bytes,
             // CRLF, then the boundary followed by "--" to close the body.
             ds.writeBytes(twoHyphens + boundary + end);
@@ -103,15 +104,18 @@ public final class HttpUtils {
 
             // 取得文件的FileInputStream
             FileInputStream fStream = new FileInputStream(srcFile);
-            // 设置每次写入8192bytes
-            byte[] buffer = new byte[8192];
-            int length = -1;
-            // 从文件读取数据到缓冲区
-            while ((length = fStream.read(buffer)) != -1) {
-                // 将资料写入DataOutputStream中
-                ds.write(buffer, 0, length);
+            try {
+                // 设置每次写入8192bytes
+                byte[] buffer = new byte[8192];
+                int length = -1;
+                // 从文件读取数据到缓冲区
+                while ((length = fStream.read(buffer)) != -1) {
+                    // 将资料写入DataOutputStream中
+                    ds.write(buffer, 0, length);
+                }
+            } finally {
+                fStream.close();
             }
-            fStream.close();
             ds.writeBytes(end);
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
@@ -137,6 +141,13 @@ public final class HttpUtils {
             // Every failure, including a missing source file, becomes a SignetException carrying
             // the original message.
             throw new SignetException(e.getMessage());
+        } finally {
+            if (ds != null) {
+                try {
+                    ds.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -196,20 +207,26 @@ public final class HttpUtils {
 
         // Any status other than 200 throws a plain Exception, not an IOException. requestJson and
         // requestObject therefore report it as a server error, not a network error.
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            connection.disconnect();
-            throw new Exception("HTTP ERROR :" + connection.getResponseCode());
-        }
-        InputStream inputStream = connection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                throw new Exception("HTTP ERROR :" + connection.getResponseCode());
+            }
+            InputStream inputStream = connection.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-        // Lines are joined without separators, so a multi-line response loses its line breaks.
-        while ((line = bufferedReader.readLine()) != null) {
-            sbResponse.append(new String(line.getBytes(), "utf-8"));
+            try {
+                // Lines are joined without separators, so a multi-line response loses its line breaks.
+                while ((line = bufferedReader.readLine()) != null) {
+                    sbResponse.append(new String(line.getBytes(), "utf-8"));
+                }
+            } finally {
+                bufferedReader.close();
+            }
+            inputStream.close();
+        } finally {
+            connection.disconnect();
         }
-        bufferedReader.close();
-        inputStream.close();
-        connection.disconnect();
 
         return sbResponse.toString();
     }
@@ -394,15 +411,15 @@ public final class HttpUtils {
     public final static boolean testConnect(Context context, String urlStr) {
         // This call also sets the shared useSelfSignCert flag used by every later request. The
         // flag is true only for an https URL when USE_SELF_SIGN_CERT is "true", in any case.
-        HttpURLConnection connection;
-
-        // 自签名模式
-        useSelfSignCert = urlStr.startsWith("https") && ConfigPrefs.readConfig(context, "USE_SELF_SIGN_CERT").equalsIgnoreCase("true");
-        Log.d("testConnect===",urlStr);
+        HttpURLConnection connection = null;
 
         if (urlStr == null) {
             return false;
         }
+
+        // 自签名模式
+        useSelfSignCert = urlStr.startsWith("https") && ConfigPrefs.readConfig(context, "USE_SELF_SIGN_CERT").equalsIgnoreCase("true");
+        Log.d("testConnect===",urlStr);
 
         try {
             URL url = new URL(urlStr);
@@ -437,6 +454,10 @@ public final class HttpUtils {
             // Unlike the other errors, a failure to build the TLS context returns true.
             ex.printStackTrace();
             return true;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

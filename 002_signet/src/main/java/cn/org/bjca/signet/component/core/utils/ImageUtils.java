@@ -22,7 +22,7 @@ public final class ImageUtils {
 		// For a missing file this returns null, and the method then returns below before using it.
 		Bitmap bm = BitmapFactory.decodeFile(filePath);
 		File file = new File(filePath);
-		if (!file.exists()) {
+		if (!file.exists() || bm == null) {
 			return;
 		}
 		FileOutputStream fileOutputStream = null;
@@ -229,7 +229,7 @@ public final class ImageUtils {
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(compressFormat, 70, baos);
+		bitmap.compress(compressFormat, quality, baos);
 		byte[] bytes = baos.toByteArray();
 		try {
 			// Closing a ByteArrayOutputStream has no effect, and the bytes were already copied

@@ -30,7 +30,7 @@ public class SignetSDKInstance2Test extends JobTest {
         sdk2.register(host, Seeder.activeCodeText(user));
         SignetCoreApiActivity core = startCore(host, 1005);
         answerPrivacy(true);
-        activate(core, user.otp, "2468135");
+        activate(core, user.otp, "246813");
         String id = this.<ResultEntity>broadcast("registerCallBack").getMsspID();
         assertEquals(user.msspID, id);
 
@@ -38,17 +38,17 @@ public class SignetSDKInstance2Test extends JobTest {
         item.setData(SignChecks.b64("订单 C").get(0));
         sdk2.addsigndatajob(host, id, "SM2", "CLEAR_DATA", "SIGN", "订单", Collections.singletonList(item));
         startCore(host, 1036);
-        enterPin("2468135");
+        enterPin("246813");
         SignChecks.assertSigned(broadcast("addSignDataJobCallBack"), "SM3withSM2", "订单 C");
 
         sdk2.reqOfflineCert(host, id);
         startCore(host, 1050);
-        enterPin("2468135");
+        enterPin("246813");
         assertEquals("0000", this.<ResultEntity>broadcast("reqOfflineCertCallBack").getStatus());
 
         sdk2.offlineSign(host, id, "SM2", "CLEAR_DATA", "离线订单");
         startCore(host, 1051);
-        enterPin("2468135");
+        enterPin("246813");
         ResultEntity r = broadcast("offlineSignCallBack");
         assertEquals(r.getMsg(), "0000", r.getStatus());
         SignChecks.assertVerifies(r.getSignCert(), "SM3withSM2", "离线订单".getBytes(StandardCharsets.UTF_8), r.getSignatrue());

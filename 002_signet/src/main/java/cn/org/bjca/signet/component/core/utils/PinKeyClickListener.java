@@ -27,10 +27,11 @@ final class PinKeyClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
 
-    // Only the first six digits fill a box; later taps still append to buffer.
-    if (buffer.length() < 6) {
-      pinTexts[buffer.length()].setText("*");
+    // Taps past six digits are ignored, so the box index stays within 0..5.
+    if (buffer.length() >= 6) {
+      return;
     }
+    pinTexts[buffer.length()].setText("*");
 
     char ch = CharTables.digitTable.get(view.getId());
     buffer.append(ch);
@@ -39,6 +40,7 @@ final class PinKeyClickListener implements View.OnClickListener {
 
       // Set so that the dismissal below does not make PinPadDismissListener send 2115.
       AuthDialogs.userClosed = true;
+      final String pin = buffer.toString();
 
       // Runs 100 ms later on the current looper, so this click handler returns before the pad is
       // dismissed.
@@ -49,7 +51,7 @@ final class PinKeyClickListener implements View.OnClickListener {
         public void run() {
 
           AuthDialogs.dismissKeyboard();
-          SignetCoreUtils.sendMessage(2119, buffer.toString(), handler);
+          SignetCoreUtils.sendMessage(2119, pin, handler);
 
         }
       }, 100);

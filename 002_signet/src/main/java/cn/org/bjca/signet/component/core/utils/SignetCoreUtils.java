@@ -411,13 +411,14 @@ public final class SignetCoreUtils implements BundleKeys
         {
             e1.printStackTrace();
         }
-        // With no readable server certificate, or no bundled certificates, this returns without
-        // calling the handler.
+        // With no readable server certificate, or no bundled certificates, the load is cancelled.
         if (StringUtils.isBlank(certStr))
         {
+            handler.cancel();
             return;
         }
         if((certs == null) || (certs.length == 0)){
+            handler.cancel();
             return;
         }
         for (int i=0;i < certs.length; i++)
@@ -427,8 +428,12 @@ public final class SignetCoreUtils implements BundleKeys
             // StringUtils.encodeBase64 character for character, including any line wrapping inside
             // it.
             if (certs[i].equals(certStr))
+            {
                 handler.proceed();
+                return;
+            }
         }
+        handler.cancel();
 
     }
 

@@ -37,6 +37,16 @@ public final class SignetLayouts implements BundleKeys {
         return divider;
     }
 
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
+    }
+
     /**
      * White horizontal row that centers its children; the base for every key row.
      */
@@ -133,6 +143,7 @@ public final class SignetLayouts implements BundleKeys {
         // Reached even when the asset failed to open, because the IOException is swallowed and is
         // stays null. The layout is still built either way.
         headerButton.setBackground(Drawable.createFromStream(is, null));
+        closeQuietly(is);
         // Lock icon cell of 0.05 width by 0.07 height, 54×94 px in the 1080×1344 example, next to
         // a 0.9-width title.
         header.addView(headerButton, new LinearLayout.LayoutParams((int) (width * 0.05d), (int) (height * 0.07d)));
@@ -304,6 +315,7 @@ public final class SignetLayouts implements BundleKeys {
             e.printStackTrace();
         }
         closeBtn.setBackground(Drawable.createFromStream(is, null));
+        closeQuietly(is);
         // Both sides come from height so the icon and its cell stay square: 57×57 px inside a
         // 115×115 px cell at height 1920.
         closeRow.addView(closeBtn, new LinearLayout.LayoutParams((int) (height * 0.03d), (int) (height * 0.03d)));
@@ -320,6 +332,7 @@ public final class SignetLayouts implements BundleKeys {
             e.printStackTrace();
         }
         Drawable logoDrawable = Drawable.createFromStream(logoIs, null);
+        closeQuietly(logoIs);
         logoText.setGravity(8388613);
         logoText.setBackground(logoDrawable);
         logoText.setVisibility(0);
@@ -469,6 +482,7 @@ public final class SignetLayouts implements BundleKeys {
         } catch (IOException e) {
         }
         deleteBtn.setBackground(Drawable.createFromStream(is2, null));
+        closeQuietly(is2);
         // The icon is half the cell in each direction: 90×86 px inside a 180×172 px cell at
         // 1080×1920. createRow's centered gravity keeps it in the middle.
         deleteRow.addView(deleteBtn, new LinearLayout.LayoutParams(width / 12, (int) (height * 0.045d)));
@@ -528,8 +542,9 @@ public final class SignetLayouts implements BundleKeys {
         } catch (Exception e) {
         }
         Drawable checkIcon = Drawable.createFromStream(isCheck, "");
+        closeQuietly(isCheck);
         try {
-            mgr.open("MsspClient/icons/finger_fail.png");
+            closeQuietly(mgr.open("MsspClient/icons/finger_fail.png"));
         } catch (Exception e) {
         }
         ImageView resultImage = new ImageView(ctx);

@@ -374,6 +374,7 @@ final public class SignetCoreApiActivity extends Activity implements
         } catch (SignetException e) {
 
             SignetCoreUtils.reportErrorAndSend(e, handler);
+            return;
         }
 
         // Fingerprint codes 1031 and 1032 need API 23 and at least one enrolled fingerprint.
@@ -1641,6 +1642,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                         SignetCoreUtils.reportErrorAndSend(new SignetException(e.getMessage()), handler);
 
+                        return;
                     }
 
                     // The path is published under TEMP_BESTFACE_PATH before the compare task is

@@ -102,11 +102,11 @@ public final class SignetToolApi {
         }
         Principal principal = k9cert.getSubjectDN();
         // The subject is split naively on ',' and then '='. "CN=test, O=Org" gives the keys "CN"
-        // and " O", with the leading space kept. A value that itself contains ',' or '=' is cut at
-        // that character, and a repeated key keeps the last value.
-        String[] strings = principal.getName().split(",");
+        // and " O", with the leading space kept. Escaped ',' and '=' in a value are kept as part
+        // of the value, and a repeated key keeps the last value.
+        String[] strings = principal.getName().split("(?<!\\\\),");
         for(int i = 0; i < strings.length; i ++){
-            String[] subStrings = strings[i].split("=");
+            String[] subStrings = strings[i].split("(?<!\\\\)=", 2);
             if(subStrings.length  == 1){
                 infoMap.put(subStrings[0], "");
             }else {

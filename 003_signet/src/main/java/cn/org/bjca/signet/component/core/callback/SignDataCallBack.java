@@ -104,12 +104,12 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
             bundle.putString("BUNDLE_KEY_SIGN_ID", this.signId);
         }
         if(this.requestCode ==1036){
-            // For 1036, algoPolicy, dataType, signType and memo must be non-null, since toString
+            // For 1036, algoPolicy, dataType and signType must be non-null, since toString
             // is called on each.
             bundle.putString("BUNDLE_KEY_ADD_SIGN_ALGO", this.algoPolicy.toString());
             bundle.putString("BUNDLE_KEY_ADD_SIGN_DATATYPE", this.dataType.toString());
             bundle.putString("BUNDLE_KEY_ADD_SIGN_TYPE", this.signType.toString());
-            bundle.putString("BUNDLE_KEY_ADD_MEMO", this.memo.toString());
+            bundle.putString("BUNDLE_KEY_ADD_MEMO", this.memo);
             // The data list is not placed in the bundle; it goes into the shared result cache
             // under "SIGN_DATA_LIST" for later reading.
             CoreState.resultCache.put("SIGN_DATA_LIST",this.dataInfoList);

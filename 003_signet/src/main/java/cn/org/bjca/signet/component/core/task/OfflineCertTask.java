@@ -145,6 +145,7 @@ public class OfflineCertTask implements CoreConstants.CertParam, CoreConstants.R
                                 infos.setAlgoPolicy(cacheBean.getAlgoPolicy());
                                 infos.setSignature(cacheBean.getSignatrue());
                                 infos.setSignDate(cacheBean.getSignDate());
+                                offlineSignUploadRequest.getSignDataInfos().clear();
                                 offlineSignUploadRequest.getSignDataInfos().add(infos);
 
                                 MsspResponseBase responseBase = HttpUtil.post(this.context, "m2/recordlocalsigndata", JsonUtil.toJson(offlineSignUploadRequest), MsspResponseBase.class);

@@ -51,7 +51,8 @@ public class PopupDialog extends PopupWindow implements CoreConstants.SealFlags 
          */
         public PopupBuilder setTitle(String title) {
             this.title = title;
-            titleView.setText(this.title);
+            if (titleView != null)
+                titleView.setText(this.title);
             return this;
         }
 
@@ -66,7 +67,8 @@ public class PopupDialog extends PopupWindow implements CoreConstants.SealFlags 
          */
         public PopupBuilder setMessage(String message) {
             this.message = message;
-            messageView.setText(this.message);
+            if (messageView != null)
+                messageView.setText(this.message);
 
             return this;
         }
@@ -83,7 +85,8 @@ public class PopupDialog extends PopupWindow implements CoreConstants.SealFlags 
         @SuppressLint("NewApi")
         public PopupBuilder setIcon(Drawable icon) {
             this.icon = icon;
-            iconView.setBackground(this.icon);
+            if (iconView != null)
+                iconView.setBackground(this.icon);
             return this;
         }
 
@@ -125,7 +128,7 @@ public class PopupDialog extends PopupWindow implements CoreConstants.SealFlags 
 
             AssetManager mgr = context.getAssets();
             try {
-                mgr.open("MsspClient/icons/btn_back.png");
+                mgr.open("MsspClient/icons/btn_back.png").close();
             } catch (IOException e) {
             }
             Drawable d = Drawable.createFromStream(null, null);

@@ -92,6 +92,7 @@ public class DialogUtils implements CoreConstants.SealFlags {
             is = null;
         }
         pb.setIcon(Drawable.createFromStream(is, ""));
+        closeQuietly(is);
     }
 
     /**
@@ -111,6 +112,16 @@ public class DialogUtils implements CoreConstants.SealFlags {
             is = null;
         }
         pb.setIcon(Drawable.createFromStream(is, ""));
+        closeQuietly(is);
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -907,13 +918,14 @@ public class DialogUtils implements CoreConstants.SealFlags {
         final ImageButton btnShowPwd = (ImageButton) view.findViewById(1073741826);
 
         AssetManager am = context.getAssets();
-        InputStream is_hide;
+        InputStream is_hide = null;
         InputStream is_show;
         try {
             is_hide = am.open("MsspClient/icons/keyboard/hide_password.png");
             is_show = am.open("MsspClient/icons/keyboard/show_password.png");
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(is_hide);
             is_show = null;
             is_hide = null;
         }
@@ -923,6 +935,8 @@ public class DialogUtils implements CoreConstants.SealFlags {
         // hide_password while it is visible.
         final Drawable show_password = Drawable.createFromStream(is_show, null);
         final Drawable hide_password = Drawable.createFromStream(is_hide, null);
+        closeQuietly(is_show);
+        closeQuietly(is_hide);
         btnShowPwd.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // default is not to show pass
         btnShowPwd.setBackground(show_password);
@@ -971,19 +985,22 @@ public class DialogUtils implements CoreConstants.SealFlags {
         final Drawable lower_case;
         final Drawable upper_case;
         AssetManager assetManager = context.getAssets();
-        InputStream isLower;
+        InputStream isLower = null;
         InputStream isUpper;
         try {
             isLower = assetManager.open("MsspClient/icons/keyboard/shiftlowercase.png");
             isUpper = assetManager.open("MsspClient/icons/keyboard/shiftuppercase.png");
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(isLower);
             isLower = null;
             isUpper = null;
         }
 
         lower_case = Drawable.createFromStream(isLower, null);
         upper_case = Drawable.createFromStream(isUpper, null);
+        closeQuietly(isLower);
+        closeQuietly(isUpper);
         bnShift.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bnShift.setPadding(35, 35, 35, 35);
         bnShift.setImageDrawable(lower_case);

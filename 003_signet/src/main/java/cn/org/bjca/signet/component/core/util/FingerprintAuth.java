@@ -89,10 +89,10 @@ public class FingerprintAuth {
 
                 } catch (SignetException e){
                     SignetHelper.handleErrorAndNotify(e, handler);
+                    return;
                 }
 
-                // Sent even when blanking the cache failed, so handler can get an error followed
-                // by 2022.
+                // Sent only when blanking the cache succeeded.
                 SignetHelper.blindSendMessage(2022, null, handler);
 
 

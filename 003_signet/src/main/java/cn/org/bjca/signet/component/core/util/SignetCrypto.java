@@ -41,7 +41,7 @@ public class SignetCrypto implements CoreConstants.CertParam {
 
     private static final int KEY_SIZE = 16; // SM4密钥大小（128位）
     //SM4 key
-    private static byte[] sm4Key = null;
+    private static volatile byte[] sm4Key = null;
     private static final String SM4_TRANSFORMATION = "SM4/CBC/PKCS5Padding";
     private static final String SM4_ALGORITHM = "SM4";
 
@@ -366,7 +366,7 @@ public class SignetCrypto implements CoreConstants.CertParam {
         }
         if(algo.contains("RSA")) {
             try {
-                eSign = ASymUtil.semSign(algo, pin.getBytes(), ValidationUtils.decodeBase64(serverPublicKey), ePin);
+                eSign = ASymUtil.semSign(algo, deriveSeedKey(context,userId,pin,randomKeyName), ValidationUtils.decodeBase64(serverPublicKey), ePin);
                 eSign = ASymUtil.combileRSASign(eSign, ValidationUtils.decodeBase64(signedInfo), ValidationUtils.decodeBase64(serverPublicKey));
             } catch (Exception e) {
                 throw new SignetException(e.getMessage());
@@ -455,8 +455,9 @@ public class SignetCrypto implements CoreConstants.CertParam {
         String w = deviceInfo+ SEPARATOR+random  ;
 
         byte[] hashMsg = CipherUtil.hash("SHA1", w.getBytes());
-        sm4Key = new byte[KEY_SIZE];
-        System.arraycopy(hashMsg, 0, sm4Key, 0, KEY_SIZE);
+        byte[] keyBytes = new byte[KEY_SIZE];
+        System.arraycopy(hashMsg, 0, keyBytes, 0, KEY_SIZE);
+        sm4Key = keyBytes;
     }
 
     public static  String randomString(int length){

@@ -159,8 +159,8 @@ public class ConfigLoader implements Callbacks.ConfigKeys,Callbacks.ResultCodes,
         }
         String configJson = sb.toString();
         Log.e("configJson",configJson);
-        // The app id, URL and self-sign flag are read with trim(). If a getter returns null,
-        // trim() throws NullPointerException rather than SignetException.
+        // The app id, URL and self-sign flag are read with trim(). If the app id or URL getter
+        // returns null, trim() throws NullPointerException rather than SignetException.
         CoreApiConfigBean coreApiConfigBean = JsonUtil.fromJson(configJson,CoreApiConfigBean.class);
         PreferenceUtil.putValue(context,"APP_ID",coreApiConfigBean.getAppId().trim());
         if(!coreApiConfigBean.getSignetServUrl().contains("/MSSPServer/")){
@@ -168,7 +168,7 @@ public class ConfigLoader implements Callbacks.ConfigKeys,Callbacks.ResultCodes,
         }else{
             PreferenceUtil.putValue(context,"SERV_URL",coreApiConfigBean.getSignetServUrl().trim());
         }
-        PreferenceUtil.putValue(context,"USE_SELF_SIGN_CERT",coreApiConfigBean.getUseSelfSignCert().trim());
+        PreferenceUtil.putValue(context,"USE_SELF_SIGN_CERT",coreApiConfigBean.getUseSelfSignCert() == null ? "" : coreApiConfigBean.getUseSelfSignCert().trim());
         // Certificates are installed only when the flag is "true" in any letter case. By then
         // APP_ID and SERV_URL are already stored. An install failure is rethrown with only its
         // message.

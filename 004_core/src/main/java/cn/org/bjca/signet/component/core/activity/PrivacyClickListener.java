@@ -35,6 +35,7 @@ class PrivacyClickListener implements View.OnClickListener{
                         UserCertStore.getInstance(owner.this$0).setValue(owner.this$0.userId, "_PRIVACY_READ_STATUS", "true");
                     }catch (Exception ex){
                         owner.this$0.callbackResult("0x12200000", "异常:" + ex.getMessage());
+                        return;
                     }
                 }
                 owner.this$0.continueProcess();
@@ -51,6 +52,7 @@ class PrivacyClickListener implements View.OnClickListener{
                         UserCertStore.getInstance(owner.this$0).setValue(owner.this$0.userId, "_PRIVACY_READ_STATUS", "false");
                     }catch (Exception ex){
                         owner.this$0.callbackResult("0x12200000", "异常:" + ex.getMessage());
+                        return;
                     }
                 }
                 owner.this$0.callbackResult("0x14100002", "用户不接受隐私协议，功能无法正常执行");

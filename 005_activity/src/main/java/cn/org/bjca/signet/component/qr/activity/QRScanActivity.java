@@ -443,6 +443,7 @@ public class QRScanActivity extends Activity implements
                 hasSurface = false;
                 // 当前部分机型摄像头可能被占用（在部分情况下，依然无法提示出错的原因）
                 finishWithError(e.getMessage());
+                super.onResume();
                 return;
             }
         } else {
@@ -557,8 +558,11 @@ public class QRScanActivity extends Activity implements
      * @param page 页码
      */
     public void decodePage(final Uri uri, final int page) {
-        // A null uri sends no message, so the count for that pick never reaches maxAttempts + 1.
+        // A null uri sends a failure, so the count for that pick still reaches maxAttempts + 1.
         if (uri == null) {
+            Message msg = new Message();
+            msg.what = 1;
+            resultHandler.sendMessage(msg);
             return;
         }
 
@@ -670,8 +674,8 @@ public class QRScanActivity extends Activity implements
     }
 
     /**
-     * Exceptions from openDriver are swallowed here, so callers only see failures from building
-     * CaptureHandler. At most one handler exists between pauses.
+     * Exceptions from openDriver are logged and rethrown to the caller before CaptureHandler is
+     * built. At most one handler exists between pauses.
      */
     private void startCamera(SurfaceHolder surfaceHolder) throws Exception {
 
@@ -679,6 +683,7 @@ public class QRScanActivity extends Activity implements
             CameraManager.get(context).openDriver(surfaceHolder);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         if (captureHandler == null) {
             captureHandler = new CaptureHandler(this, decodeFormats,
@@ -729,8 +734,10 @@ public class QRScanActivity extends Activity implements
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }

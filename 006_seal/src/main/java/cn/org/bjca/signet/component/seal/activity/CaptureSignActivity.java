@@ -295,6 +295,13 @@ public class CaptureSignActivity extends Activity implements SurfaceHolder.Callb
         }
 
         Drawable imgvCapSignDrawable = Drawable.createFromStream(ims, null);
+        if (ims != null) {
+            try {
+                ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         imgvCapture.setImageDrawable(imgvCapSignDrawable);
         // Only the JPEG callback does any work; the shutter and raw callbacks are empty.
         imgvCapture.setOnClickListener(new View.OnClickListener() {
@@ -335,6 +342,10 @@ public class CaptureSignActivity extends Activity implements SurfaceHolder.Callb
                 /**
                  * 加载相机
                  */
+                if (mCamera != null) {
+                    mCamera.release();
+                    mCamera = null;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     try {
                         mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -593,7 +604,7 @@ public class CaptureSignActivity extends Activity implements SurfaceHolder.Callb
         CamParaUtil.getInstance().printSupportFocusMode(mParams);
         List<String> focusModes = mParams.getSupportedFocusModes();
 
-        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);// 连续对焦
         }
 
@@ -706,9 +717,6 @@ public class CaptureSignActivity extends Activity implements SurfaceHolder.Callb
             if (null != params[0]) {
                 originBitmap = BitmapFactory.decodeByteArray(
                         params[0], 0, params[0].length);
-                // Preview is stopped once the shot is decoded. The frozen preview is then covered
-                // by the processed image.
-                mCamera.stopPreview();
             }
 
             Bitmap bwImage = ImageUtil.toBlackWhite(originBitmap, threaShold,
@@ -721,6 +729,11 @@ public class CaptureSignActivity extends Activity implements SurfaceHolder.Callb
         @Override
         protected void onPostExecute(Boolean result) {
             pDialog.dismiss();
+            // Preview is stopped once the shot is decoded. The frozen preview is then covered
+            // by the processed image.
+            if (mCamera != null) {
+                mCamera.stopPreview();
+            }
 
             imgvCapture.setVisibility(View.INVISIBLE);
             btnUseSign.setVisibility(View.VISIBLE);

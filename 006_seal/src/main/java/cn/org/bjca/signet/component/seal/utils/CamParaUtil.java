@@ -71,7 +71,7 @@ public class CamParaUtil {
 		int bestIdx = 0;
 		// sort by width first
 		Collections.sort(allSizes, mSizeComparator);
-		float minDelta = Math.abs((float)allSizes.get(bestIdx).width / allSizes.get(bestIdx).height - bestRatio);
+		float minDelta = Float.MAX_VALUE;
 		int i = 0;
 		// among the sizes with the smallest ratio difference, take the widest
 		for (Size s : allSizes) {

@@ -1140,6 +1140,7 @@ public final class SignetCossApiActivity extends Activity implements CallbackHub
             }
         } catch (SignetException ex) {
             ResultUtils.handleError(ex, handler);
+            return;
         }
         AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.get(this, "APP_POLICY"), AppPolicy.class);
         CertPolicy[] certPoilcys = appPolicy.getCertPolicys();
@@ -1170,7 +1171,7 @@ public final class SignetCossApiActivity extends Activity implements CallbackHub
                     }
                 } else {
                     boolean needResetShow = true;
-                    if (requestCode == 1051 && requestCode == 1052) {
+                    if (requestCode == 1051 || requestCode == 1052) {
                         needResetShow = false;
                     } else if (PrefUtils.get(this, "KEYBOARD_RESET_SHOW").equalsIgnoreCase(KeyboardConstants.RESET_SHOW_OFF)) {
                         needResetShow = false;
@@ -1611,7 +1612,7 @@ public final class SignetCossApiActivity extends Activity implements CallbackHub
         try {
             // Only the first grant result is read; every request in this class asks for a single
             // permission.
-            handlePermissionGrant(requestCode, grantResults[0]);
+            handlePermissionGrant(requestCode, grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
         } catch (SignetException ex) {
             ResultUtils.handleError(ex, handler);
         }
@@ -1622,7 +1623,7 @@ public final class SignetCossApiActivity extends Activity implements CallbackHub
         if (ActivityConfig.permissionByCode.keySet().contains(requestCode)) {
             try {
                 handlePermissionGrant(
-                        resultCode,
+                        requestCode,
                         ContextCompat.checkSelfPermission(this, ActivityConfig.permissionByCode.get(requestCode)));
             } catch (SignetException ex) {
                 ResultUtils.handleError(ex, handler);

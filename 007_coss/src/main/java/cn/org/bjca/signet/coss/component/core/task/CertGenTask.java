@@ -358,6 +358,9 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
                         }
                         CossUtils.sendMessage(2027, null, handler);
 
+                    } else {
+                        PrefUtils.putString(context, "CERT_UPDATE_STATUS", "UPDATING_FAILED");
+                        throw new CossException(reqCertResponseResponselist.get(0).getCertStatus());
                     }
                 }
 
@@ -457,9 +460,10 @@ public class CertGenTask implements CossConstants.CertPolicyConstants, CossConst
             UserInfoStore.getInstance(context).setUserInfo(msspId, appid, "_SM2_AUTH_CERT", ResultStore.tempMap.get("TEMP_SM2_AUTH_CERT"));
 
         } catch (CossException e) {
-            // A CossException here is only printed. The caller still sends its success message
-            // afterwards.
+            // A CossException here is passed on, so the caller reports it instead of its success
+            // message.
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
 
     }

@@ -384,6 +384,7 @@ public final class SignetCossApiActivity extends Activity
             AppConfig.load(this);
         } catch (CossException e) {
             CossUtils.showErrorAndNotify(e, this.handler);
+            return;
         }
 
         if (reqCode == 1031 || reqCode == 1032 || reqCode == 1033) {
@@ -1172,6 +1173,7 @@ public final class SignetCossApiActivity extends Activity
                 }
             } catch (CossException e) {
                 CossUtils.showErrorAndNotify(e, this.handler);
+                return;
             }
             AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(this, "APP_POLICY"), AppPolicy.class);
             java.util.List<CertPolicy> certPolicy = appPolicy.getCertPolicys();
@@ -1217,7 +1219,7 @@ public final class SignetCossApiActivity extends Activity
                                 } else {
                                     try {
                                         if (UserInfoStore.getInstance(this).getUserInfo(bundle.getString("BUNDLE_KEY_MSSP_ID"), SignetCossApiCore.getInstance().getAppId(), "_REQ_CERT_TYPE").equals("ReqCertWithPin")
-                                                && (reqCode != 3005 || reqCode != 4005)) {
+                                                && (reqCode != 3005 && reqCode != 4005)) {
                                             CossUtils.sendMessage(2119, bundle.getString("BUNDLE_KEY_PIN"), this.handler);
                                         } else if (!TextUtils.isEmpty(pin)) {
                                             CossUtils.sendMessage(2119, pin, this.handler);
@@ -1514,6 +1516,7 @@ public final class SignetCossApiActivity extends Activity
             }
         } catch (CossException e) {
             CossUtils.showErrorAndNotify(e, this.handler);
+            return;
         }
 
         // 延迟弹出指纹或密码输入框
@@ -1605,7 +1608,7 @@ public final class SignetCossApiActivity extends Activity
     private void initWebView() {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         layoutParams.alpha = 1.0f;
         window.setAttributes(layoutParams);
         CossLayout cossLayout = new CossLayout(this, reqCode);
@@ -1751,7 +1754,7 @@ public final class SignetCossApiActivity extends Activity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            onPermissionResult(requestCode, grantResults[0]);
+            onPermissionResult(requestCode, grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
         } catch (CossException e) {
             CossUtils.showErrorAndNotify(e, this.handler);
         }

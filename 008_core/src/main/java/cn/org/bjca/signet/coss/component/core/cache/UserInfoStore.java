@@ -142,8 +142,9 @@ public class UserInfoStore {
             return;
         }
         try {
-            Cursor cursor = openDatabase().query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
-            Cursor cursor2 = openDatabase().query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
+            SQLiteDatabase db = openDatabase();
+            Cursor cursor = db.query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
+            Cursor cursor2 = db.query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
             String sql = null;
             // Uses the same lookup order as setUserInfo. The composite id is bound only when the
             // composite row exists; otherwise the bare msspId is bound.
@@ -152,11 +153,15 @@ public class UserInfoStore {
                 sql = "DELETE FROM coss_userinfos WHERE _MSSP_ID=?";
             } else if (cursor.getCount() == 0 && cursor2.getCount() != 0) {
             	sql = "DELETE FROM coss_userinfos WHERE _MSSP_ID=?";
-            } else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(openDatabase(), "coss_userinfos" + keyid)) {
+            } else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(db, "coss_userinfos" + keyid)) {
             	sql = "DELETE FROM coss_userinfos" + keyid + " WHERE _MSSP_ID=?";
 			}
+            cursor.close();
+            cursor2.close();
 
-            openDatabase().execSQL(sql, new Object[]{msspId});
+            if (sql != null) {
+                db.execSQL(sql, new Object[]{msspId});
+            }
         } catch (Exception e) {
             throw new CossException(e.getMessage());
         } finally {
@@ -210,18 +215,21 @@ public class UserInfoStore {
             // "||" + keyid, the main table under the bare msspId, then the table named
             // "coss_userinfos" + keyid under the bare msspId. For msspId "u1" and keyid "k9" that
             // is "u1||k9", then "u1", then table coss_userinfosk9.
-            Cursor cursor = openDatabase().query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
+            SQLiteDatabase db = openDatabase();
+            Cursor cursor = db.query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
             String sql = null;
-            Cursor cursor2 = openDatabase().query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
+            Cursor cursor2 = db.query("coss_userinfos", null, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
             if (cursor.getCount() != 0) {
                 msspId = msspId + "||" + keyid;
-            } else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(openDatabase(), "coss_userinfos" + keyid)) {
+            } else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(db, "coss_userinfos" + keyid)) {
             	table = "coss_userinfos" + keyid;
 			}
+            cursor.close();
+            cursor2.close();
                 //执行SQL语句
             sql = "UPDATE " + table + " SET " + key + " = ?  WHERE " + "_MSSP_ID" + " = ? ";
             Object[] bindArgs = new Object[]{value, msspId};
-            openDatabase().execSQL(sql, bindArgs);
+            db.execSQL(sql, bindArgs);
             // Writing any of the four online cert keys clears the stored fingerprint result and
             // IV. The nested calls use keys outside certKeys, so the recursion stops after one
             // level. Offline cert keys do not trigger this.
@@ -249,13 +257,17 @@ public class UserInfoStore {
             	if (!ByteEncoder.isEmpty(key)) {
                 	if (allowedKeys.contains(key)) {
                 		//执行SQL语句
-                		Cursor cursor = openDatabase().query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
-                		Cursor cursor2 = openDatabase().query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
+                		SQLiteDatabase db = openDatabase();
+                		Cursor cursor = db.query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId + "||" + keyid}, null, null, null);
+                		Cursor cursor2 = db.query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId}, null, null, null);
                 		if (cursor.getCount() == 0 && cursor2.getCount() != 0) {
-                			cursor = openDatabase().query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId},null,null,null);
-               			}else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(openDatabase(), "coss_userinfos" + keyid)) {
-                			cursor = openDatabase().query("coss_userinfos" + keyid, new String[]{key}, "_MSSP_ID =?", new String[]{msspId},null,null,null);
+                			cursor.close();
+                			cursor = db.query("coss_userinfos", new String[]{key}, "_MSSP_ID =?", new String[]{msspId},null,null,null);
+               			}else if (cursor.getCount() == 0 && cursor2.getCount() == 0 && tableHasRows(db, "coss_userinfos" + keyid)) {
+                			cursor.close();
+                			cursor = db.query("coss_userinfos" + keyid, new String[]{key}, "_MSSP_ID =?", new String[]{msspId},null,null,null);
     					}
+                		cursor2.close();
                 		
                         // Stays "" when no row matches. A NULL column comes back from getString as
                         // null, not "".
@@ -274,9 +286,9 @@ public class UserInfoStore {
                         } finally {
                             cursor.close();
                             closeDatabase();
-                            //出错时不抛出异常，返回已读取的值
-                            return result;
                         }
+                        //出错时抛出异常，否则返回已读取的值
+                        return result;
                     }
                 }
             }
@@ -309,9 +321,9 @@ public class UserInfoStore {
                         } finally {
                             cursor.close();
                             closeDatabase();
-                            //出错时不抛出异常，返回已读取的值
-                            return result;
                         }
+                        //出错时抛出异常，否则返回已读取的值
+                        return result;
                     }
                 }
             }
@@ -454,10 +466,13 @@ public class UserInfoStore {
                 hasTable = true;
             }
         }
+        cursor.close();
 
         if (hasTable) {
             Cursor cursor1 = db.query(tableName, null, null, null, null, null, null);
-            if (cursor1.getCount() > 0) {
+            int count = cursor1.getCount();
+            cursor1.close();
+            if (count > 0) {
                 return true;
             } else {
                 return false;

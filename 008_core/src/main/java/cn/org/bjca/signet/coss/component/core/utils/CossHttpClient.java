@@ -60,7 +60,7 @@ public class CossHttpClient {
 		// 定义数据分隔线
 		String boundary = UUID.randomUUID().toString();
 
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			URL url1 = new URL(url);
 			conn = (HttpURLConnection)url1.openConnection();
@@ -88,12 +88,15 @@ public class CossHttpClient {
 
 			// 写入文件数据
 			FileInputStream fs = new FileInputStream(asFilePath);
-			byte[] bufferByte = new byte[8192];
-			int len = 0;
-			while ((len = fs.read(bufferByte)) != -1) {
-				out.write(bufferByte, 0, len);
+			try {
+				byte[] bufferByte = new byte[8192];
+				int len = 0;
+				while ((len = fs.read(bufferByte)) != -1) {
+					out.write(bufferByte, 0, len);
+				}
+			} finally {
+				fs.close();
 			}
-			fs.close();
 			out.writeBytes(newLine);
 			out.writeBytes(prefix + boundary + prefix + newLine);
 			out.flush();
@@ -111,6 +114,10 @@ public class CossHttpClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CossException(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
         return result;
 	}
@@ -144,6 +151,7 @@ public class CossHttpClient {
 		httpConn.setRequestMethod(methodName);
 		httpConn.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
 		httpConn.setRequestProperty("Content-Type","application/json");
+		try {
 		httpConn.connect();
 
 
@@ -186,6 +194,9 @@ public class CossHttpClient {
 			in.close();
 			httpConn.disconnect();
 			return response.toString();
+		}
+		} finally {
+			httpConn.disconnect();
 		}
 	}
 
@@ -274,6 +285,7 @@ public class CossHttpClient {
 			try {
 				strs0 = JsonUtils.toJson(param);
 			} catch (Exception e) {
+				retryCount.remove();
 				throw new CossException("计算错误");
 			}
 		}
@@ -309,6 +321,7 @@ public class CossHttpClient {
 
 		T type = (T) JsonUtils.fromJson(resp, clazz);
 		if(type==null){
+			retryCount.remove();
 			throw new CossException("服务端返回错误");
 		}
 		retryCount.remove();
@@ -367,7 +380,11 @@ public class CossHttpClient {
 			return false;
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
-			return true;
+			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	/**

@@ -386,9 +386,11 @@ public class CossUtils implements ErrorCodes, ReturnCodes{
 			for (int i = 0; i < localCerts.length; i++) {
 				if (localCerts[i].equals(der)) {
 					handler.proceed();
+					return;
 				}
 			}
 		}
+		handler.cancel();
 		
     }
 }

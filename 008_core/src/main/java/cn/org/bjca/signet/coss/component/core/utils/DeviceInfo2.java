@@ -42,7 +42,8 @@ public class DeviceInfo2 {
             // From API 29 the IMEI is not read, so imei stays empty here and the hashed fallback
             // always runs.
             if (Build.VERSION.SDK_INT < 29) {
-                imei = tm.getDeviceId() + context.getPackageName();
+                String deviceId = tm.getDeviceId();
+                imei = TextUtils.isEmpty(deviceId) ? "" : deviceId + context.getPackageName();
             }
             
             // 无法获取 IMEI 时，基于 Android ID + 进程名生成唯一标识

@@ -95,6 +95,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
         // If the asset fails to open, the stack trace is printed, the stream stays null and the
         // panel is still built.
         Drawable d = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         imageView.setImageDrawable(d);
         imageView.setId(805306375);
 
@@ -215,6 +216,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable d2 = Drawable.createFromStream(is2, null);
+        closeQuietly(is2);
         shiftButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shiftButton.setBackground(null);
         shiftButton.setImageDrawable(d2);
@@ -277,6 +279,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable d3 = Drawable.createFromStream(is3, null);
+        closeQuietly(is3);
         buttonDeleteIB.setScaleType(ImageView.ScaleType.FIT_CENTER);
         buttonDeleteIB.setBackground(null);
         buttonDeleteIB.setImageDrawable(d3);
@@ -312,6 +315,16 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
         //设置Button背景
         button.setBackground(buttonBackground);
         button.setTextColor(Color.parseColor("#5B5B5B"));
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -376,17 +389,21 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             // privacy.txt fails to open, the catch also skips user.txt, agreementText is left as
             // initialised and the panel is still built.
             InputStream is = context.getAssets().open("privacy.txt");
+            try {
 
-            if (flag != 0) {
-                is = context.getAssets().open("user.txt");
+                if (flag != 0) {
+                    is.close();
+                    is = context.getAssets().open("user.txt");
+                }
+                int size = is.available();
+                // Read the entire asset into a local byte buffer.
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                // Convert the buffer into a string.
+                agreementText = new String(buffer);
+            } finally {
+                is.close();
             }
-            int size = is.available();
-            // Read the entire asset into a local byte buffer.
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            // Convert the buffer into a string.
-            agreementText = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,6 +436,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
         agreeButton.setId(805306377);
         // If the icon fails to open, the stream is null here and the button is still created.
         Drawable drawable3 = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         agreeButton.setBackgroundColor(16777215);
         // Replaces the colour background set on the line above with the icon.
         agreeButton.setBackground(drawable3);
@@ -489,6 +507,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable logoDrawable = Drawable.createFromStream(logoStream, null);
+        closeQuietly(logoStream);
         logoButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoButton.setBackground(null);
         logoButton.setImageDrawable(logoDrawable);
@@ -507,6 +526,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable closeDrawable = Drawable.createFromStream(closeStream, null);
+        closeQuietly(closeStream);
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeButton.setBackground(null);
         closeButton.setImageDrawable(closeDrawable);
@@ -555,6 +575,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable showDrawable = Drawable.createFromStream(showStream, null);
+        closeQuietly(showStream);
         showPasswordButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         showPasswordButton.setBackground(showDrawable);
         // The field takes 60% and the toggle 8% of the screen width. The underline below is 68%,
@@ -669,6 +690,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable deleteDrawable = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         deleteButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         deleteButton.setBackground(deleteBackground);
         deleteButton.setImageDrawable(deleteDrawable);
@@ -782,6 +804,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable deleteDrawable = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         deleteButton.setBackground(deleteBackground);
         deleteButton.setImageDrawable(deleteDrawable);
@@ -801,6 +824,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable shiftDrawable = Drawable.createFromStream(is2, null);
+        closeQuietly(is2);
         shiftButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shiftButton.setBackground(null);
         shiftButton.setImageDrawable(shiftDrawable);
@@ -971,6 +995,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable dm = Drawable.createFromStream(is, null);
+        closeQuietly(is);
         formImageClose.setBackground(dm);
 
         formDiv1.addView(formImageClose, new LinearLayout.LayoutParams((int) (width * 0.030), (int) (width * 0.030)));
@@ -992,6 +1017,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             e.printStackTrace();
         }
         Drawable drawableImg = Drawable.createFromStream(inputStream, null);
+        closeQuietly(inputStream);
         areCodeImageLock.setGravity(Gravity.END);
         areCodeImageLock.setBackground(drawableImg);
         areCodeImageLock.setVisibility(View.VISIBLE);
@@ -1202,7 +1228,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
         //5
         Button key5 = createGrayButton(context, 536875013);
         key5.setText("5");
-        keyBordDiv2.addView(key5, new LinearLayout.LayoutParams((int) (height / 5), (int) (width * 0.09)));
+        keyBordDiv2.addView(key5, new LinearLayout.LayoutParams((int) (height / 6), (int) (width * 0.09)));
         //6
         Button key6 = createGrayButton(context, 536875014);
         key6.setText("6");
@@ -1244,6 +1270,7 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
             is3 = null;
         }
         Drawable d3 = Drawable.createFromStream(is3, null);
+        closeQuietly(is3);
         shift3.setBackground(d3);
         // The shift icon takes half a key cell each way: height/12 by 0.045 of width, against a
         // cell of height/6 by 0.09.
@@ -1315,10 +1342,12 @@ public class DialogViewFactory implements CossConstants.NetworkConstants {
 
         // If the asset failed to open, the stream is null here and the dialog is still built.
         drawablePassed = Drawable.createFromStream(is, "");
+        closeQuietly(is);
 
         try {
-            assetManager.open("CossPages/icons/finger_fail.png");   //fail
+            assetManager.open("CossPages/icons/finger_fail.png").close();   //fail
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         ImageView fpImage = new ImageView(context);

@@ -25,7 +25,6 @@ import javax.net.ssl.X509TrustManager;
 class PinnedTrustManager implements X509TrustManager {
 
     private final String[] pinnedCerts;
-    private boolean trusted = false;
 
     public PinnedTrustManager(String[] pinnedCerts) {
         this.pinnedCerts = pinnedCerts;
@@ -48,6 +47,7 @@ class PinnedTrustManager implements X509TrustManager {
                 throw new IllegalArgumentException("服务器返回参数异常");
             else {
                 CertificateFactory factory = CertificateFactory.getInstance("X.509");
+                boolean trusted = false;
                 for (int i = 0; i < pinnedCerts.length; i++) {
                     try {
                         // Each pinned entry is a base64 certificate body and is tried alone as the

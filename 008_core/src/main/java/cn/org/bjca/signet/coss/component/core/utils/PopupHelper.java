@@ -97,14 +97,14 @@ public class PopupHelper implements NetworkConstants {
             mainPopup.setOnDismissListener(new ActivityDismissListener(context));
             AssetManager assets = context.getAssets();
             try {
-                assets.open("CossPages/icons/btn_back.png");
+                assets.open("CossPages/icons/btn_back.png").close();
             } catch (IOException e) {
 
             }
             Drawable.createFromStream(null, null);
             mainPopup.setBackgroundDrawable(null);
             mainPopup.showAtLocation(
-                    dialogView,
+                    context.getWindow().getDecorView(),
                     Gravity.CENTER,
                     0, 0);
 
@@ -144,6 +144,7 @@ public class PopupHelper implements NetworkConstants {
 
         }
         mDrawable = Drawable.createFromStream(abpath, "");
+        closeQuietly(abpath);
         popup.setIcon(mDrawable);
 
     }
@@ -164,6 +165,7 @@ public class PopupHelper implements NetworkConstants {
 
         }
         mDrawable = Drawable.createFromStream(abpath, "");
+        closeQuietly(abpath);
         popup.setIcon(mDrawable);
 
     }
@@ -175,7 +177,7 @@ public class PopupHelper implements NetworkConstants {
     public static void showLoading(Context context) {
 
         // Requests whose REQ_CODE is 1079 never show the loading spinner.
-        if(ResultStore.resultMap != null && String.valueOf(ResultStore.resultMap.get("REQ_CODE")) != null ){
+        if(ResultStore.resultMap != null && ResultStore.resultMap.get("REQ_CODE") != null ){
 
             if(Integer.parseInt(String.valueOf(ResultStore.resultMap.get("REQ_CODE"))) == 1079) {
                 return;
@@ -703,11 +705,15 @@ public class PopupHelper implements NetworkConstants {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(abpin);
+            closeQuietly(pin);
             abpin = null;
             pin = null;
         }
         final Drawable showPassIcon = Drawable.createFromStream(abpin, null);
         final Drawable hidePassIcon = Drawable.createFromStream(pin, null);
+        closeQuietly(abpin);
+        closeQuietly(pin);
         infoButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         infoButton.setBackground(showPassIcon);
 
@@ -760,11 +766,15 @@ public class PopupHelper implements NetworkConstants {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(kspath);
+            closeQuietly(kspath2);
             kspath = null;
             kspath2 = null;
         }
         final Drawable drawable3 = Drawable.createFromStream(kspath, null);
         final Drawable drawable4 = Drawable.createFromStream(kspath2, null);
+        closeQuietly(kspath);
+        closeQuietly(kspath2);
 
         caseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         caseButton.setPadding(35, 35, 35, 35);
@@ -990,6 +1000,7 @@ public class PopupHelper implements NetworkConstants {
             inputStream = null;
         }
         drawable = Drawable.createFromStream(inputStream, null);
+        closeQuietly(inputStream);
         mainPopup.setBackgroundDrawable(drawable);
         showPopupAnchored(mainPopup, dialogView, context, false);
         TextView colseTextView = (TextView) dialogView.findViewById(
@@ -1075,6 +1086,7 @@ public class PopupHelper implements NetworkConstants {
             inputStream = null;
         }
         drawable = Drawable.createFromStream(inputStream, null);
+        closeQuietly(inputStream);
         subPopup.setBackgroundDrawable(drawable);
         // showPopupAtCenter replaces the bounds interceptor set above with its ACTION_OUTSIDE
         // handler.
@@ -1178,6 +1190,7 @@ public class PopupHelper implements NetworkConstants {
             inputStream = null;
         }
         drawable = Drawable.createFromStream(inputStream, null);
+        closeQuietly(inputStream);
         subPopup.setBackgroundDrawable(drawable);
         showPopupAnchored(subPopup, dialogView, context, false);
         TextView contextTextView = (TextView) dialogView.findViewById(
@@ -1275,6 +1288,15 @@ public class PopupHelper implements NetworkConstants {
             keyboardPopup = null;
         }
 
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
 

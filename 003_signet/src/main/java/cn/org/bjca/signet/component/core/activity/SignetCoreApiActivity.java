@@ -192,6 +192,7 @@ final public class SignetCoreApiActivity extends Activity implements
                                             UserInfoDao.getInstance(SignetCoreApiActivity.this).updateField(msspId, "_PRIVACY_READ_STATUS", "true");
                                         } catch (Exception e) {
                                             showError("0x12200000", "异常:" + e.getMessage());
+                                            return;
                                         }
                                     }
                                     dispatchByReqCode();
@@ -208,6 +209,7 @@ final public class SignetCoreApiActivity extends Activity implements
                                             UserInfoDao.getInstance(SignetCoreApiActivity.this).updateField(msspId, "_PRIVACY_READ_STATUS", "false");
                                         } catch (Exception e) {
                                             showError("0x12200000", "异常:" + e.getMessage());
+                                            return;
                                         }
                                     }
                                     showError("0x14100002", "用户不接受隐私协议，功能无法正常执行");
@@ -965,6 +967,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                                 SignetCoreUtils.reportErrorAndSend(e, handler);
 
+                                return;
                             }
 
                             // A stored _FINGER_IV selects the fingerprint dialog. Disabling
@@ -1241,6 +1244,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                         SignetCoreUtils.reportErrorAndSend(e, handler);
 
+                        return;
                     }
 
                     if (!ValidationUtils.isNullOrEmpty(ivStr)) {

@@ -108,7 +108,7 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 			bundle.putString("BUNDLE_KEY_SIGN_ID", signId);
 		}
 		if (requestCode == 1036) {
-			// algoPolicy, dataType, signType and memo must be non-null here, because toString is
+			// algoPolicy, dataType and signType must be non-null here, because toString is
 			// called on each.
 			bundle.putString("BUNDLE_KEY_ADD_SIGN_ALGO",
 					algoPolicy.toString());
@@ -116,7 +116,7 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 					dataType.toString());
 			bundle.putString("BUNDLE_KEY_ADD_SIGN_TYPE",
 					signType.toString());
-			bundle.putString("BUNDLE_KEY_ADD_MEMO", memo.toString());
+			bundle.putString("BUNDLE_KEY_ADD_MEMO", memo);
 
 			// The list goes into the shared static map, so it must be there before the activity
 			// starts. The base class builds the Bundle before startActivity.

@@ -103,13 +103,14 @@ public final class SignetToolApi {
             return analyzeCertResult;
         }
         String subjectDn = x509Certificate.getSubjectDN().getName();
-        // The subject DN is split on "," and then on "=". "CN=Li,O=Org" gives {CN:"Li", O:"Org"},
+        // The subject DN is split on unescaped "," and then on the first unescaped "=", so an
+        // escaped "\," or "\=" stays in the value. "CN=Li,O=Org" gives {CN:"Li", O:"Org"},
         // while "CN=Li, O=Org" gives the key " O" with its leading space. A part without "=" maps
         // to "". A repeated key such as two OU parts keeps only the last value.
-        String[] infoStrArray = subjectDn.split(",");
+        String[] infoStrArray = subjectDn.split("(?<!\\\\),");
         for (int i = 0; i < infoStrArray.length; i++){
             String infoStr = infoStrArray[i];
-            String[] keyAndValue = infoStr.split("=");
+            String[] keyAndValue = infoStr.split("(?<!\\\\)=", 2);
             if (keyAndValue.length == 1)
                 infoMap.put(keyAndValue[0], "");
             else

@@ -157,12 +157,13 @@ public final class ActiveUserTask implements BundleKeys, ApiPaths, Runnable {
                                 X509Certificate userCert = (X509Certificate) certificateFactory.generateCertificate(inputStream);
                                 Map<String, String> dnMap = new HashMap<>();
                                 String dnName = userCert.getSubjectDN().getName();
-                                // The DN is split on "," and then "=". For example, "CN=u1,OU=x"
-                                // gives {CN=u1, OU=x}. A part without "=" maps to "". Keys are not
-                                // trimmed, and a missing CN writes null.
-                                String[] dnPairs = dnName.split(",");
+                                // The DN is split on unescaped "," and then on the first unescaped
+                                // "=", so an escaped "\," stays in the value. For example,
+                                // "CN=u1,OU=x" gives {CN=u1, OU=x}. A part without "=" maps to "".
+                                // Keys are not trimmed, and a missing CN writes null.
+                                String[] dnPairs = dnName.split("(?<!\\\\),");
                                 for (int j = 0; j < dnPairs.length; j++) {
-                                    String[] key_value = dnPairs[j].split("=");
+                                    String[] key_value = dnPairs[j].split("(?<!\\\\)=", 2);
                                     if (key_value.length == 1) {
                                         dnMap.put(key_value[0], "");
                                     } else {

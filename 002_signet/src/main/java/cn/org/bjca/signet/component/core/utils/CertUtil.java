@@ -42,7 +42,7 @@ public final class CertUtil implements CoreConstants {
     private static String SEPARATOR = "#";
     private static int DEFAULT_KEY_SIZE = 32;
     private static final int SM4_KEY_LENGTH = 16;
-    private static byte[] sm4Key = null;
+    private static volatile byte[] sm4Key = null;
     private static final String SM4_CIPHER_TRANSFORMATION = "SM4/CBC/PKCS5Padding";
     private static final String SM4_ALGORITHM = "SM4";
     private static byte[] SM4_IV = {0x0f, 0x0e, 0x0d, 0x0c, 0x0b, 0x0a, 0x09, 0x08, 0x07, 0x06, 0x05, 0x04, 0x03, 0x02, 0x01, 0x00};
@@ -395,8 +395,9 @@ public final class CertUtil implements CoreConstants {
         byte[] sourceBytes = (deviceIdString + SEPARATOR + seedRandom).getBytes();
         byte[] sourceHash = CipherUtil.hash("SHA1", sourceBytes);
 
-        sm4Key = new byte[SM4_KEY_LENGTH];
-        System.arraycopy(sourceHash, 0, sm4Key, 0, SM4_KEY_LENGTH);
+        byte[] keyBytes = new byte[SM4_KEY_LENGTH];
+        System.arraycopy(sourceHash, 0, keyBytes, 0, SM4_KEY_LENGTH);
+        sm4Key = keyBytes;
     }
 
     public static String randomHex(int length) {

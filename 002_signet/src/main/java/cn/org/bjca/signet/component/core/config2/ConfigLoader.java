@@ -172,7 +172,7 @@ public final class ConfigLoader implements BundleKeys {
         else
             ConfigPrefs.writeConfig(context, "SERV_URL", coreApiConfigBean.getSignetServUrl().trim());
         ConfigPrefs.writeConfig(context, "KEYBOARD_RESET_SHOW", coreApiConfigBean.getKeyBoardResetShow().trim());
-        ConfigPrefs.writeConfig(context, "USE_SELF_SIGN_CERT", coreApiConfigBean.getUseSelfSignCert().trim());
+        ConfigPrefs.writeConfig(context, "USE_SELF_SIGN_CERT", coreApiConfigBean.getUseSelfSignCert() == null ? "" : coreApiConfigBean.getUseSelfSignCert().trim());
 
         // Any failure while loading the certificates, including none being present, comes back as
         // a SignetException carrying the cause's message.

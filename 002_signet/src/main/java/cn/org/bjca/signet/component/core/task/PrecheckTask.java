@@ -54,8 +54,8 @@ public final class PrecheckTask implements BundleKeys, ApiPaths, Runnable {
                     String reactiveParam = bundle.getString("BUNDLE_KEY_ACTIVE_CODE");
                     ActiveCodeBean activeCodeBean = JsonUtils.fromJson2(reactiveParam, ActiveCodeBean.class);
                     if (activeCodeBean != null
-                            && (activeCodeBean.getOperType().equalsIgnoreCase("ActiveEnterprise")
-                            || activeCodeBean.getOperType().equalsIgnoreCase("ActiveEnterpriseOperator"))) {
+                            && ("ActiveEnterprise".equalsIgnoreCase(activeCodeBean.getOperType())
+                            || "ActiveEnterpriseOperator".equalsIgnoreCase(activeCodeBean.getOperType()))) {
                         precheckRequest.setUserType("ENTERPRISE");
                     } else {
                         precheckRequest.setUserType("PERSONAL");

@@ -109,8 +109,9 @@ public final class RegWithAuthCodeTask implements BundleKeys, ApiPaths, Runnable
             AuthDialogs.dismissProgress();
         }
 
-        // Blocks this thread until its Looper is quit, so run() does not return once the result is
-        // sent.
+        // The looper is asked to quit first, so Looper.loop handles the messages already due and
+        // then returns, letting the thread end after the task.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -41,7 +41,7 @@ public final class IdCardUploadTask implements BundleKeys, ApiPaths, Runnable {
 	@Override
 	public final void run() {
 		// This gives the worker thread a Looper; it throws if the thread already has one.
-		// Looper.loop() at the end blocks until that looper quits, so run() does not return after
+		// The looper is asked to quit before Looper.loop() at the end, so run() returns after
 		// success or failure.
 		Looper.prepare();
 
@@ -111,6 +111,7 @@ public final class IdCardUploadTask implements BundleKeys, ApiPaths, Runnable {
 			AuthDialogs.dismissProgress();  // dismiss progress
 		}
 
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

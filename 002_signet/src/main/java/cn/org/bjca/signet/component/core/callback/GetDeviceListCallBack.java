@@ -39,9 +39,11 @@ public abstract class GetDeviceListCallBack extends SignetBaseCallBack {
 		// The list is read from ResultSession.dataMap rather than from the parser's map.
 		List<DeviceInfo> deviceInfos = (List<DeviceInfo>) ResultSession.dataMap.get("DEVICE_LIST");
 		result.setList(deviceInfos);
-		// Masking runs only for a non-empty list; otherwise the mobile stays unset. The first
-		// device's number is used, e.g. "13812345678" becomes "138****5678".
-		if (deviceInfos == null || deviceInfos.size() == 0) {
+		// Masking runs only for a non-empty list whose first device's mobile is non-null and at
+		// least 4 characters long; otherwise the mobile stays unset. The first device's number is
+		// used, e.g. "13812345678" becomes "138****5678".
+		if (deviceInfos == null || deviceInfos.size() == 0 || deviceInfos.get(0).getMobile() == null
+				|| deviceInfos.get(0).getMobile().length() < 4) {
 		} else {
 			//只显示手机号前三位和后四位
 			result.setMobile(deviceInfos.get(0).getMobile().substring(0, 3)

@@ -201,12 +201,12 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 
 		if (requestCode == 1036){
 
-			// algoPolicy, dataType, signType and memo are dereferenced here, so for 1036 none may
+			// algoPolicy, dataType and signType are dereferenced here, so for 1036 none may
 			// be null or building the bundle throws NullPointerException.
 			mbundle.putString("BUNDLE_KEY_ADD_SIGN_ALGO", algoPolicy.toString());
 			mbundle.putString("BUNDLE_KEY_ADD_SIGN_DATATYPE", dataType.toString());
 			mbundle.putString("BUNDLE_KEY_ADD_SIGN_TYPE", signType.toString());
-			mbundle.putString("BUNDLE_KEY_ADD_MEMO", memo.toString());
+			mbundle.putString("BUNDLE_KEY_ADD_MEMO", memo);
 
 			// The data list does not go in the bundle; it is put in the shared ResultStore.resultMap under
 			// SIGN_DATA_LIST before the activity starts, and a later 1036 request replaces it.

@@ -1193,6 +1193,7 @@ public final class SignetCossApiActivity extends Activity
                                             "_FINGER_IV");
                         } catch (CossException e) {
                             CossUtils.showErrorAndNotify(e, this.handler);
+                            return;
                         }
 
                         if (!ByteEncoder.isEmpty(fingerIv)) {
@@ -1203,7 +1204,7 @@ public final class SignetCossApiActivity extends Activity
                             }
                         } else {
                             boolean needReset;
-                            if ((reqCode == 1051) && (reqCode == 1052)) {
+                            if ((reqCode == 1051) || (reqCode == 1052)) {
                                 needReset = false;
                             } else if (PrefUtils.getString(this, "KEYBOARD_RESET_SHOW").equalsIgnoreCase(KeyboardSettings.KEYBOARD_RESET_SHOW_ON)) {
                                 needReset = false;
@@ -1536,6 +1537,7 @@ public final class SignetCossApiActivity extends Activity
                                         "_FINGER_IV");
                     } catch (CossException e) {
                         CossUtils.showErrorAndNotify(e, SignetCossApiActivity.this.handler);
+                        return;
                     }
                     if (!ByteEncoder.isEmpty(fingerIv)) {
                         PopupHelper.showFingerprintPrompt(SignetCossApiActivity.this, SignetCossApiActivity.this.handler, msspId);

@@ -87,15 +87,14 @@ public class BiometricAuthHelper {
             if (scene == 1032) {
                 // 加密模式
                 cipher.init(Cipher.ENCRYPT_MODE, key);
-                // No prompt is shown in this scene. 2022 is sent even when clearing throws, after
-                // the error notification.
+                // No prompt is shown in this scene. 2022 is sent only when clearing succeeds.
                 try {
                     UserInfoStore.getInstance(context).setUserInfo(uniqueID, SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV", "");
                     UserInfoStore.getInstance(context).setUserInfo(uniqueID, SignetCossApiCore.getInstance().getAppId(), "_FINGER_ENC_RESULT", "");
+                    CossUtils.sendMessage(2022, null, handler);
                 } catch (CossException e) {
                     CossUtils.showErrorAndNotify(e, handler);
                 }
-                CossUtils.sendMessage(2022, null, handler);
             } else {
                 // 解密模式
                 String encodedIv = UserInfoStore.getInstance(context).getUserInfo(uniqueID, SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV");
@@ -204,10 +203,10 @@ public class BiometricAuthHelper {
                 try {
                     UserInfoStore.getInstance(context).setUserInfo(uniqueID, SignetCossApiCore.getInstance().getAppId(), "_FINGER_IV", "");
                     UserInfoStore.getInstance(context).setUserInfo(uniqueID, SignetCossApiCore.getInstance().getAppId(), "_FINGER_ENC_RESULT", "");
+                    CossUtils.sendMessage(2022, null, handler);
                 } catch (CossException e) {
                     CossUtils.showErrorAndNotify(e, handler);
                 }
-                CossUtils.sendMessage(2022, null, handler);
                 // Returning here means everything below runs only for scenes other than 1032.
                 return;
             }

@@ -206,6 +206,7 @@ public class FingerprintAuth {
 
                 } catch (SignetException e){
                     SignetHelper.handleErrorAndNotify(e, handler);
+                    return;
                 }
 
                 SignetHelper.blindSendMessage(2022, null, handler);

@@ -344,8 +344,9 @@ public class UserInfoStore {
         if (ByteEncoder.isEmpty(keyid)) return false;
         
         boolean userComplete = false;
-		if (tableHasRows(openDatabase(), "coss_userinfos")) {
-			Cursor cursor = openDatabase().query("coss_userinfos", new String[]{"_MSSP_ID"}, null, null, null, null, null);
+        SQLiteDatabase db = openDatabase();
+		if (tableHasRows(db, "coss_userinfos")) {
+			Cursor cursor = db.query("coss_userinfos", new String[]{"_MSSP_ID"}, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				//获取应用策略
 				AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
@@ -401,8 +402,8 @@ public class UserInfoStore {
 		boolean usermainComplete = false;
 		// The per-keyid table is checked only when the main-table check did not succeed.
 		if (!userComplete) {
-			if (tableHasRows(openDatabase(), "coss_userinfos" + keyid)) {
-				Cursor cursor2 = openDatabase().query("coss_userinfos" + keyid, new String[]{"_MSSP_ID"}, null, null, null, null, null);
+			if (tableHasRows(db, "coss_userinfos" + keyid)) {
+				Cursor cursor2 = db.query("coss_userinfos" + keyid, new String[]{"_MSSP_ID"}, null, null, null, null, null);
 				while (cursor2.moveToNext()) {
 					//获取应用策略
 					AppPolicy appPolicy = JsonUtils.fromJson(PrefUtils.getString(context, "APP_POLICY"), AppPolicy.class);
@@ -492,7 +493,8 @@ public class UserInfoStore {
         // present. The map goes from _MSSP_ID as stored to that user's _USER_NAME.
         HashMap<String, String> result = new HashMap<>();
         //获取所有用户
-        Cursor cursor = openDatabase().query("coss_userinfos",new String[]{"_MSSP_ID"},null,null,null,null,null);
+        SQLiteDatabase db = openDatabase();
+        Cursor cursor = db.query("coss_userinfos",new String[]{"_MSSP_ID"},null,null,null,null,null);
         while (cursor.moveToNext()) {
             String msspId = cursor.getString(cursor.getColumnIndex("_MSSP_ID"));
             //获取应用策略
@@ -539,9 +541,9 @@ public class UserInfoStore {
         cursor.close();
         // Ids from the per-keyid table are put after those from the main table, so an id found in
         // both keeps the second name.
-        if (tableHasRows(openDatabase(), "coss_userinfos" + keyid)) {
+        if (tableHasRows(db, "coss_userinfos" + keyid)) {
         //获取所有用户
-        Cursor cursor1 = openDatabase().query("coss_userinfos" + keyid,new String[]{"_MSSP_ID"},null,null,null,null,null);
+        Cursor cursor1 = db.query("coss_userinfos" + keyid,new String[]{"_MSSP_ID"},null,null,null,null,null);
         while (cursor1.moveToNext()) {
             String msspId = cursor1.getString(cursor1.getColumnIndex("_MSSP_ID"));
             //获取应用策略

@@ -230,6 +230,7 @@ public class CossHttpClient {
 			try {
 				strs0 = JsonUtils.toJson(param);
 			} catch (Exception e) {
+				retryCount.remove();
 				throw new CossException("计算错误");
 			}
 		}

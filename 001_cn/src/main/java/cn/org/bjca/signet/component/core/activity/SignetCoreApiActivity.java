@@ -743,7 +743,7 @@ public final class SignetCoreApiActivity extends Activity implements
 		case 1031:
 		{
 			DialogUtils.dismissLoading();
-			String userPin = String.valueOf(
+			String userPin = SessionStore.paramMap.get("USER_PIN") == null ? "" : String.valueOf(
 					SessionStore.paramMap.get("USER_PIN"));	
 			if (!StringUtils.isEmpty(userPin))
 			{
@@ -1557,6 +1557,7 @@ public final class SignetCoreApiActivity extends Activity implements
 													.setValue(msspId, "_PRIVACY_READ_STATUS", "true");
 										} catch (Exception e) {
 											reportResult("0x12200000", "异常:" + e.getMessage());
+											return;
 										}
 									}
 									dispatchMainAction();
@@ -1571,6 +1572,7 @@ public final class SignetCoreApiActivity extends Activity implements
 													.setValue(msspId, "_PRIVACY_READ_STATUS", "false");
 										} catch (Exception e) {
 											reportResult("0x12200000", "异常:" + e.getMessage());
+											return;
 										}
 									}
 									reportResult("0x14100002", "用户不接受隐私协议，功能无法正常执行");

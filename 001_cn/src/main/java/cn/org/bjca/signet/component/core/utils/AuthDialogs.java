@@ -144,6 +144,7 @@ public final class AuthDialogs implements LayoutBuilder {
         try { is = am.open("MsspClient/icons/finger_check.png"); }
         catch (Exception e) { is = null; }
         Drawable icon = Drawable.createFromStream(is, "");
+        if (is != null) try { is.close(); } catch (IOException ignored) { }
         builder.setIcon(icon);
     }
 

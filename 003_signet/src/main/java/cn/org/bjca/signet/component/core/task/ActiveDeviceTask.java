@@ -121,8 +121,10 @@ public class ActiveDeviceTask implements CoreConstants.BundleKey, CoreConstants.
         } catch (SignetException e) {
             CommonUtil.sendError(e, handler);
         }
-        // Blocks this thread until its looper quits. It is reached after both success and a
-        // reported error.
+        // The looper is asked to quit first, so Looper.loop handles the messages already due and
+        // then returns, letting the thread end. It is reached after both success and a reported
+        // error.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -150,9 +150,9 @@ public class SignetConfig implements CoreConstants.ErrorCode, CoreConstants.Hand
     public static boolean initialized = false;
 
     /**
-     * appId, signetServUrl and useSelfSignCert must be present in the JSON, because each is
-     * trimmed before it is stored. Any IOException while opening or reading the asset becomes the
-     * missing-file SignetException.
+     * appId and signetServUrl must be present in the JSON, because each is trimmed before it is
+     * stored; a missing useSelfSignCert is stored as "". Any IOException while opening or reading
+     * the asset becomes the missing-file SignetException.
      */
     public static void loadConfig(Context context) throws SignetException{
         StringBuilder stringBuilder = new StringBuilder();
@@ -177,7 +177,7 @@ public class SignetConfig implements CoreConstants.ErrorCode, CoreConstants.Hand
             }else{
                 SignetStorage.saveConfig(context, "SERV_URL", configBean.getSignetServUrl().trim());
             }
-            SignetStorage.saveConfig(context, "USE_SELF_SIGN_CERT", configBean.getUseSelfSignCert().trim());
+            SignetStorage.saveConfig(context, "USE_SELF_SIGN_CERT", configBean.getUseSelfSignCert() == null ? "" : configBean.getUseSelfSignCert().trim());
             if(!ValidationUtils.isNullOrEmpty(configBean.getUseSelfSignCert())&&configBean.getUseSelfSignCert().equalsIgnoreCase("true")){
                 try {
                     HttpClient.setCertificates(SignetHelper.loadCertificates(context));

@@ -188,7 +188,7 @@ public class ConfigLoader implements SignetConstants.ConfigKeys, SignetConstants
         }
 
         // 是否使用自签的证书
-        PrefsStore.put(context, "USE_SELF_SIGN_CERT", bean.getUseSelfSignCert().trim());
+        PrefsStore.put(context, "USE_SELF_SIGN_CERT", bean.getUseSelfSignCert() == null ? "" : bean.getUseSelfSignCert().trim());
 
         // Only a case-insensitive "true" installs the asset certificates. The stored value is
         // trimmed but this check is not, so " true" is saved as "true" yet installs nothing.

@@ -430,14 +430,14 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             }
         });
         try {
-            soundIds.put("main", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_main.mp3"), 1));
-            soundIds.put("good", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_good.mp3"), 1));
-            soundIds.put("mouth_open", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_mouth.mp3"), 1));
-            soundIds.put("head_up", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_top.mp3"), 1));
-            soundIds.put("head_down", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_down.mp3"), 1));
-            soundIds.put("head_left", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_left.mp3"), 1));
-            soundIds.put("head_right", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_right.mp3"), 1));
-            soundIds.put("eye_blink", soundPool.load(getAssets().openFd("LiveSound/cloudwalk_live_eye.mp3"), 1));
+            soundIds.put("main", loadAsset("LiveSound/cloudwalk_main.mp3"));
+            soundIds.put("good", loadAsset("LiveSound/cloudwalk_good.mp3"));
+            soundIds.put("mouth_open", loadAsset("LiveSound/cloudwalk_live_mouth.mp3"));
+            soundIds.put("head_up", loadAsset("LiveSound/cloudwalk_live_top.mp3"));
+            soundIds.put("head_down", loadAsset("LiveSound/cloudwalk_live_down.mp3"));
+            soundIds.put("head_left", loadAsset("LiveSound/cloudwalk_live_left.mp3"));
+            soundIds.put("head_right", loadAsset("LiveSound/cloudwalk_live_right.mp3"));
+            soundIds.put("eye_blink", loadAsset("LiveSound/cloudwalk_live_eye.mp3"));
         } catch (IOException e) {
             e.printStackTrace();
             soundIds = null;
@@ -631,9 +631,9 @@ public class LiveActivity extends Activity implements FaceInfoCallback, LivessCa
             ll3.addView(iv3);
             TextView tv3 = new TextView(context2);
             tv3.setTag("FACE_STEP_TIP");
-            tv3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            ll3Param.setMargins(0, DensityUtil.dpToPx(context2, 6), 0, 0);
-            tv3.setLayoutParams(ll3Param);
+            LinearLayout.LayoutParams tv3Param = new LinearLayout.LayoutParams(-2, -2);
+            tv3Param.setMargins(0, DensityUtil.dpToPx(context2, 6), 0, 0);
+            tv3.setLayoutParams(tv3Param);
             tv3.setGravity(Gravity.CENTER);
             tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             tv3.setTextColor(0xFF999999);

@@ -70,6 +70,13 @@ public final class ViewfinderView extends View {
         }
 
         Drawable drawable = Drawable.createFromStream(is, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         BitmapDrawable bmpDrawable = null;
         if (drawable instanceof BitmapDrawable) {

@@ -31,7 +31,8 @@ public final class AndroidUtil {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-                // 不处理证书错误，页面不会继续加载
+                // 证书校验失败时拒绝加载
+                handler.cancel();
             }
 
             @Override

@@ -137,7 +137,7 @@ public class SignetSealApiActivity extends Activity implements ISealWebView,SetS
 			}else if (resultCode == 19){
 				userCancelBack();
 			}else{
-				final String msg = data.getStringExtra("BUNDLE_KEY_EXCEPTION_MSG");
+				final String msg = data == null ? null : data.getStringExtra("BUNDLE_KEY_EXCEPTION_MSG");
 				userCancelException(msg);
 			}
 		}

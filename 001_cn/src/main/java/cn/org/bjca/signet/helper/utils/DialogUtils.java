@@ -143,7 +143,7 @@ public class DialogUtils {
         Drawable title_icon = Drawable.createFromStream(null, null);
         selectWindow.setBackgroundDrawable(title_icon);
 
-        selectWindow.showAtLocation(selectWinLayout,Gravity.CENTER,0,0);
+        selectWindow.showAtLocation(mActivity.getWindow().getDecorView(),Gravity.CENTER,0,0);
         selectWindow.showAsDropDown(selectWinLayout);
 
         // These numeric ids must match those set by LayoutUtils.getSelectWindowLayout; an
@@ -231,7 +231,7 @@ public class DialogUtils {
         Drawable title_icon = Drawable.createFromStream(null, null);
         tipWindow.setBackgroundDrawable(title_icon);
 
-        tipWindow.showAtLocation(tipWinLayout, Gravity.CENTER, 0, 0);
+        tipWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         tipWindow.showAsDropDown(tipWinLayout);
 
@@ -306,7 +306,7 @@ public class DialogUtils {
         Drawable title_icon = Drawable.createFromStream(null, null);
         conWindow.setBackgroundDrawable(title_icon);
 
-        // Anchored to the passed view, not to the popup layout as in showMsg.
+        // Anchored to the passed view, not to the activity's decor view as in showMsg.
         conWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
         conWindow.showAsDropDown(view);

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
@@ -226,7 +227,7 @@ public final class MessageDialog extends PopupWindow implements  BundleKeys {
 			//设置弹出窗体的背景
 			dialog.setBackgroundDrawable(null);
 			
-			dialog.showAtLocation(layout, Gravity.CENTER, 0,  0);
+			dialog.showAtLocation(((Activity) this.context).getWindow().getDecorView(), Gravity.CENTER, 0,  0);
 			dialog.showAsDropDown(layout);
 
 			WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);

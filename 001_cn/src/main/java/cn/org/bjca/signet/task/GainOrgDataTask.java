@@ -99,10 +99,11 @@ public class GainOrgDataTask extends AsyncTask<Void, Void, Boolean> {
 			sdt.execute(new Void[]{null});
 		}else{
 			int count = 0;
-			// Ids starting with "AU" always parse the stored count. Any other id keeps count 0
-			// when nothing is stored, and falls to the sign-type branch.
+			// Ids starting with "AU" always read the stored count. Any id keeps count 0 when
+			// nothing is stored, and falls to the sign-type branch.
 			if(msspID.startsWith("AU")||!StringUtils.isEmpty(DeviceStore.getCipherInfo(mActivity,"CERT_POLICY_COUNT"+msspID))){
-				count = Integer.parseInt(DeviceStore.getCipherInfo(mActivity,"CERT_POLICY_COUNT"+msspID));
+				String countStr = DeviceStore.getCipherInfo(mActivity,"CERT_POLICY_COUNT"+msspID);
+				count = StringUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
 			}
 			if(count!=0){
 				// Policies are stored 1-based. With count 2, the keys are CERT_POLICY<msspID>1 and

@@ -52,6 +52,16 @@ public class MsspRegisterTest extends JobTest {
         activateFoundBack(m, u, new Gson().fromJson(c[0], JsonObject.class), c[1], c[3]);
     }
 
+    /** 1007 with an ID number of the old 15-digit form. */
+    @Test
+    public void findBackWithFifteenDigitId() throws Exception {
+        ServerState.User u = server.seeder.createUser("李四", "110101900307123", "13800000002", "RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        MSSPMainActivity m = LegacyPage.start(host, 1007, MSSPConst.USER_NAME, "李四", MSSPConst.ID_CARD_NUMBER, "110101900307123");
+        LegacyPage.loaded(m);
+        String[] c = LegacyPage.call(m, "checkOldUserCallBack");
+        activateFoundBack(m, u, new Gson().fromJson(c[0], JsonObject.class), c[1], c[3]);
+    }
+
     /** 1011: the find-back page (index.html#/olduser); the person types a name and ID number, the page asks the screen for the device. */
     @Test
     public void findBackByPage() throws Exception {

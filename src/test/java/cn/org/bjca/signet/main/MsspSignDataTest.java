@@ -43,6 +43,21 @@ public class MsspSignDataTest extends JobTest {
         assertEquals("SIGNED", job.status);
     }
 
+    /** A seventh digit tapped before the pad takes the PIN is ignored: the six digits sign. */
+    @Test
+    public void seventhDigitIgnored() throws Exception {
+        String id = registered();
+        ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "合同");
+        MSSPMainActivity m = LegacyPage.start(host, 1002, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
+        SignetHarness.typePin(popup().getContentView(), "1357902");
+        ResultEntity r = LegacyPage.result(host, m);
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        assertEquals("SIGNED", job.status);
+    }
+
     /** 1001, an AUTH job: a confirmation instead of the PIN, the signature of the user's SM2 login key. */
     @Test
     public void authConfirmed() throws Exception {

@@ -32,4 +32,16 @@ public class AddSignDataJobTest extends JobTest {
         SignChecks.assertSigned(r, "SHA1withRSA", "订单 A", "订单 B");
         assertEquals("BIZ-1", r.getSignDatas().get(1).getBusinessId());
     }
+
+    /** The memo is optional: a job added without one is signed. */
+    @Test
+    public void addsigndatajobWithoutMemo() throws Exception {
+        String id = SignChecks.registered(server, host, "RSA", "864200");
+        SignDataInfos item = new SignDataInfos();
+        item.setData(SignChecks.b64("订单 C").get(0));
+        sdk.addsigndatajob(host, id, "SHA1withRSA", "CLEAR_DATA", "SIGN", null, List.of(item));
+        startCore(host, 1036);
+        enterPin("864200");
+        SignChecks.assertSigned(result(host), "SHA1withRSA", "订单 C");
+    }
 }

@@ -18,4 +18,14 @@ public class LoginTest extends JobTest {
         enterPin("135790");
         SignChecks.assertSigned(result(host), "SHA256withRSA", "login challenge");
     }
+
+    /** A seventh digit tapped before the pad takes the PIN is ignored: the six digits sign. */
+    @Test
+    public void seventhDigitIgnored() throws Exception {
+        String id = SignChecks.registered(server, host, "RSA", "135790");
+        sdk.login(host, id, SignChecks.job(server, id, "SHA256withRSA", "login challenge").id);
+        startCore(host, 1001);
+        enterPin("1357902");
+        SignChecks.assertSigned(result(host), "SHA256withRSA", "login challenge");
+    }
 }

@@ -2,6 +2,7 @@ package cn.org.bjca.signet.sdk;
 
 import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -50,6 +51,24 @@ public class OfflineSignTest extends JobTest {
         sdk.offlineSign(host, id, "SHA256withRSA", "CLEAR_DATA", "离线合同");
         startCore(host, 1051);
         assertEquals("E0003", ((OfflineSignResultEntity) result(host)).getStatus());
+    }
+
+    /** Two cached offline signatures go up as two records, each once. */
+    @Test
+    public void cachedRecordsUploadOnce() throws Exception {
+        ServerState.User user = server.seeder.createUser("张三", "110101199001011234", "13800000001", "RSA", "RSA_SOFT");
+        String id = registerUser(host, user, "192837");
+        reqOfflineCert(id, "192837");
+        for (String text : new String[] {"离线合同 A", "离线合同 B"}) {
+            host.clear();
+            sdk.offlineSign(host, id, "SHA256withRSA", "CLEAR_DATA", text);
+            startCore(host, 1051);
+            enterPin("192837");
+            assertEquals("0000", ((OfflineSignResultEntity) result(host)).getStatus());
+        }
+        reqOfflineCert(id, "192837");
+        assertEquals(2, user.offlineSignRecords.size());
+        assertNotEquals(user.offlineSignRecords.get(0).get("signature"), user.offlineSignRecords.get(1).get("signature"));
     }
 
     @Test

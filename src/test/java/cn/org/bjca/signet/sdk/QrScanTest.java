@@ -2,10 +2,16 @@ package cn.org.bjca.signet.sdk;
 
 import static cn.org.bjca.signet.testsupport.SignetHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApi;
 import cn.org.bjca.signet.component.core.bean.results.QrScanResult;
 import cn.org.bjca.signet.component.core.callback.QrScanCallBack;
+import cn.org.bjca.signet.component.qr.activity.QRScanActivity;
 import cn.org.bjca.signet.testsupport.JobTest;
 import cn.org.bjca.signet.testsupport.SignChecks;
 
@@ -28,5 +34,20 @@ public class QrScanTest extends JobTest {
         QrScanResult r = result(host);
         assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
         assertEquals("https://example.com/scan?id=42", r.getQrScanCode());
+    }
+
+    /** The album hands back no picture: the host gets a failure, not silence. */
+    @Test
+    public void albumWithoutPicture() throws Exception {
+        SignetCoreApi.useCoreFunc(new QrScanCallBack(host) {
+            @Override
+            public void onQrScanResult(QrScanResult r) {
+                host.result = r;
+            }
+        });
+        QRScanActivity scan = SignChecks.openAlbum(startCore(host, 1016));
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        QrScanResult r = result(host);
+        assertNotEquals("0x00000000", r.getErrCode());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.org.bjca.signet.component.ocr.activity.CaptureIdCardActivity;
@@ -42,6 +44,23 @@ public class SelfRegGetOcrTest extends JobTest {
         assertEquals(u.getMsg(), "0000", u.getStatus());
         assertEquals("selfRegInfoCallBack", host.callback);
         assertEquals("张三", u.getUserName());
+        assertEquals("110101199003070011", u.getUserIdCardNumber());
+    }
+
+    /** A shot the engine reads nothing off leaves the camera ready: the next shots read the card. */
+    @Test
+    public void anUnreadShotIsTakenAgain() throws Exception {
+        sdk.selfRegGetOCR(host);
+        CaptureIdCardActivity cam = PluginScreens.idCardCamera(startCore(host, 1015));
+        ArrayList<View> ok = new ArrayList<>();
+        cam.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PluginScreens.shoot(cam, "张三", "男", "汉", "19900307", "北京市东城区", "110101199003070011", null, null);
+        PluginScreens.shoot(cam, null, null, null, null, null, null, "北京市公安局东城分局", "2015.03.07-2035.03.07");
+
+        UserEntity u = result(host);
+        assertEquals(u.getMsg(), "0000", u.getStatus());
         assertEquals("110101199003070011", u.getUserIdCardNumber());
     }
 

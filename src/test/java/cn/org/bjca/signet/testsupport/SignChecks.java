@@ -57,11 +57,7 @@ public final class SignChecks {
      * under Robolectric.
      */
     public static void scanFromAlbum(Activity core, String text) throws Exception {
-        SignetHarness.waitFor("the scan screen", () -> shadowOf(core).peekNextStartedActivity() != null);
-        QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, shadowOf(core).getNextStartedActivity()).setup().get();
-        ArrayList<View> album = new ArrayList<>();
-        scan.getWindow().getDecorView().findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
-        album.get(0).performClick();
+        QRScanActivity scan = openAlbum(core);
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -73,6 +69,16 @@ public final class SignChecks {
         ImageIO.write(img, "png", photo);
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Opens the scan screen the SDK started and presses 相册 on it; returns the scan screen. */
+    public static QRScanActivity openAlbum(Activity core) throws InterruptedException {
+        SignetHarness.waitFor("the scan screen", () -> shadowOf(core).peekNextStartedActivity() != null);
+        QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, shadowOf(core).getNextStartedActivity()).setup().get();
+        ArrayList<View> album = new ArrayList<>();
+        scan.getWindow().getDecorView().findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
+        album.get(0).performClick();
+        return scan;
     }
 
     /** Base64 of each text, the form sign jobs carry their data in. */

@@ -141,6 +141,17 @@ public class CossSignTest extends CossJobTest {
         }
     }
 
+    /** 4005 for a user whose certificate came with the host's PIN (2201): the PIN is still typed on the keyboard. */
+    @Test
+    public void batchSignAfterReqCertWithPin() throws Exception {
+        String id = registeredWithPin("SM2", "112233");
+        ServerState.SignJob job = SignChecks.job(server, id, "SM3withSM2", "合同一");
+        AtomicReference<CossBatchSignResult> got = new AtomicReference<>();
+        coss.cossBatchSign(host, id, job.id, new ArrayList<>(Arrays.asList(job.id)), got::set);
+        enterPin(startCoss(4005), "112233");
+        assertEquals(await(got).getErrMsg(), "0x00000000", got.get().getErrCode());
+    }
+
     /** A user who asked for a certificate with the PIN given by the host (cossReqCertWithPin, 2201). */
     private String registeredWithPin(String algo, String pin) throws InterruptedException {
         ServerState.User user = user(algo, true);

@@ -56,6 +56,23 @@ public class SignDataCallBackTest extends CossJobTest {
         assertSigned(r, r.getCert(), r.getSignDataInfos().get(0).getSignature(), job);
     }
 
+    /** 1036 without a memo (it is optional): the job is added and signed. */
+    @Test
+    public void addSignDataJobWithoutMemo() throws Exception {
+        String id = registered(user("RSA", true), "864200");
+        SignDataInfos item = new SignDataInfos();
+        item.setData(SignChecks.b64("订单 B").get(0));
+        RequestDispatcher.dispatch(new SignDataCallBack(host, id, AlgoPolicy.SHA1withRSA, DataType.CLEAR_DATA, SignType.SIGN, null, List.of(item)) {
+            @Override
+            public void onSignDataResult(SignDataResult result) {
+                got.set(result);
+            }
+        });
+        enterPin(startCoss(1036), "864200");
+        SignDataResult r = await(got);
+        assertSigned(r, r.getCert(), r.getSignDataInfos().get(0).getSignature(), server.state.jobs.get(r.getSignDataJobId()));
+    }
+
     /** 1042: m2/signdocuinit with the seal image, the PIN, m2/signdocufinish; the server's signature verifies over the document. */
     @Test
     public void signDocument() throws Exception {

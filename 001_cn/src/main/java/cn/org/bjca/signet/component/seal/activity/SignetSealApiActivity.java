@@ -95,7 +95,7 @@ public class SignetSealApiActivity extends Activity implements JsBridgeCallback,
 
                 // The load is posted after the client is set, so the finish callback sees this
                 // page.
-                webView.post(new SignetSealApiActivity$2(this));
+                webView.post(new LoadSettingsPage(this));
                 break;
 
             case 4://revise dis identify img then reDis
@@ -232,7 +232,7 @@ public class SignetSealApiActivity extends Activity implements JsBridgeCallback,
 
 
     private void reloadWebPage() {
-        webView.post(new SignetSealApiActivity$2(this));
+        webView.post(new LoadSettingsPage(this));
     }
 
     private void findWebView(ViewGroup viewGroup) {
@@ -271,5 +271,27 @@ public class SignetSealApiActivity extends Activity implements JsBridgeCallback,
                 .equalsIgnoreCase("userCancel")) {
             onUserCancel();
         }
+    }
+
+    /**
+     * Loads the local signature settings page. It is posted so it runs after the WebView is set up.
+     */
+    private static final class LoadSettingsPage implements Runnable {
+        /** activity */
+        private SignetSealApiActivity activity;
+
+        /**
+         * 构造函数
+         * @param ssua
+         */
+        LoadSettingsPage(SignetSealApiActivity ssua) {
+            activity = ssua;
+        }
+
+        @Override
+        public final void run() {
+            activity.webView.loadUrl("file:///android_asset/SignImgPages/signSetting.html");
+        }
+
     }
 }

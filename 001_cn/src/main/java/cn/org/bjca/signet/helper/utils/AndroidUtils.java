@@ -340,7 +340,7 @@ public class AndroidUtils {
 	public static void showConfirmIDBackDlg(final Context context, final WebView webView) {
 		final Context mContext = context;
 		final String toastStr = "信息未填写完整,退出后需重新上传";
-		DialogUtils.showMsg((Activity) mContext, "提示", toastStr, "确认退出", new AndroidUtils$3(webView, mContext), "继续填写", new View.OnClickListener() {
+		DialogUtils.showMsg((Activity) mContext, "提示", toastStr, "确认退出", new ConfirmExitListener(webView, mContext), "继续填写", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -410,6 +410,71 @@ public class AndroidUtils {
 		paramBean.setPin(pin);
 		Log.d("FingerFunc", "get encPin success,call verify service");
 
-		((Activity) context).runOnUiThread(new AndroidUtils$6(contentWebView, paramBean));
+		((Activity) context).runOnUiThread(new PostFingerSetPinCallBack(contentWebView, paramBean));
+	}
+
+	static class ConfirmExitListener implements View.OnClickListener {
+		private final WebView webView;
+		private final Context context;
+
+		ConfirmExitListener(WebView webView, Context context) {
+			this.webView = webView;
+			this.context = context;
+		}
+
+		public void onClick(View v) {
+			((LinearLayout) ((LinearLayout) v.getParent()).getParent()).setVisibility(View.INVISIBLE);
+			webView.post(new FinishActivity(this, context));
+		}
+	}
+
+	/**
+	 * 确认退出：结束当前页面
+	 */
+	static class FinishActivity implements Runnable {
+		final ConfirmExitListener owner;
+		private final Context context;
+
+		FinishActivity(ConfirmExitListener owner, Context context) {
+			this.owner = owner;
+			this.context = context;
+		}
+
+		@Override
+		public void run() {
+			((Activity) this.context).finish();
+		}
+	}
+
+	static class PostFingerSetPinCallBack implements Runnable {
+		private final WebView contentWebView;
+		private final ParamBeanPinVerify paramBean;
+
+		PostFingerSetPinCallBack(WebView contentWebView, ParamBeanPinVerify paramBean) {
+			this.contentWebView = contentWebView;
+			this.paramBean = paramBean;
+		}
+
+		@Override
+		public void run() {
+			this.contentWebView.post(new FingerSetPinCallBack(this, contentWebView, paramBean));
+		}
+	}
+
+	static class FingerSetPinCallBack implements Runnable {
+		final PostFingerSetPinCallBack owner;
+		private final WebView contentWebView;
+		private final ParamBeanPinVerify paramBean;
+
+		FingerSetPinCallBack(PostFingerSetPinCallBack owner, WebView contentWebView, ParamBeanPinVerify paramBean) {
+			this.owner = owner;
+			this.contentWebView = contentWebView;
+			this.paramBean = paramBean;
+		}
+
+		@Override
+		public void run() {
+			this.contentWebView.loadUrl("javascript:FingerSetPinCallBack('" + JSONUtils.Object2JSON2(this.paramBean) + "')");
+		}
 	}
 }

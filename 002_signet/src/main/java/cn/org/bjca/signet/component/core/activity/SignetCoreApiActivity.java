@@ -613,9 +613,9 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
             case 1066:
             case 1078:
             case 1079:
-                // A true result from hasNoCertificates starts auto login. A false result ends with
+                // A true result from hasCertificates starts auto login. A false result ends with
                 // the no-local-certificate error.
-                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasNoCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
+                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
                     currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
                     currentThread.start();
                 } else {
@@ -639,7 +639,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
             case 1009:
                 // Uses the msspId field, which onCreate read from the same BUNDLE_KEY_MSSP_ID
                 // extra.
-                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasNoCertificates(msspId)) {
+                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasCertificates(msspId)) {
                     checkCameraPermission();
                 } else {
                     showNoLocalCert();
@@ -647,7 +647,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
                 break;
             case 1010:
             case 1013:
-                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasNoCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
+                if (UserInfoDao.getInstance(SignetCoreApiActivity.this).hasCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
                     currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
                     currentThread.start();
                 } else {

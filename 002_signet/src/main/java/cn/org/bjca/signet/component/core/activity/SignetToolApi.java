@@ -48,7 +48,7 @@ public final class SignetToolApi {
     public static SignetBaseResult clearCert(Context context, String userId, CertType certType){
         checkDataUpdate(context);
         SignetBaseResult signetBaseResult = new SignetBaseResult();
-        if (!UserInfoDao.getInstance(context).hasNoCertificates(userId)){
+        if (!UserInfoDao.getInstance(context).hasCertificates(userId)){
             signetBaseResult.setErrCode("0x00000000");
             signetBaseResult.setErrMsg("成功");
             return signetBaseResult;

@@ -75,7 +75,7 @@ public abstract class SignDataWithPinCallBack {
                     }
 
                     // Signing needs a certificate stored locally for this msspID.
-                    if (!UserInfoDao.getInstance(context).hasNoCertificates(msspID)) {
+                    if (!UserInfoDao.getInstance(context).hasCertificates(msspID)) {
                         throw new SignetException("0x14300001", "\u672c\u5730\u65e0\u8bc1\u4e66");
                     }
 

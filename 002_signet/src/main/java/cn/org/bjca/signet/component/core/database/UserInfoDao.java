@@ -212,7 +212,7 @@ public final class UserInfoDao {
 		}
 	}
 
-	public boolean hasNoCertificates(String mspId){
+	public boolean hasCertificates(String mspId){
 		if(StringUtils.isBlank(mspId))
 			return false;
 

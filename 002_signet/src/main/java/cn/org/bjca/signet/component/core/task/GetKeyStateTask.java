@@ -42,7 +42,7 @@ public final class GetKeyStateTask implements Runnable {
             // DAO lookups.
             String curMsspID = bundle.getString("BUNDLE_KEY_MSSP_ID");
             // true when a local certificate exists for the MSSP id
-            boolean certExists = UserInfoDao.getInstance(context).hasNoCertificates(curMsspID);
+            boolean certExists = UserInfoDao.getInstance(context).hasCertificates(curMsspID);
             if (!certExists) {
                 throw new SignetException("0x14300001","本地无证书");
             }else {

@@ -52,7 +52,7 @@ public final class UserAutoLoginTask implements Runnable, ApiPaths {
             // differs. A null errCode throws NullPointerException here.
             if (userAutoLoginResponse.getErrCode().equalsIgnoreCase("0") && statusCode == 1080) {
                 // true when a local certificate exists for the current MSSP id
-                boolean certExists = UserInfoDao.getInstance(context).hasNoCertificates(ConfigPrefs.readConfig(context, "CURRENT_MSSP_ID"));
+                boolean certExists = UserInfoDao.getInstance(context).hasCertificates(ConfigPrefs.readConfig(context, "CURRENT_MSSP_ID"));
                 // With a local certificate the state code is the server errCode, which is "0" in
                 // this branch. Without one it is 0x14300001, the code GetKeyStateTask raises for
                 // no local certificate.

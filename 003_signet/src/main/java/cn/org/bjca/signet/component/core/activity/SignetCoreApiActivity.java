@@ -722,7 +722,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 // The id read from extras here is the same value as msspId. A local certificate is
                 // required before auto-login.
-                if (UserInfoDao.getInstance(this).hasNoCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
+                if (UserInfoDao.getInstance(this).hasCertificates(extras.getString("BUNDLE_KEY_MSSP_ID"))) {
 
                     currentThread = new Thread(new UserAutoLoginTask(SignetCoreApiActivity.this, handler));
                     currentThread.start();
@@ -764,7 +764,7 @@ final public class SignetCoreApiActivity extends Activity implements
 
                 AuthDialogs.dismissProgress();
 
-                if (UserInfoDao.getInstance(this).hasNoCertificates(msspId)) {
+                if (UserInfoDao.getInstance(this).hasCertificates(msspId)) {
 
                     // 1009 is routed as 1008 because this method only lists 1008 for the QR
                     // scanner. The permission-result path lists both codes, since it reads the

@@ -25,17 +25,22 @@ public class MsspSignDataTest extends JobTest {
                 "RSA", "SM2", "RSA_AUTH", "SM2_AUTH"), "135790");
     }
 
+    /** 1002 for the job: the screen logs in, and the person types these digits on its PIN pad; the host's result. */
+    private ResultEntity signOnThePad(String id, ServerState.SignJob job, String digits) throws Exception {
+        MSSPMainActivity m = LegacyPage.start(host, 1002, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
+        SignetHarness.typePin(popup().getContentView(), digits);
+        return LegacyPage.result(host, m);
+    }
+
     /** 1002, a SIGN job: the PIN on the screen's pad, the signature of the user's RSA signing key. */
     @Test
     public void signWithPin() throws Exception {
         String id = registered();
         ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "合同");
-        MSSPMainActivity m = LegacyPage.start(host, 1002, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
-        LegacyPage.loaded(m);
-        LegacyPage.login(m, id, "getUserDevInfoCallBack");
-        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
-        SignetHarness.typePin(popup().getContentView(), "135790");
-        ResultEntity r = LegacyPage.result(host, m);
+        ResultEntity r = signOnThePad(id, job, "135790");
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals(job.id, r.getSignId());
         assertEquals("loginCallBack", host.callback);
@@ -48,12 +53,7 @@ public class MsspSignDataTest extends JobTest {
     public void seventhDigitIgnored() throws Exception {
         String id = registered();
         ServerState.SignJob job = SignChecks.job(server, id, "SHA256withRSA", "合同");
-        MSSPMainActivity m = LegacyPage.start(host, 1002, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
-        LegacyPage.loaded(m);
-        LegacyPage.login(m, id, "getUserDevInfoCallBack");
-        waitFor("the PIN pad", () -> popup() != null && popup().getContentView().findViewById(0x20001000) != null);
-        SignetHarness.typePin(popup().getContentView(), "1357902");
-        ResultEntity r = LegacyPage.result(host, m);
+        ResultEntity r = signOnThePad(id, job, "1357902");
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals("SIGNED", job.status);
     }

@@ -24,12 +24,7 @@ public class QrScanTest extends JobTest {
 
     @Test
     public void scanOnly() throws Exception {
-        SignetCoreApi.useCoreFunc(new QrScanCallBack(host) {
-            @Override
-            public void onQrScanResult(QrScanResult r) {
-                host.result = r;
-            }
-        });
+        scanForHost();
         SignChecks.scanFromAlbum(startCore(host, 1016), "https://example.com/scan?id=42");
         QrScanResult r = result(host);
         assertEquals(r.getErrMsg(), "0x00000000", r.getErrCode());
@@ -39,15 +34,20 @@ public class QrScanTest extends JobTest {
     /** The album hands back no picture: the host gets a failure, not silence. */
     @Test
     public void albumWithoutPicture() throws Exception {
+        scanForHost();
+        QRScanActivity scan = SignChecks.openAlbum(startCore(host, 1016));
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        QrScanResult r = result(host);
+        assertNotEquals("0x00000000", r.getErrCode());
+    }
+
+    /** The host asks for a scan (1016); the result comes to it as host.result. */
+    private void scanForHost() {
         SignetCoreApi.useCoreFunc(new QrScanCallBack(host) {
             @Override
             public void onQrScanResult(QrScanResult r) {
                 host.result = r;
             }
         });
-        QRScanActivity scan = SignChecks.openAlbum(startCore(host, 1016));
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        QrScanResult r = result(host);
-        assertNotEquals("0x00000000", r.getErrCode());
     }
 }

@@ -39,6 +39,6 @@ public abstract class BatchSignCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onBatchSign(BatchSignResultBuilder.a().b());
+		onBatchSign(BatchSignResultBuilder.getInstance().build());
 	}
 }

@@ -31,6 +31,6 @@ public abstract class CheckStateCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onCheckKeyStateResult(UserStateResultBuilder.a().b());
+		onCheckKeyStateResult(UserStateResultBuilder.getInstance().build());
 	}
 }

@@ -35,6 +35,6 @@ public abstract class GetCertCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onGetCertResult(GetCertResultBuilder.a().b());
+		onGetCertResult(GetCertResultBuilder.getInstance().build());
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.GetSignPicResult;
-import cn.org.bjca.signet.coss.component.core.f.k;
+import cn.org.bjca.signet.coss.component.core.f.SignPicResultBuilder;
 
 /**
  * Asks for a signature picture with the fixed request code 4004; the picture is picked by msspID
@@ -40,7 +40,7 @@ public abstract class GetSignPicCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         // The result is fetched when this runs rather than passed in as an argument.
-        onGetSignPic(k.a().b());
+        onGetSignPic(SignPicResultBuilder.getInstance().build());
     }
 
 }

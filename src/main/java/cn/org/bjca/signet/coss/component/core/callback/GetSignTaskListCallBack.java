@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.params.SignListInfo;
 import cn.org.bjca.signet.coss.component.core.bean.results.GetSignListResult;
-import cn.org.bjca.signet.coss.component.core.f.l;
+import cn.org.bjca.signet.coss.component.core.f.SignListResultBuilder;
 
 /**
  * 查询签署任务列表
@@ -52,7 +52,7 @@ public abstract class GetSignTaskListCallBack extends SignetBaseCallBack {
 	@Override
 	public void onSignetResult() {
 
-		onGetSignTaskList(l.a().b());
+		onGetSignTaskList(SignListResultBuilder.getInstance().build());
 	}
 
 	public abstract void onGetSignTaskList(GetSignListResult aSPicResult);

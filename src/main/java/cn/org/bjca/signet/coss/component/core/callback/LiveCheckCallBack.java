@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.LiveCheckResult;
-import cn.org.bjca.signet.coss.component.core.f.m;
+import cn.org.bjca.signet.coss.component.core.f.LiveCheckResultBuilder;
 
 /**
  * 活体检测回调类
@@ -43,7 +43,7 @@ public abstract class LiveCheckCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onLiveCheckResult(m.a().b());
+		onLiveCheckResult(LiveCheckResultBuilder.getInstance().build());
 	}
 	
 }

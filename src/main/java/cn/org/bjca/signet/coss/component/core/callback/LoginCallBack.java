@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.LoginResult;
-import cn.org.bjca.signet.coss.component.core.f.n;
+import cn.org.bjca.signet.coss.component.core.f.LoginResultBuilder;
 
 /**
  * 签章服务登录类
@@ -61,7 +61,7 @@ public abstract class LoginCallBack extends SignetBaseCallBack {
 
     @Override
     public final void onSignetResult() {
-        onLoginResult(n.a().b());
+        onLoginResult(LoginResultBuilder.getInstance().build());
     }
 
 }

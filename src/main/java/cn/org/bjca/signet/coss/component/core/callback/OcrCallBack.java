@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.enums.OcrOperType;
-import cn.org.bjca.signet.coss.component.core.f.t;
+import cn.org.bjca.signet.coss.component.core.f.OcrResultBuilder;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.HashMap;
@@ -48,15 +48,15 @@ public abstract class OcrCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		// 1015 fills the shared t.ap map and hands over that same instance, so keys from an
+		// 1015 fills the shared OcrResultBuilder.userInfo map and hands over that same instance, so keys from an
 		// earlier call stay unless overwritten; 1012 builds a fresh map every time.
 		if(requestCode == 1015){
 			// String.valueOf turns a missing entry into the text "null", never a Java null.
-			t.ap.put("ERR_CODE", String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
-			t.ap.put("ERR_MSG", String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
-			t.ap.put("USER_MSSPID", String.valueOf(ResultStore.resultMap.get("USER_MSSPID")));
-			t.ap.put("USER_MOBILE", String.valueOf(ResultStore.resultMap.get("USER_MOBILE")));
-			onOcrResult(t.ap);
+			OcrResultBuilder.userInfo.put("ERR_CODE", String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
+			OcrResultBuilder.userInfo.put("ERR_MSG", String.valueOf(ResultStore.resultMap.get("ERR_MSG")));
+			OcrResultBuilder.userInfo.put("USER_MSSPID", String.valueOf(ResultStore.resultMap.get("USER_MSSPID")));
+			OcrResultBuilder.userInfo.put("USER_MOBILE", String.valueOf(ResultStore.resultMap.get("USER_MOBILE")));
+			onOcrResult(OcrResultBuilder.userInfo);
 		}else if(requestCode == 1012){
 			Map<String, String> mapResult = new HashMap<>();
 			mapResult.put("ERR_CODE", String.valueOf(ResultStore.resultMap.get("ERR_CODE")));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
-import cn.org.bjca.signet.coss.component.core.f.p;
+import cn.org.bjca.signet.coss.component.core.f.BaseResultBuilder;
 
 /**
  * 设置自动签名时长
@@ -52,7 +52,7 @@ public abstract class SetAutoSignTimeCallBack extends SignetBaseCallBack{
 
 	@Override
 	public void onSignetResult() {
-		onSetAutoSignTime(p.a().b());
+		onSetAutoSignTime(BaseResultBuilder.getInstance().build());
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignetBaseResult;
 import cn.org.bjca.signet.coss.component.core.enums.SetFingerOperType;
-import cn.org.bjca.signet.coss.component.core.f.t;
+import cn.org.bjca.signet.coss.component.core.f.OcrResultBuilder;
 
 /**
  * 指纹设置
@@ -87,7 +87,7 @@ public abstract class SetFingerCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onSetFingerResult(t.c());
+		onSetFingerResult(OcrResultBuilder.buildBaseResult());
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignImageResult;
 import cn.org.bjca.signet.coss.component.core.enums.SetSignImgType;
-import cn.org.bjca.signet.coss.component.core.f.q;
+import cn.org.bjca.signet.coss.component.core.f.SignImageResultBuilder;
 
 /**
  * 设置印章类
@@ -46,7 +46,7 @@ public abstract class SetSignImageCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onSetSignImageResult(q.a().b());
+		onSetSignImageResult(SignImageResultBuilder.getInstance().build());
 	}
 	
 }

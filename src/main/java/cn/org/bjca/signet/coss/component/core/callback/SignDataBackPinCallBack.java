@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataPinResult;
 import cn.org.bjca.signet.coss.component.core.enums.SignWithPinType;
-import cn.org.bjca.signet.coss.component.core.f.r;
+import cn.org.bjca.signet.coss.component.core.f.SignDataPinResultBuilder;
 
 /**
  * 签名数据后台签署回调
@@ -67,6 +67,6 @@ public abstract class SignDataBackPinCallBack extends SignetBaseCallBack {
 
 	@Override
 	public void onSignetResult() {
-		onSignDataPinResult(r.a().b());
+		onSignDataPinResult(SignDataPinResultBuilder.getInstance().build());
 	}
 }

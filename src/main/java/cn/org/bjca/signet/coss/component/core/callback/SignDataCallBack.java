@@ -9,7 +9,7 @@ import cn.org.bjca.signet.coss.component.core.enums.AlgoPolicy;
 import cn.org.bjca.signet.coss.component.core.enums.DataType;
 import cn.org.bjca.signet.coss.component.core.enums.SignType;
 import cn.org.bjca.signet.coss.component.core.enums.SignWithPinType;
-import cn.org.bjca.signet.coss.component.core.f.s;
+import cn.org.bjca.signet.coss.component.core.f.SignDataResultBuilder;
 import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 
 import java.util.List;
@@ -237,7 +237,7 @@ public abstract class SignDataCallBack extends SignetBaseCallBack {
 
 	@Override
 	public final void onSignetResult() {
-		onSignDataResult(s.a().b());
+		onSignDataResult(SignDataResultBuilder.getInstance().build());
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.coss.component.core.bean.results.SignDataPinResult;
-import cn.org.bjca.signet.coss.component.core.f.r;
+import cn.org.bjca.signet.coss.component.core.f.SignDataPinResultBuilder;
 
 /**
  * 带Pin码签名原文回调
@@ -85,7 +85,7 @@ public abstract class SignDataWithPinCallBack extends SignetBaseCallBack {
 
 		// Reads from the same result source as SignDataBackPinCallBack, so both deliver a
 		// SignDataPinResult.
-		onSignDataPinResult(r.a().b());
+		onSignDataPinResult(SignDataPinResultBuilder.getInstance().build());
 
 	}
 

@@ -16,7 +16,7 @@ public final class BatchSignResultBuilder extends TempCache {
     private BatchSignResultBuilder() {
     }
 
-    public static synchronized BatchSignResultBuilder a() {
+    public static synchronized BatchSignResultBuilder getInstance() {
         if (instance == null) {
             instance = new BatchSignResultBuilder();
         }
@@ -24,7 +24,7 @@ public final class BatchSignResultBuilder extends TempCache {
     }
 
     @SuppressWarnings("unchecked")
-    public BatchSignResult b() {
+    public BatchSignResult build() {
         BatchSignResult result = new BatchSignResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -16,7 +16,7 @@ public final class GetCertResultBuilder extends TempCache {
     private GetCertResultBuilder() {
     }
 
-    public static synchronized GetCertResultBuilder a() {
+    public static synchronized GetCertResultBuilder getInstance() {
         if (instance == null) {
             instance = new GetCertResultBuilder();
         }
@@ -24,7 +24,7 @@ public final class GetCertResultBuilder extends TempCache {
     }
 
     @SuppressWarnings("unchecked")
-    public GetCertResult b() {
+    public GetCertResult build() {
         GetCertResult result = new GetCertResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -13,14 +13,14 @@ public final class UserStateResultBuilder extends TempCache {
     private UserStateResultBuilder() {
     }
 
-    public static synchronized UserStateResultBuilder a() {
+    public static synchronized UserStateResultBuilder getInstance() {
         if (instance == null) {
             instance = new UserStateResultBuilder();
         }
         return instance;
     }
 
-    public UserStateResult b() {
+    public UserStateResult build() {
         UserStateResult result = new UserStateResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

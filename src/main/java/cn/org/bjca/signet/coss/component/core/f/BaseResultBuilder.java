@@ -6,21 +6,21 @@ import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 /**
  * 基础结果构造：只读取错误码与错误信息
  */
-public final class p extends TempCache {
+public final class BaseResultBuilder extends TempCache {
 
-    private static p instance = null;
+    private static BaseResultBuilder instance = null;
 
-    private p() {
+    private BaseResultBuilder() {
     }
 
-    public static synchronized p a() {
+    public static synchronized BaseResultBuilder getInstance() {
         if (instance == null) {
-            instance = new p();
+            instance = new BaseResultBuilder();
         }
         return instance;
     }
 
-    public SignetBaseResult b() {
+    public SignetBaseResult build() {
         SignetBaseResult result = new SignetBaseResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

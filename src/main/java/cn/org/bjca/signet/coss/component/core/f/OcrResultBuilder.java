@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * ap is the ID-card map, ResultStore.userInfo, followed through every reassignment the
- * activity makes. c() builds the base result.
+ * userInfo is the ID-card map, ResultStore.userInfo, followed through every reassignment the
+ * activity makes. buildBaseResult() builds the base result.
  */
-public final class t extends TempCache {
+public final class OcrResultBuilder extends TempCache {
 
-    public static final Map<String, String> ap = new AbstractMap<String, String>() {
+    public static final Map<String, String> userInfo = new AbstractMap<String, String>() {
         @Override
         public Set<Entry<String, String>> entrySet() {
             return ResultStore.userInfo.entrySet();
@@ -25,10 +25,10 @@ public final class t extends TempCache {
         }
     };
 
-    private t() {
+    private OcrResultBuilder() {
     }
 
-    public static SignetBaseResult c() {
+    public static SignetBaseResult buildBaseResult() {
         SignetBaseResult result = new SignetBaseResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -6,21 +6,21 @@ import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 /**
  * 签名图片结果构造：读取 SIGN_IMAGE
  */
-public final class k extends TempCache {
+public final class SignPicResultBuilder extends TempCache {
 
-    private static k instance = null;
+    private static SignPicResultBuilder instance = null;
 
-    private k() {
+    private SignPicResultBuilder() {
     }
 
-    public static synchronized k a() {
+    public static synchronized SignPicResultBuilder getInstance() {
         if (instance == null) {
-            instance = new k();
+            instance = new SignPicResultBuilder();
         }
         return instance;
     }
 
-    public GetSignPicResult b() {
+    public GetSignPicResult build() {
         GetSignPicResult result = new GetSignPicResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -9,22 +9,22 @@ import java.util.Map;
 /**
  * 签名任务列表结果构造：读取 SIGN_LIST
  */
-public final class l extends TempCache {
+public final class SignListResultBuilder extends TempCache {
 
-    private static l instance = null;
+    private static SignListResultBuilder instance = null;
 
-    private l() {
+    private SignListResultBuilder() {
     }
 
-    public static synchronized l a() {
+    public static synchronized SignListResultBuilder getInstance() {
         if (instance == null) {
-            instance = new l();
+            instance = new SignListResultBuilder();
         }
         return instance;
     }
 
     @SuppressWarnings("unchecked")
-    public GetSignListResult b() {
+    public GetSignListResult build() {
         GetSignListResult result = new GetSignListResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -6,21 +6,21 @@ import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 /**
  * 活体检测结果构造：读取 LIVECHECK_BEST_FACE_IMAGE
  */
-public final class m extends TempCache {
+public final class LiveCheckResultBuilder extends TempCache {
 
-    private static m instance = null;
+    private static LiveCheckResultBuilder instance = null;
 
-    private m() {
+    private LiveCheckResultBuilder() {
     }
 
-    public static synchronized m a() {
+    public static synchronized LiveCheckResultBuilder getInstance() {
         if (instance == null) {
-            instance = new m();
+            instance = new LiveCheckResultBuilder();
         }
         return instance;
     }
 
-    public LiveCheckResult b() {
+    public LiveCheckResult build() {
         LiveCheckResult result = new LiveCheckResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -6,21 +6,21 @@ import cn.org.bjca.signet.coss.component.core.store.ResultStore;
 /**
  * 手写签名结果构造：读取 USER_SIGN_IMAGE
  */
-public final class q extends TempCache {
+public final class SignImageResultBuilder extends TempCache {
 
-    private static q instance = null;
+    private static SignImageResultBuilder instance = null;
 
-    private q() {
+    private SignImageResultBuilder() {
     }
 
-    public static synchronized q a() {
+    public static synchronized SignImageResultBuilder getInstance() {
         if (instance == null) {
-            instance = new q();
+            instance = new SignImageResultBuilder();
         }
         return instance;
     }
 
-    public SignImageResult b() {
+    public SignImageResult build() {
         SignImageResult result = new SignImageResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

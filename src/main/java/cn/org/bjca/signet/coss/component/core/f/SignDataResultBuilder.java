@@ -10,22 +10,22 @@ import java.util.List;
 /**
  * 签名结果构造：读取 USER_TOKEN、USER_CERT、SIGN_DATA_JOB_ID、SIGN_DATA_LIST；1051 读取离线签名
  */
-public final class s extends TempCache {
+public final class SignDataResultBuilder extends TempCache {
 
-    private static s instance = null;
+    private static SignDataResultBuilder instance = null;
 
-    private s() {
+    private SignDataResultBuilder() {
     }
 
-    public static synchronized s a() {
+    public static synchronized SignDataResultBuilder getInstance() {
         if (instance == null) {
-            instance = new s();
+            instance = new SignDataResultBuilder();
         }
         return instance;
     }
 
     @SuppressWarnings("unchecked")
-    public SignDataResult b() {
+    public SignDataResult build() {
         SignDataResult result = new SignDataResult();
         result.setErrCode(String.valueOf(ResultStore.resultMap.get("ERR_CODE")));
         result.setErrMsg(String.valueOf(ResultStore.resultMap.get("ERR_MSG")));

@@ -773,7 +773,7 @@ public class SignetReqBuilder {
 			return new SignetResult(2003,
 					"\u7528\u6237\u91cd\u6fc0\u6d3b\u53c2\u6570\u9519\u8bef");
 		}
-		isign.setProperty("KEY_ACCESS_TOKEN", accessToken);
+		isign.setProperty("KEY_ACCESS_TOKEN" + isign.getProperty("KEY_MSSP_ID"), accessToken);
 		return new SignetResult(null);
 	}
 

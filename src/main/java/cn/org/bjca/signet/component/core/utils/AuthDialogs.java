@@ -132,7 +132,7 @@ public final class AuthDialogs implements BundleKeys {
 
     Drawable.createFromStream(null, null);
     infoPopup.setBackgroundDrawable(null);
-    infoPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+    infoPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     infoPopup.showAsDropDown(rootView);
 
     // These lookups assume createLoginDialogAlt assigned the ids; a missing one yields null and a
@@ -281,7 +281,7 @@ public final class AuthDialogs implements BundleKeys {
 
     try {
       // A failure to show is only logged, and execution continues.
-      popup.showAtLocation(rootView, gravity, 0, 0);
+      popup.showAtLocation(((Activity) context).getWindow().getDecorView(), gravity, 0, 0);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -839,13 +839,14 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
                                         fingerName = UserInfoDao.getInstance(SignetCoreApiActivity.this).getField(this.msspId, "_FINGER_IV");
                                     } catch (SignetException e1) {
                                         SignetCoreUtils.reportErrorAndSend(e1,handler);
+                                        return;
                                     }
                                     // A non-blank _FINGER_IV field for this user selects
                                     // fingerprint authentication. A blank field selects the PIN
                                     // pad.
                                     if (StringUtils.isBlank(fingerName)) {
                                         boolean isOCR = false;
-                                        if (requestCode == 1051 && requestCode == 1052) {
+                                        if (requestCode == 1051 || requestCode == 1052) {
                                             isOCR = false;
                                         } else {
                                             // Any stored value other than CharTables.falseText
@@ -1077,6 +1078,7 @@ public final class SignetCoreApiActivity extends Activity implements TransmitBri
                         fingerName = UserInfoDao.getInstance(SignetCoreApiActivity.this).getField(msspId, "_FINGER_IV");
                     } catch (SignetException e) {
                         SignetCoreUtils.reportErrorAndSend(e,SignetCoreApiActivity.this.handler);
+                        return;
                     }
                     if (!StringUtils.isBlank(fingerName)) {
                         AuthDialogs.authenticateFingerprint(SignetCoreApiActivity.this,SignetCoreApiActivity.this.handler, msspId);

@@ -104,7 +104,7 @@ public final class AuthDialogs implements LayoutBuilder {
         Drawable.createFromStream(null, null);
         messagePopup.setBackgroundDrawable(null);
 
-        messagePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        messagePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         messagePopup.showAsDropDown(rootView);
 
 
@@ -224,7 +224,7 @@ public final class AuthDialogs implements LayoutBuilder {
 
             int gravity = needKeyboard ? Gravity.BOTTOM : Gravity.CENTER;
             try {
-                popup.showAtLocation(rootView, gravity, 0, 0);
+                popup.showAtLocation(((Activity) context).getWindow().getDecorView(), gravity, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
@@ -135,7 +136,7 @@ public class PopupDialog extends PopupWindow implements CoreConstants.SealFlags 
             popupDialog.setBackgroundDrawable(null);
 
             // 设置好参数之后再show
-            popupDialog.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+            popupDialog.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
             popupDialog.showAsDropDown(contentView);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

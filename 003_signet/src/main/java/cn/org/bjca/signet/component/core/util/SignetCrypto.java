@@ -117,7 +117,7 @@ public class SignetCrypto implements CoreConstants.CertParam {
             if (algoType.toUpperCase().trim().contains("SHA1")){
                 hashByteMsg = new byte[20];
                 System.arraycopy(hashData, hashData.length - 20, hashByteMsg, 0, 20);
-            }else if (algoType.toUpperCase().trim().contains("SHA256")){
+            }else if (algoType.toUpperCase().trim().contains("SHA256") || algoType.toUpperCase().trim().contains("SM3")){
                 hashByteMsg = new byte[32];
                 System.arraycopy(hashData, hashData.length - 32, hashByteMsg, 0, 32);
             }

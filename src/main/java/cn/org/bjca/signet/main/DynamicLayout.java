@@ -26,6 +26,7 @@ public class DynamicLayout extends LinearLayout {
 	}
 	
 	public void initProcessBar(Context context){
+		removeAllViews();
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ProgressBar mProgress = new ProgressBar(context);
 		addView(mProgress);

@@ -150,9 +150,8 @@ public final class ImageUtils {
 					Math.round((float) actualHeight / (float) reqHeight),
 					Math.round((float) actualWidth / (float) reqWidth));
 		}
-		// Odd values become even, including 1 for images already within bounds, so the result is
-		// always at least 2.
-		if (sampleSize % 2 == 1) {
+		// Odd values above 1 become even; an image already within bounds keeps 1.
+		if (sampleSize > 1 && sampleSize % 2 == 1) {
 			sampleSize++;
 		}
 		// Rounding can leave a side over its bound, so step up until integer division fits.

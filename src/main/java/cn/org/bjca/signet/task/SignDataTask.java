@@ -106,15 +106,15 @@ public class SignDataTask extends AsyncTask<Void, Void, Boolean> {
 					//关闭msg
 					((LinearLayout) (((LinearLayout) v.getParent())
 							.getParent())).setVisibility(LinearLayout.INVISIBLE);
-					// Retry rebuilds the dialog from the stored policies. Here a policy matches if
-					// either its algo policy is contained or its sign type agrees.
+					// Retry rebuilds the dialog from the stored policies. As in GainOrgDataTask, a policy
+					// matches if its algo policy is contained and its sign type agrees.
 					String countStr = DeviceStore.getCipherInfo(activity,"CERT_POLICY_COUNT"+userMmspID);
 					int count = StringUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
 					if(count!=0){
 						for(int i = 0;i<count;i++){
 							CertPolicy cp = new CertPolicy();
 							cp = JSONUtils.JSON2Object(DeviceStore.getCipherInfo(activity, "CERT_POLICY"+userMmspID+String.valueOf(i+1)), CertPolicy.class);
-							if(signDataBean.getAlgoPolicy().contains(cp.getAlgoPolicy())||signDataBean.getSignType().equalsIgnoreCase(cp.getSignType())){		
+							if(signDataBean.getAlgoPolicy().contains(cp.getAlgoPolicy())&&signDataBean.getSignType().equalsIgnoreCase(cp.getSignType())){		
 								if(cp.getUsePINPolicy().equalsIgnoreCase("USE_PIN")){
 									new CommonSigner(activity).showSignDialog(userMmspID, signDataBean, "",contentWebView, mToken, mIntentRequestCode);	
 								}else if(cp.getUsePINPolicy().equalsIgnoreCase("NO_PIN")){

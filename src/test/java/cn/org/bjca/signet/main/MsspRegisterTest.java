@@ -32,11 +32,7 @@ public class MsspRegisterTest extends JobTest {
         Seeder.UserSpec spec = new Seeder.UserSpec();
         spec.account = "user-0042";
         ServerState.User u = server.seeder.createUser(spec);
-        MSSPMainActivity m = LegacyPage.start(host, 1020, MSSPConst.ANONYMOUS_USER_ID, "user-0042",
-                MSSPConst.ANONYMOUS_USER_AUTH_CODE, u.activeCode);
-        LegacyPage.loaded(m);
-        LegacyPage.activateAnonymous(m, u.otp, "246810");
-        ResultEntity r = LegacyPage.result(host, m);
+        ResultEntity r = LegacyPage.registerAnonymous(host, u, "246810");
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals(u.msspID, r.getMsspID());
         assertEquals("registerCallBack", host.callback);

@@ -4,7 +4,10 @@ import static cn.org.bjca.signet.testsupport.SignetHarness.popup;
 import static cn.org.bjca.signet.testsupport.SignetHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import cn.org.bjca.signet.sdk.MSSPConst;
 import cn.org.bjca.signet.sdk.ResultEntity;
@@ -14,7 +17,10 @@ import cn.org.bjca.signet.testsupport.SignChecks;
 import cn.org.bjca.signet.testsupport.SignetHarness;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import standin.server.Seeder;
 import standin.server.ServerState;
 
 /** The legacy screen's sign jobs (1001/1002): login, m/getsigndata, the PIN pad or a confirmation, the signature. */
@@ -58,19 +64,48 @@ public class MsspSignDataTest extends JobTest {
         assertEquals("SIGNED", job.status);
     }
 
+    /** 1001 for an AUTH job: the screen logs in and shows its confirmation. */
+    private MSSPMainActivity authConfirmation(String id, ServerState.SignJob job) throws Exception {
+        MSSPMainActivity m = LegacyPage.start(host, 1001, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
+        LegacyPage.loaded(m);
+        LegacyPage.login(m, id, "getUserDevInfoCallBack");
+        waitFor("the confirmation", () -> popup() != null && popup().getContentView().findViewById(1073741827) != null);
+        return m;
+    }
+
     /** 1001, an AUTH job: a confirmation instead of the PIN, the signature of the user's SM2 login key. */
     @Test
     public void authConfirmed() throws Exception {
         String id = registered();
         ServerState.SignJob job = server.seeder.createSignJob(id, "SM3withSM2", "AUTH", "CLEAR_DATA", "登录", SignChecks.b64("challenge"));
-        MSSPMainActivity m = LegacyPage.start(host, 1001, MSSPConst.MSSP_ID, id, MSSPConst.SIGN_JOB_ID, job.id);
-        LegacyPage.loaded(m);
-        LegacyPage.login(m, id, "getUserDevInfoCallBack");
-        waitFor("the confirmation", () -> popup() != null && popup().getContentView().findViewById(1073741827) != null);
+        MSSPMainActivity m = authConfirmation(id, job);
         popup().getContentView().findViewById(1073741827).performClick();
         ResultEntity r = LegacyPage.result(host, m);
         assertEquals(r.getMsg(), "0000", r.getStatus());
         assertEquals("signDataCallBack", host.callback);
         SignChecks.assertVerifies(r.getCert(), "SM3withSM2", "challenge".getBytes(StandardCharsets.UTF_8), r.getSignData());
+    }
+
+    /**
+     * A user whose policies ask no PIN (stored at the anonymous activation): the confirmed AUTH job
+     * fails (the server is gone), and 重试 opens that job's one confirmation again, not one per policy.
+     */
+    @Test
+    public void retryOpensOneDialog() throws Exception {
+        Seeder.UserSpec spec = new Seeder.UserSpec();
+        spec.account = "user-0042";
+        spec.certPolicies = Arrays.asList("RSA", "SM2", "RSA_AUTH", "SM2_AUTH");
+        spec.usePin = false;
+        ServerState.User u = server.seeder.createUser(spec);
+        assertEquals("0000", LegacyPage.registerAnonymous(host, u, "246810").getStatus());
+        host.clear();
+        ServerState.SignJob job = server.seeder.createSignJob(u.msspID, "SM3withSM2", "AUTH", "CLEAR_DATA", "登录", SignChecks.b64("challenge"));
+        MSSPMainActivity m = authConfirmation(u.msspID, job);
+        server.stop();
+        popup().getContentView().findViewById(1073741827).performClick();
+        waitFor("重试", () -> popup() != null && popup().getContentView().findViewById(1342177283) != null);
+        popup().getContentView().findViewById(1342177283).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(m.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().stream().filter(v -> v.findViewById(1073741827) != null).count());
     }
 }

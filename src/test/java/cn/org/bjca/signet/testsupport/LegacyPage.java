@@ -251,6 +251,14 @@ public final class LegacyPage {
         login(m, msspID, "getUserDevInfoCallBack");
     }
 
+    /** A user registered with an account and its activation code (1020), as a person would; the host's result. */
+    public static ResultEntity registerAnonymous(HostActivity host, ServerState.User u, String pin) throws Exception {
+        MSSPMainActivity m = start(host, 1020, MSSPConst.ANONYMOUS_USER_ID, u.account, MSSPConst.ANONYMOUS_USER_AUTH_CODE, u.activeCode);
+        loaded(m);
+        activateAnonymous(m, u.otp, pin);
+        return result(host, m);
+    }
+
     /** The anonymous activation (1020, m2/ with the user's policies): the account's registration, the SMS code and the PIN, then login. */
     public static void activateAnonymous(MSSPMainActivity m, String otp, String pin) throws Exception {
         String[] c = call(m, "regWithUserCountCallBack");

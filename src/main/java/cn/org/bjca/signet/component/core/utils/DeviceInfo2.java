@@ -44,6 +44,7 @@ public final class DeviceInfo2 {
 		 try {
 			 CertRequestSigner locationTracer = new CertRequestSigner(context);
 			 Location location = locationTracer.getLastLocation();
+			 locationTracer.locationManager.removeUpdates(locationTracer.locationListener);
 			 locationInfo.setLongitude(location.getLongitude());
 			 locationInfo.setLatitude(location.getLatitude());
 			 locationInfo.setAltitude(location.getAltitude());

@@ -8,27 +8,30 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 本地存储字段的加解密：AES/CBC，密钥由本机首次使用时生成的随机种子与包名摘要而来
- * （离线证书的私钥另以PIN码的摘要为密钥），密文为 Base64(IV || 密文)
+ * （离线证书的私钥另以PIN码经 PBKDF2、以该种子为盐所得的密钥），密文为 Base64(IV || 密文)
  */
 public class CryptoUtil {
 
     private static final String SEED_KEY = "STORE_SEED_RANDOM";
 
     private static SecretKeySpec key(Context context, String pin) throws Exception {
-        if (pin != null) {
-            return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(pin.getBytes("UTF-8")), 0, 16, "AES");
-        }
         String seed = PrefUtils.getString(context, SEED_KEY);
         if (ByteEncoder.isEmpty(seed)) {
             byte[] random = new byte[32];
             new SecureRandom().nextBytes(random);
             seed = ByteEncoder.encode(random);
             PrefUtils.putString(context, SEED_KEY, seed);
+        }
+        if (pin != null) {
+            PBEKeySpec spec = new PBEKeySpec(pin.toCharArray(), ByteEncoder.decode(seed), 10000, 128);
+            return new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), "AES");
         }
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(ByteEncoder.decode(seed));
@@ -42,7 +45,7 @@ public class CryptoUtil {
     }
 
     /**
-     * @param pin 不为 null 时以其摘要为密钥
+     * @param pin 不为 null 时以其 PBKDF2 所得为密钥
      */
     public static String encrypt(Context context, String pin, String plain) throws CossException {
         try {

@@ -55,7 +55,7 @@ public final class ViewfinderView extends View {
 
 
     public ViewfinderView(final Context context, final AttributeSet attrs) {
-        super(context, null);
+        super(context, attrs);
 
         getResources();
 
@@ -220,19 +220,23 @@ public final class ViewfinderView extends View {
                 lastResultPoints = currentPossible;
                 paint.setAlpha(MAX_ALPHA);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentPossible) {
-                    // Point coordinates are relative to the frame, so the frame origin is added.
-                    canvas.drawCircle(frame.left + point.getX(), frame.top
-                            + point.getY(), 6.0f, paint);
+                synchronized (currentPossible) {
+                    for (ResultPoint point : currentPossible) {
+                        // Point coordinates are relative to the frame, so the frame origin is added.
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 6.0f, paint);
+                    }
                 }
             }
 
             if (currentLast != null) {
                 paint.setAlpha(MAX_ALPHA / 2);
                 paint.setColor(resultPointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top
-                            + point.getY(), 3.0f, paint);
+                synchronized (currentLast) {
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 3.0f, paint);
+                    }
                 }
             }
 
@@ -259,7 +263,11 @@ public final class ViewfinderView extends View {
     }
 
     public final void addResultPoint(final ResultPoint point) {
-        possibleResultPoints.add(point);
+        // Called from the decoder thread while onDraw may swap or draw the set.
+        Collection<ResultPoint> points = possibleResultPoints;
+        synchronized (points) {
+            points.add(point);
+        }
     }
 
 

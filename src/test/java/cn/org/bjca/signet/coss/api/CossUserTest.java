@@ -32,6 +32,16 @@ public class CossUserTest extends CossJobTest {
         assertEquals("NORMAL", state.get().getUserStateCode());
     }
 
+    /** The server no longer knows the user's session: its answer is the result, not a state. */
+    @Test
+    public void userStateWithAnExpiredSession() throws Exception {
+        String id = registered(user("SM2", true), "135790");
+        server.state.msspIdByToken.clear();
+        coss.cossGetUserState(host, id, state::set);
+        startCoss(1080);
+        assertEquals("令牌无效", await(state).getErrMsg());
+    }
+
     /** A user with no certificate on the phone: 0x14300001, also as the state code. */
     @Test
     public void userStateWithoutCertificate() throws Exception {

@@ -15,7 +15,7 @@ import cn.org.bjca.signet.coss.component.core.utils.PopupHelper;
 
 /**
  * 查询当前用户的密钥状态：密钥冻结时报错；服务端报告证书已过期（89004042）发送 2029，
- * 一个月内到期（89004041）发送 2030，否则发送 2117。状态记入 USER_STATE_CODE。
+ * 一个月内到期（89004041）发送 2030，其他错误码报错，否则发送 2117。状态记入 USER_STATE_CODE。
  */
 public class CertInitTask implements ApiPaths, Runnable {
 
@@ -48,8 +48,12 @@ public class CertInitTask implements ApiPaths, Runnable {
             if ("PIN_LOCKED".equalsIgnoreCase(response.getState())) {
                 throw new CossException("密钥已冻结,请 " + CossUtils.formatDuration(response.getLockTime()) + "后重试");
             }
-            ResultStore.resultMap.put("USER_STATE_CODE", response.getState());
             String code = String.valueOf(response.getErrCode());
+            if (!"0".equals(code) && !String.valueOf(CERT_EXPIRED_OVER_ONE_MONTH).equals(code)
+                    && !String.valueOf(CERT_EXPIRED_WITHIN_ONE_MONTH).equals(code)) {
+                throw new CossException(response.getErrMsg());
+            }
+            ResultStore.resultMap.put("USER_STATE_CODE", response.getState());
             if (checkExpiry && String.valueOf(CERT_EXPIRED_OVER_ONE_MONTH).equals(code)) {
                 CossUtils.sendMessage(2029, null, handler);
             } else if (checkExpiry && String.valueOf(CERT_EXPIRED_WITHIN_ONE_MONTH).equals(code)) {
